@@ -1,0 +1,7 @@
+package com.zallarix.downloadersdk;
+
+public interface TaskStateListener {
+    public void onStart();
+    public void onPause();
+    public void onComplete();
+}
