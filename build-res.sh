@@ -16,6 +16,6 @@ done
 # The packages whose R the project's code names.
 OWN="org.evtevel.lib:com.evtevel.extend:com.renletra:com.zallarix.inputbox:com.zallarix.catoonfacesdk"
 OWN="$OWN:com.zallarix.albumvideoclipsdk:com.zallarix.lib.showlargeimage.showimage:com.alexvasilkov.gestures"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $S -A src/main/assets \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $S $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$OWN$P" -J $T/generated-sources/r -F $T/resources.ap_
