@@ -59,10 +59,10 @@ public class GameActivity extends Cocos2dxActivity{
 	 */
 	protected void onCreate(Bundle savedInstanceState){
 		Cocos2dxHelper.setGameActivityFullName(MAIN_ACTIVITY_NAME.replace(".", "/"));
-		needShowAd                    = false; // 是否需要弹出广告
-		defaultStartupOption          = true;
-		extraStartupOption            = false;
-		engineDebugOption             = false;
+		fmodEnabled                   = false;
+		batteryReceiverEnabled        = true;
+		temperatureEnabled            = false;
+		skipExisting                  = false;
 		_bCopyAssetsToSdcard = false;
 		openFullScreenModel(this);
 		super.onCreate(savedInstanceState);
@@ -380,7 +380,7 @@ public class GameActivity extends Cocos2dxActivity{
         sGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sGameActivity.addShortcut(sGameActivity.getString(R.string.app_name), R.mipmap.icon);
+                sGameActivity.createShortcut(sGameActivity.getString(R.string.app_name), R.mipmap.icon);
             }
         });
     }
@@ -512,6 +512,24 @@ public class GameActivity extends Cocos2dxActivity{
 		{
 			Intent gameServiceIntent = new Intent(this, DYNotificationService.class);
 			bindService(gameServiceIntent, notifServiceConnection, Context.BIND_AUTO_CREATE);
+		}
+	}
+
+	/**
+	 * Tells the bound service the activity's state (SERVICE_ACTIVITY_BACKGROUND/FOREGROUND); dropped
+	 * while the service isn't connected.
+	 */
+	private void setActivityState(int state) {
+		if(null != sServiceMessenger) {
+			Message message = Message.obtain(null, 0);
+			Bundle bundle = new Bundle();
+			bundle.putInt(SERVICE_START_TYPE, state);
+			message.setData(bundle);
+			try {
+				sServiceMessenger.send(message);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -41,7 +41,7 @@ import android.widget.Toast;
 
 import com.zallarix.account.AccountUtil;
 import com.evtevel.extend.ActivityResultHandler;
-import com.evtevel.extend.GameBoard;
+import com.evtevel.extend.DYGameBoard;
 import com.evtevel.extend.ExtendUtility;
 import com.evtevel.extend.FaceScanner;
 import com.evtevel.extend.GpsLocator;
@@ -167,10 +167,10 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 				System.loadLibrary("fmodex");
 				System.loadLibrary("fmodevent");
 			}
-			// isNativeLibHasLoaded stays false if any load here throws an Exception.
+			// isNativeLibHasLoaded stays false if any load here fails.
 			System.loadLibrary("dygame");
 			isNativeLibHasLoaded = true;
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}
@@ -521,7 +521,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 	}
 
 	@Override
-	public void openWebView2(String pUrl, float pWidth, float pHeight, float posX, float posY, int bgColor, boolean bUseCache, boolean bDisplayZoom, boolean bScrollBarEnabled, boolean bZoomWithSafearea) {
+	public void openWebView2(String pUrl, float posX, float posY, float pWidth, float pHeight, int bgColor, boolean bUseCache, boolean bDisplayZoom, boolean bScrollBarEnabled, boolean bZoomWithSafearea) {
 		Message msg = new Message();
 
 		msg.what = 9;
@@ -598,7 +598,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 		switch (requestCode){
 			case REQUEST_CODE_FILECHOOSER:{
 				if(resultHandler != null)
-					resultHandler.handleResult(resultCode, data);
+					resultHandler.onActivityResult(resultCode, data);
 			}break;
 			case REQUEST_CODE_IMAGECHOOSER: {
 				Uri uri = null;
@@ -607,7 +607,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 				// recorded file path is used instead, and only for cropping.
 				if (resultCode == Activity.RESULT_OK) {
 					if(Cocos2dxHelper.sGetImgInfo != null)
-						isCorpImage = Cocos2dxHelper.sGetImgInfo.isCrop;
+						isCorpImage = Cocos2dxHelper.sGetImgInfo.clipEnabled;
 					if (data == null || data.getData() == null) {
 						//没有返回数据时使用记录的文件路径
 						String filePath = Cocos2dxHelper.sGetImgInfo.filePath;
@@ -662,7 +662,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 			}
 			case REQUEST_CODE_SCREENRECORDING:{
 				if(Cocos2dxHelper.mScreenRecorder != null){
-					Cocos2dxHelper.mScreenRecorder.handleActivityResult(requestCode, resultCode, data);
+					Cocos2dxHelper.mScreenRecorder.onActivityResult(requestCode, resultCode, data);
 				}
 				break;
 			}
@@ -751,7 +751,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 		}
 		// Every result, matched or not, also goes to GameBoard and super. Navigation is hidden
 		// again because returning from another activity may have shown it.
-		GameBoard.onActivityResult(requestCode, resultCode, data);
+		DYGameBoard.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 
 		hideNavigation();
@@ -782,7 +782,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 		}
 		// These handlers get every request code, not only REQUEST_CODE_PERMISSION.
 		FaceScanner.handlePermissionResult(requestCode, permissions, grantResults);
-		GameBoard.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		DYGameBoard.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
@@ -790,7 +790,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
     public boolean dispatchKeyEvent(final KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // GameBoard sees key-down events first. Returning true consumes the event.
-            if (GameBoard.onKeyBack(event.getKeyCode(), event)) {
+            if (DYGameBoard.onKeyBack(event.getKeyCode(), event)) {
                 return true;
             }
         }
@@ -922,7 +922,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 	}
 
 	@Override
-	public void requestUniqueIdentifier(String appKey) {
+	public void requestZallarixUniqueIdentifier(String appKey) {
 		AccountUtil.initSdk(appKey);
 		// The receiver is created once and unregisters itself after the first broadcast it gets.
 		if(uniqueIdReceiver == null) {

@@ -245,7 +245,7 @@ public class Cocos2dxGLSurfaceView extends DYGLSurfaceView {
 						Cocos2dxGLSurfaceView.this.editText.setText("");
 						final String text = (String) msg.obj;
 						Cocos2dxGLSurfaceView.this.editText.append(text);
-						Cocos2dxGLSurfaceView.editTextListener.setOriginText(text);
+						Cocos2dxGLSurfaceView.editTextListener.setPendingText(text);
 						Cocos2dxGLSurfaceView.this.editText.addTextChangedListener(Cocos2dxGLSurfaceView.editTextListener);
 						final InputMethodManager imm = (InputMethodManager) Cocos2dxGLSurfaceView.instance.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.showSoftInput(Cocos2dxGLSurfaceView.this.editText, 0);

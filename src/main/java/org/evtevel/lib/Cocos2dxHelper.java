@@ -124,7 +124,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zxing.activity.CaptureActivity;
+import com.evtevel.extend.CaptureActivity;
 import zxing.decoding.BitmapLuminanceSource;
 import zxing.util.QrCodeGenerator;
 
@@ -157,7 +157,7 @@ public class Cocos2dxHelper {
 
     private static Vibrator vibrator = null;
 
-    private static Cocos2dxMusic backgroundMusic;
+    private static BackgroundMusic backgroundMusic;
     private static Cocos2dxSound effects;
     private static Display display = null;
 
@@ -181,7 +181,7 @@ public class Cocos2dxHelper {
     }
 
     public static void runOnGLThread(Runnable r) {
-        ((Cocos2dxActivity) activity).queueOnGLThread(r);
+        ((Cocos2dxActivity) activity).postToGlThread(r);
     }
 
     public static String MAC = null;
@@ -365,7 +365,7 @@ public class Cocos2dxHelper {
             Cocos2dxHelper.writablePath = activity.getFilesDir().getAbsolutePath();
             Cocos2dxHelper.nativeSetApkPath(ai.sourceDir);
             Cocos2dxHelper.accelerometer = new Cocos2dxAccelerometer(activity);
-            Cocos2dxHelper.backgroundMusic = new Cocos2dxMusic(activity);
+            Cocos2dxHelper.backgroundMusic = new BackgroundMusic(activity);
             Cocos2dxHelper.effects = new Cocos2dxSound(activity);
             Cocos2dxHelper.assetManager = activity.getAssets();
 
@@ -463,7 +463,7 @@ public class Cocos2dxHelper {
     }
 
     public static void setKeepScreenOn(boolean value) {
-        ((Cocos2dxActivity)Cocos2dxHelper.activity).setKeepScreenOn(value);
+        ((Cocos2dxActivity)Cocos2dxHelper.activity).setScreenKeepOn(value);
     }
 
     public static boolean openURL(String url) {
@@ -1646,9 +1646,9 @@ public class Cocos2dxHelper {
                     {
                         String name = (String)hValue.get("enterBackGroundDescription");
                         if(name != null) {
-                            ((Cocos2dxActivity) activity).enterBackgroundDescription =  name;
+                            ((Cocos2dxActivity) activity).backgroundMoveMessage =  name;
                         }else {
-                            ((Cocos2dxActivity) activity).enterBackgroundDescription = activity.getResources().getString(R.string.app_move_to_background);
+                            ((Cocos2dxActivity) activity).backgroundMoveMessage = activity.getResources().getString(R.string.app_move_to_background);
                         }
                         break;
                     }
@@ -2458,7 +2458,7 @@ public class Cocos2dxHelper {
         Cocos2dxActivity.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                DYGameBoard.close();
+                DYGameBoard.closeDYGameBoard();
             }
         });
     }
@@ -2471,7 +2471,7 @@ public class Cocos2dxHelper {
         Cocos2dxActivity.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                DYGameBoard.open(activity, strTmp, tmpHasCloseButton, (int)x, (int)y, (int)width, (int)height, tmpIsHorizontal);
+                DYGameBoard.openDYGameBoard(activity, strTmp, tmpHasCloseButton, (int)width, (int)height, (int)x, (int)y, tmpIsHorizontal);
             }
         });
     }
@@ -2540,7 +2540,7 @@ public class Cocos2dxHelper {
         try {
             BitmapLuminanceSource bitmapSource = new BitmapLuminanceSource(scanBitmap);
             // 将图片转换成二进制图片
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.i(bitmapSource));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(bitmapSource));
             MultiFormatReader reader = new MultiFormatReader();
             Result result = reader.decode(binaryBitmap, hashTable);
             reader.reset();
@@ -2905,7 +2905,7 @@ public class Cocos2dxHelper {
             @Override
             public void run() {
                 Cocos2dxActivity.s_bLockScreenRotatio = isLock;
-                ((Cocos2dxActivity) activity).applyScreenOrientation(value);
+                ((Cocos2dxActivity) activity).applyOrientation(value);
             }
         });
 
@@ -4552,7 +4552,7 @@ public class Cocos2dxHelper {
                             }
                             cameraPreview.setImageType(tmpImageType);
                             cameraPreview.setCameraScheme(nAppVisibleSize);
-                            FrameLayout layout = ((Cocos2dxActivity)activity).getFrameLayout();
+                            FrameLayout layout = ((Cocos2dxActivity)activity).getContentLayout();
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             if(largePreview)
                             {

@@ -399,7 +399,7 @@ public class Cocos2dxVideoHelper {
 			if (vv != null) {
 				vv.setFullScreenEnabled(false, 0, 0);
 				// Each view that leaves full screen is reported to native code as event 1000.
-				activity.runOnGLThread(new VideoEventRunnable(tag, 1000));
+				activity.postToGlThread(new VideoEventRunnable(tag, 1000));
 			}
 		}
 	}
@@ -623,7 +623,7 @@ public class Cocos2dxVideoHelper {
 				if (looping) {
 					sender.setLooping(looping);
 				} else {
-					activity.runOnGLThread(new Runnable() {
+					activity.postToGlThread(new Runnable() {
 						public void run() {
 							Cocos2dxVideoHelper
 									.nativeExecuteVideoCallback(
@@ -685,7 +685,7 @@ public class Cocos2dxVideoHelper {
 
 		btxClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				activity.runOnGLThread(new Runnable() {
+				activity.postToGlThread(new Runnable() {
 					public void run() {
 						Cocos2dxVideoHelper
 								.nativeExecuteVideoCallback(
@@ -734,7 +734,7 @@ public class Cocos2dxVideoHelper {
             public void onRecordingError(final int errorCode, final String message) {
 				// Recording errors are passed to native code on the GL thread, not on the thread
 				// that raised them.
-				activity.runOnGLThread(new Runnable(){
+				activity.postToGlThread(new Runnable(){
 					public void run() {
 						Cocos2dxVideoHelper.nativeExecuteVideoRecordCallback(errorCode, message);
 					}
@@ -777,7 +777,7 @@ public class Cocos2dxVideoHelper {
     
     private void removeRecordingView() {
     	if (recordingView != null) {
-    		recordingView.release();
+    		recordingView.releaseRecorder();
     		container.removeView(recordingView);
     		container.requestLayout();
     		recordingView = null;
@@ -1023,7 +1023,7 @@ public class Cocos2dxVideoHelper {
 	private Cocos2dxVideoView.OnVideoEventListener completionListener = 
 			new Cocos2dxVideoView.OnVideoEventListener() {
 		public void onVideoEvent(int tag, int videoEvent, boolean fullScreen) {
-			activity.runOnGLThread(new VideoEventRunnable(tag, videoEvent));
+			activity.postToGlThread(new VideoEventRunnable(tag, videoEvent));
 			
 			// Native code is told about every event first. Event 2 always removes the widget.
 			// Event 3 removes it only while it is full screen.
