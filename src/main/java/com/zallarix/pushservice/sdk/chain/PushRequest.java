@@ -36,8 +36,7 @@ public class PushRequest {
     }
 
     /**
-     * Returns the value set by setCustomFallback. PushDispatcher stores it and applies it as the
-     * debug flag.
+     * PushDispatcher stores it and applies it as the debug flag.
      */
     boolean isDebugMode() {
 	    return this.addCustomFallback;
@@ -96,7 +95,7 @@ public class PushRequest {
         }
 
         public PushRequest.Builder setCustomFallback(boolean add) {
-	        request.addCustomFallback = add;
+	        addCustomFallbackFlag = add;
 	        return this;
         }
 
