@@ -204,7 +204,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
             postToGlThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!Cocos2dxHelper.nativeAppOpenUrlBySourceApp(appData,sourceApp)){
+					if(!Cocos2dxHelper.nativeAppOpenUrlBySourceApp(sourceApp,appData)){
 						//引擎未能处理来源应用的跳转数据时直接退出当前游戏
                         Cocos2dxActivity.sIsForeground = false;
                         finish();
@@ -254,7 +254,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
             postToGlThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!Cocos2dxHelper.nativeAppOpenUrlBySourceApp(appData,sourceApp)){
+					if(!Cocos2dxHelper.nativeAppOpenUrlBySourceApp(sourceApp,appData)){
 						//引擎未能处理来源应用的跳转数据时直接退出当前游戏
                         Cocos2dxActivity.sIsForeground = false;
                         finish();

@@ -1856,7 +1856,7 @@ public class Cocos2dxHelper {
         }
 
         str = Build.VERSION.RELEASE;
-        if(Build.PRODUCT != null) {
+        if(str != null) {
             map.put("Build.VERSION.RELEASE",str);
         }
 
@@ -2427,7 +2427,7 @@ public class Cocos2dxHelper {
             return false;
         }
 
-        return false;
+        return true;
     }
 
     public static void openUrlInApp(String strUrl, float x, float y, boolean full_screen,
@@ -2458,7 +2458,7 @@ public class Cocos2dxHelper {
         Cocos2dxActivity.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                DYGameBoard.closeDYGameBoard();
+                DYGameBoard.close();
             }
         });
     }
@@ -2471,7 +2471,7 @@ public class Cocos2dxHelper {
         Cocos2dxActivity.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                DYGameBoard.openDYGameBoard(activity, strTmp, tmpHasCloseButton, (int)width, (int)height, (int)x, (int)y, tmpIsHorizontal);
+                DYGameBoard.open(activity, strTmp, tmpHasCloseButton, (int)x, (int)y, (int)width, (int)height, tmpIsHorizontal);
             }
         });
     }
@@ -4551,7 +4551,7 @@ public class Cocos2dxHelper {
                                 }
                             }
                             cameraPreview.setImageType(tmpImageType);
-                            cameraPreview.setCameraScheme(nAppVisibleSize);
+                            cameraPreview.setCameraScheme(cameraScheme);
                             FrameLayout layout = ((Cocos2dxActivity)activity).getContentLayout();
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             if(largePreview)
