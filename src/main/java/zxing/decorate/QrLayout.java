@@ -5,14 +5,14 @@ package zxing.decorate;
  */
 public class QrLayout {
 
-    private com.google.zxing.qrcode.a.b matrix;
+    private com.google.zxing.qrcode.encoder.ByteMatrix matrix;
     private int paddingX = 0;
     private int paddingY = 0;
     private int width;
     private int height;
     private int scale = 1;
 
-    public com.google.zxing.qrcode.a.b getMatrix() {
+    public com.google.zxing.qrcode.encoder.ByteMatrix getMatrix() {
         return matrix;
     }
 
@@ -57,7 +57,7 @@ public class QrLayout {
         this.scale = scale;
     }
 
-    public void setMatrix(com.google.zxing.qrcode.a.b matrix) {
+    public void setMatrix(com.google.zxing.qrcode.encoder.ByteMatrix matrix) {
         this.matrix = matrix;
     }
 

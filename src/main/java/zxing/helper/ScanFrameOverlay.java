@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import com.alexvasilkov.gestures.commons.CropAreaView;
+import com.alexvasilkov.gestures.commons.ListenableCropAreaView;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Draws the dimmed mask, corner brackets, border, dashed cross and an animated scan line around a
  * crop rectangle. The view is held weakly, so redraws stop once it is collected.
  */
-public class ScanFrameOverlay implements CropAreaView.b {
+public class ScanFrameOverlay implements ListenableCropAreaView.b {
 
     private static final int maskColor = Color.argb(160, 0, 0, 0);
     private static final int frameColor = Color.argb(255, 83, 193, 85);

@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
 import com.alexvasilkov.gestures.R;
-import com.google.zxing.i;
+import com.google.zxing.ResultPoint;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -29,8 +29,8 @@ public class CameraFinderView extends ViewfinderView {
     private final int frameColor;
     private final int laserColor;
     private final int resultPointColor;
-    private Collection<i> possibleResults;
-    private Collection<i> lastPossibleResults;
+    private Collection<ResultPoint> possibleResults;
+    private Collection<ResultPoint> lastPossibleResults;
     private Bitmap resultBitmap;
     /**
      * Eight-step brightness cycle for the laser; laserIndex steps through it once per draw and
@@ -58,7 +58,7 @@ public class CameraFinderView extends ViewfinderView {
         laserColor = resources.getColor(R.color.viewfinder_laser);
         resultPointColor = resources.getColor(R.color.possible_result_points);
         laserIndex = 0;
-        possibleResults = new HashSet<i>(5);
+        possibleResults = new HashSet<ResultPoint>(5);
     }
 
     public CameraFinderView(Context context) {
@@ -74,7 +74,7 @@ public class CameraFinderView extends ViewfinderView {
         laserColor = 0xADFF2F;
         resultPointColor = 0xC0FFFF00;
         laserIndex = 0;
-        possibleResults = new HashSet<i>(5);
+        possibleResults = new HashSet<ResultPoint>(5);
     }
 
 
@@ -180,12 +180,12 @@ public class CameraFinderView extends ViewfinderView {
 
             // Swap buffers: points added from now on go into a fresh set, and this batch becomes
             // lastPossibleResults for the next frame. An empty batch clears the previous one.
-            Collection<i> currentPossible = possibleResults;
-            Collection<i> currentLast = lastPossibleResults;
+            Collection<ResultPoint> currentPossible = possibleResults;
+            Collection<ResultPoint> currentLast = lastPossibleResults;
             if (currentPossible.isEmpty()) {
                 lastPossibleResults = null;
             } else {
-                possibleResults = new HashSet<i>(5);
+                possibleResults = new HashSet<ResultPoint>(5);
                 lastPossibleResults = currentPossible;
                 paint.setAlpha(255);
                 paint.setColor(resultPointColor);
@@ -211,7 +211,7 @@ public class CameraFinderView extends ViewfinderView {
     }
 
     @Override
-    public void addPossibleResult(i point) {
+    public void addPossibleResult(ResultPoint point) {
         possibleResults.add(point);
     }
 }

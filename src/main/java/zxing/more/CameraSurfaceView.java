@@ -35,18 +35,18 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        CameraController.openCamera(30);
+        CameraHelper.openCamera(30);
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // The system can call this more than once, for example when the size or format changes, so
         // startPreview runs each time.
-        CameraController.startPreview(holder);
+        CameraHelper.startPreview(holder);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        CameraController.releaseCamera();
+        CameraHelper.releaseCamera();
     }
 }

@@ -23,10 +23,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alexvasilkov.gestures.R;
-import com.alexvasilkov.gestures.commons.CropAreaView;
+import com.alexvasilkov.gestures.commons.ListenableCropAreaView;
 import com.alexvasilkov.gestures.views.GestureImageView;
-import com.google.zxing.h;
-import com.google.zxing.i;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class CameraView {
     private View coverView = null;
     private PreviewFrameLayout previewFrame = null;
     private ImageSurfaceView surfaceView = null;
-    private CropAreaView cropAreaView = null;
+    private ListenableCropAreaView cropAreaView = null;
     private View finderView = null;
     private View waitHintView = null;
     private View closeView = null;
@@ -304,7 +304,7 @@ public class CameraView {
             }
         });
 
-        cropAreaView.setAreaListener(new CropAreaView.a_2() {
+        cropAreaView.setAreaListener(new ListenableCropAreaView.a_2() {
             @Override
             public void a(RectF rectF) {
 
@@ -427,7 +427,7 @@ public class CameraView {
         onPause();
 
         // The cast holds because show() only accepts a RelativeLayout as the container.
-        cropper.show2((RelativeLayout) container, bitmap, new ImageEditView.ImageEditListener() {
+        cropper.show((RelativeLayout) container, bitmap, new ImageEditView.ImageEditListener() {
             @Override
             public void onConfirm(Bitmap bitmap) {
                 notifySuccess(bitmap);
@@ -689,7 +689,7 @@ public class CameraView {
         if (captureHandler == null) {
             try {
                 captureHandler = new CaptureActivityHandler(new CaptureCallback(), null, null, handler);
-                captureHandler.start();
+                captureHandler.restartPreviewAndDecode();
             } catch (Exception e) {
                 Toast.makeText(activity, "开启摄像头失败", Toast.LENGTH_SHORT).show();
                 captureHandler = null;
@@ -781,7 +781,7 @@ public class CameraView {
     private class CaptureCallback implements DecodeCallback {
 
         @Override
-        public void onDecoded(h result, Bitmap rawImg) {
+        public void onDecoded(Result result, Bitmap rawImg) {
         }
 
         @Override
@@ -805,7 +805,7 @@ public class CameraView {
         }
 
         @Override
-        public boolean onPossibleResults(i[] possibleResults) {
+        public boolean onPossibleResults(ResultPoint[] possibleResults) {
             return false;
         }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.alexvasilkov.gestures.b_2;
+import com.alexvasilkov.gestures.R;
 
 import zxing.core.PostHandler;
 import zxing.more.clipwindow.ClipImageLayout;
@@ -60,14 +60,14 @@ public class ClipImageEditView {
 		this.rootView = new RelativeLayout(activity);
 		
 		// inflate inner layout
-		activity.getLayoutInflater().inflate(b_2.c.layout_edit_image, this.rootView, true);
+		activity.getLayoutInflater().inflate(R.layout.layout_edit_image, this.rootView, true);
 
 		// initiating all associated views
-		this.clipLayout = (ClipImageLayout) this.findView(b_2.b.clipImageLayout);
+		this.clipLayout = (ClipImageLayout) this.findView(R.id.clipImageLayout);
 
-		this.backButton = this.findView(b_2.b.ivBack);
-		this.closeButton = this.findView(b_2.b.ivClose);
-		this.confirmButton = this.findView(b_2.b.ivConfirm);
+		this.backButton = this.findView(R.id.ivBack);
+		this.closeButton = this.findView(R.id.ivClose);
+		this.confirmButton = this.findView(R.id.ivConfirm);
 		
 		this.bindButtons();
 	}

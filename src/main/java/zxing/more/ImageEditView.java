@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alexvasilkov.gestures.Settings;
-import com.alexvasilkov.gestures.b_2;
-import com.alexvasilkov.gestures.commons.CropAreaView;
+import com.alexvasilkov.gestures.R;
+import com.alexvasilkov.gestures.commons.ListenableCropAreaView;
 import com.alexvasilkov.gestures.views.GestureImageView;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public class ImageEditView {
 	
 	/** Edit图片的相关View */
 	private GestureImageView imageView = null;
-	private CropAreaView cropView = null;
+	private ListenableCropAreaView cropView = null;
 	private ScanFrameOverlay cropDrawer = null;
 	private TextView hintView = null;
 
@@ -142,16 +142,16 @@ public class ImageEditView {
 		this.rootView = new RelativeLayout(activity);
 		
 		// inflate inner layout
-		activity.getLayoutInflater().inflate(b_2.c.layout_edit_image_2, this.rootView, true);
+		activity.getLayoutInflater().inflate(R.layout.layout_edit_image_2, this.rootView, true);
 		
 		// initiating all associated views
-		this.imageView = (GestureImageView) this.findView(b_2.b.gestureView);
-		this.cropView = (CropAreaView) this.findView(b_2.b.cropView);
-		this.hintView = (TextView) this.findView(b_2.b.tvHint);
-		this.backButton = this.findView(b_2.b.ivBack);
-		this.closeButton = this.findView(b_2.b.ivClose);
-		this.confirmButton = this.findView(b_2.b.ivConfirm);
-		this.controlsView = this.findView(b_2.b.cameraCtrlLayout);
+		this.imageView = (GestureImageView) this.findView(R.id.gestureView);
+		this.cropView = (ListenableCropAreaView) this.findView(R.id.cropView);
+		this.hintView = (TextView) this.findView(R.id.tvHint);
+		this.backButton = this.findView(R.id.ivBack);
+		this.closeButton = this.findView(R.id.ivClose);
+		this.confirmButton = this.findView(R.id.ivConfirm);
+		this.controlsView = this.findView(R.id.cameraCtrlLayout);
 		
 		this.bindButtons();
 		this.setupCropper();
@@ -185,7 +185,7 @@ public class ImageEditView {
 		this.confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Bitmap bitmap = ImageEditView.this.imageView.a();
+				Bitmap bitmap = ImageEditView.this.imageView.crop();
 				// Processing continues on a worker thread; controls stay hidden until
 				// ProcessCallback reports back.
 				processAndConfirm(bitmap);
@@ -197,29 +197,27 @@ public class ImageEditView {
 	// 设置拖动编辑图片的相关view
 	private void setupCropper() {
 		// 配置GestureImageView的手势, 缩放, 适配方式, 对齐和动画参数
-		this.imageView.getController().a()
-				.b(true)
-				.c(true)
-				.f(false)
-				.d(true)
-				.e(false)
-				.a(this.activity, 0, 0)
-				.b(0.5f)
-				.a(10.0f)
-				.c(2.0f)
-				.j(false)
-				.g(false)
-				.a(false)
-				.h(true)
-				.a(Settings.Fit.INSIDE)
-				.a(Gravity.CENTER)
-				.a(300L);
+		this.imageView.getController().getSettings()
+				.setPanEnabled(true)
+				.setZoomEnabled(true)
+				.setDoubleTapEnabled(false)
+				.setRotationEnabled(true)
+				.setRestrictRotation(false)
+				.setOverscrollDistance(this.activity, 0, 0)
+				.setMinZoom(0.5f)
+				.setMaxZoom(10.0f)
+				.setOverzoomFactor(2.0f)
+				.setExitEnabled(false)
+				.setFillViewport(false)
+				.setFitMethod(Settings.Fit.INSIDE)
+				.setGravity(Gravity.CENTER)
+				.setAnimationsDuration(300L);
 
 		// 设置CROP的相关参数
 		this.cropView.setAspect(1f);
 		this.cropView.setRulesCount(1, 1);
 		this.cropView.setImageView(this.imageView);
-		this.cropView.setAreaListener(new CropAreaView.a_2() {
+		this.cropView.setAreaListener(new ListenableCropAreaView.a_2() {
 			@Override
 			public void a(RectF rectF) {
 				// The hint is moved only when the crop area starts below the hint's current
@@ -258,7 +256,7 @@ public class ImageEditView {
 		this.cropView.setDrawListener(this.cropDrawer);
 
 		// 再次设置GestureImageView的适配方式
-		this.imageView.getController().a().a(Settings.Fit.INSIDE);
+		this.imageView.getController().getSettings().setFitMethod(Settings.Fit.INSIDE);
 	}
 	
 	
@@ -306,17 +304,30 @@ public class ImageEditView {
 		this.hintView.setText(this.cameraSetting.editHintText);
 		this.cropDrawer.setScanning(false);
 		this.controlsView.setVisibility(View.VISIBLE);
-		this.imageView.getController().a().i(true);
+		this.setGesturesEnabled(true);
 	}
 	
 	
+	/** The library counts disables; this only flips between on and off. */
+	private void setGesturesEnabled(boolean enabled) {
+		Settings settings = this.imageView.getController().getSettings();
+		if (settings.isGesturesEnabled() != enabled) {
+			if (enabled) {
+				settings.enableGestures();
+			} else {
+				settings.disableGestures();
+			}
+		}
+	}
+
+
 	private void processAndConfirm(final Bitmap bitmap) {
 		// 进入处理状态, 更新UI元素
 		this.cropDrawer.setScanning(true);
 		// Also needs cameraSetting to be set.
 		this.hintView.setText(this.cameraSetting.processHintText);
 		this.controlsView.setVisibility(View.GONE);
-		this.imageView.getController().a().i(false);
+		this.setGesturesEnabled(false);
 		
 		// 在线程中处理图片信息
 		new Thread(new Runnable() {
@@ -414,7 +425,7 @@ public class ImageEditView {
 		PostHandler.postEvent(new Runnable() {
 			@Override
 			public void run() {
-				imageView.getController().e();
+				imageView.getController().resetState();
 			}
 		});
 		

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.alexvasilkov.gestures.R;
-import com.google.zxing.h;
-import com.google.zxing.i;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 import java.io.File;
 import java.io.IOException;
@@ -245,7 +245,7 @@ public class SimpleCameraView {
         }
 
         @Override
-        public void handleDecode(h rawResult, Bitmap barcode) {
+        public void handleDecode(Result rawResult, Bitmap barcode) {
 
         }
 
@@ -255,7 +255,7 @@ public class SimpleCameraView {
         }
 
         @Override
-        public boolean handleResultPoints(i[] resultPoints) {
+        public boolean handleResultPoints(ResultPoint[] resultPoints) {
             return false;
         }
 
@@ -582,7 +582,7 @@ public class SimpleCameraView {
         if (captureHandler == null) {
             try {
                 captureHandler = new CaptureActivityHandler(new CaptureCallback(), null, null, mainHandler);
-                captureHandler.startDecode();
+                captureHandler.restartPreviewAndDecode();
             } catch (Exception e) {
                 Toast.makeText(activity, "开启摄像头失败", Toast.LENGTH_SHORT).show();
                 captureHandler = null;

@@ -39,8 +39,8 @@ public final class QrCodeEncoder {
         );
 
         // Bitmap size follows the matrix, not qrSizePx.
-        int width = matrix.f();
-        int height = matrix.g();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
 
         // Row-major buffer: a 300 by 300 matrix gives 90000 entries, index y * width + x.
         int[] pixels = new int[width * height];

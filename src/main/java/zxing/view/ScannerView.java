@@ -49,7 +49,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -711,7 +711,7 @@ public class ScannerView {
         }
         paused = true;
         if (captureHandler != null) {
-            captureHandler.quitSynchronously();
+            captureHandler.quit();
             // The handler is cleared so the next initCamera creates a new one.
             captureHandler = null;
         }
@@ -867,7 +867,7 @@ public class ScannerView {
 
             try {
                 BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
-                BinaryBitmap binaryBitmap = new BinaryBitmap(new i(source));
+                BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                 reader = new MultiFormatReader();
                 Result result = reader.decode(binaryBitmap, hints);
                 zxingResult = result.getText();
@@ -1013,7 +1013,7 @@ public class ScannerView {
         MultiFormatReader reader = null;
         try {
             BitmapLuminanceSource bitmapSource = new BitmapLuminanceSource(bitmap);
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new i(bitmapSource));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(bitmapSource));
             reader = new MultiFormatReader();
             Result rawResult = reader.decode(binaryBitmap, hints);
             reader.reset();
@@ -1029,7 +1029,7 @@ public class ScannerView {
         try {
             byte[] lum = YUVImageUtils.getBitmapYUVBytes(bitmap);
             YuvLuminanceSource source = new YuvLuminanceSource(lum, width, height, 0, 0, width, height);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new i(source));
+            BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
             reader = new MultiFormatReader();
             Result rawResult = reader.decode(bitmap1, hints);
             reader.reset();
@@ -1105,7 +1105,7 @@ public class ScannerView {
 
     //按预览宽高比调整surfaceView的尺寸
     private void adjustPreviewSize() {
-        float previewProp = CameraManager.get().getPreviewProportion();
+        float previewProp = CameraManager.get().getPreviewAspectRatio();
         LogDispatcher.getInstance().log(ILogCallback.LogLevel.I, "qrCodeScan", "previewProp is " + previewProp);
         if (previewProp == 0.0f || surfaceView == null) {
             return;
@@ -1165,7 +1165,7 @@ public class ScannerView {
         int parentHeight = containerView.getHeight();
         Log.d("qrCodeScan", "viewFinderViewParentViewWidth = " + parentWidth + " viewFinderViewParentViewHeight = " + parentHeight);
         CameraManager.get().setCameraResolution(new Point(parentWidth, parentHeight));
-        CameraManager.get().setResolutionChanged(true);
+        CameraManager.get().setFramingDirty(true);
         viewfinderView.invalidate();
         ViewGroup.MarginLayoutParams marginParams;
         if (surfaceParams instanceof ViewGroup.MarginLayoutParams) {
