@@ -4,9 +4,11 @@ package com.zallarix.downloadersdk;
 public class DownloadItem {
     //下载地址
     private String url;
+    //第三个下载地址(idl)，前两个地址速度不足时使用
     private String checksum;
+    //第二个下载地址(sdl)，主地址速度不足时使用
     private String title;
-    //保存在本地的文件名
+    //文件的MD5，也是断点记录(.log)的文件名
     private String fileName;
 
     /**
@@ -36,7 +38,7 @@ public class DownloadItem {
     }
 
     /**
-     * 保存在本地的文件名
+     * 文件的MD5，也是断点记录的文件名
      **/
     public String getFileName() {
         return fileName;

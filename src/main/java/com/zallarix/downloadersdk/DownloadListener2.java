@@ -6,6 +6,9 @@ import java.util.List;
  * 下载事件监听器
  */
 public interface DownloadListener2 {
+    /**
+     * The integrity check (checkIntegrity) has finished, after onFinished when errors were found.
+     */
     void onStart();
 
     /**
@@ -13,10 +16,13 @@ public interface DownloadListener2 {
      */
     void onProgress(float percent);
 
+    /**
+     * The errors recorded while downloading and checking, reported by the integrity check.
+     */
     void onFinished(List<DownloadEvent> files);
 
     /**
-     * Also fires when the service finds every file already complete outside the first start.
+     * Every item has been downloaded, or given up on after its retries. Also fires when the service finds every file already complete outside the first start.
      */
     void onPause();
 }

@@ -1,6 +1,7 @@
 package com.zallarix.downloadersdk.segment;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.zallarix.downloadersdk.DownloadConfig;
@@ -21,8 +22,8 @@ class ChecksumVerifier {
     private static int finishedCount;
 
     /**
-     * Handler() binds to the Looper of the thread that first calls instance(), so completion
-     * messages are handled there.
+     * Bound to the main Looper, so completion messages are handled there whichever thread first
+     * calls instance().
      */
     private CompletionHandler handler = new CompletionHandler();
     private ThreadPoolExecutor executor;
@@ -46,8 +47,12 @@ class ChecksumVerifier {
         expectedCount = count;
     }
 
+    /**
+     * A missing file counts through the same message, so the check completes even when no file
+     * exists.
+     */
     void countFinished() {
-        finishedCount++;
+        handler.sendEmptyMessage(0);
     }
 
     /**
@@ -65,7 +70,7 @@ class ChecksumVerifier {
 
     private static class CompletionHandler extends Handler {
         public CompletionHandler() {
-            super();
+            super(Looper.getMainLooper());
         }
 
         @Override
@@ -79,14 +84,14 @@ class ChecksumVerifier {
                 if (finishedCount >= expectedCount) {
                     List<DownloadEvent> list = DownloadConfig.getInstance().getProgressListeners();
                     if (list!=null&&list.size()>0) {
-                        DownloadConfig.getInstance().getListener().onVerifyFailed(PrefsHelper.loadErrorList(DownloadConfig.getInstance().getContext()));
+                        DownloadConfig.getInstance().getListener().onFinished(PrefsHelper.loadErrorList(DownloadConfig.getInstance().getContext()));
                         PrefsHelper.clearAll(DownloadConfig.getInstance().getContext());
                         DownloadConfig.getInstance().clearProgressListeners();
                     }
                     finishedCount = 0;
                     expectedCount = 0;
                     if (DownloadConfig.getInstance().getListener()!=null) {
-                        DownloadConfig.getInstance().getListener().onVerifyComplete();
+                        DownloadConfig.getInstance().getListener().onStart();
                     }
                 }
             }

@@ -28,7 +28,7 @@ public class DownloadTask implements TaskStateListener {
      * Read once when the class loads, so later changes to the configured thread count do not
      * affect tasks built afterwards.
      */
-    private static final int maxThreads = DownloadConfig.getInstance().getThreadCount();
+    private static final int maxThreads = DownloadConfig.getInstance().getThreadLimit();
     private List<DownloadItem> items;
     private final int threadNum;
 
@@ -108,7 +108,7 @@ public class DownloadTask implements TaskStateListener {
         this.notifier = NotificationHelper.getInstance();
         notifier.createBuilder(context,
                 DownloadConfig.getInstance().getNotificationTitle(),
-                DownloadConfig.getInstance().getMaxThreads());
+                DownloadConfig.getInstance().getNotificationIcon());
     }
 
     /**
@@ -198,7 +198,7 @@ public class DownloadTask implements TaskStateListener {
                             notifier.showFinished("下载失败");
                             PrefsHelper.removeValue(context,items.get(0).getFileName());
                             DownloadConfig.getInstance().getListener().onProgress(1);
-                            DownloadConfig.getInstance().getListener().onFinish();
+                            DownloadConfig.getInstance().getListener().onPause();
                         }
                         Logger.error("x 下载失败，任务已取消");
                     }
@@ -287,8 +287,8 @@ public class DownloadTask implements TaskStateListener {
     }
 
     private void startSegments(boolean resume) {
-        // For fileLength 10000 and threadNum 3, the size is 3333. The segments are 0–3333,
-        // 3333–6666 and 6666–9999, with the last one ending at fileLength - 1.
+        // For fileLength 10000 and threadNum 3, the size is 3333. The inclusive segments are
+        // 0–3332, 3333–6665 and 6666–9999, with the last one ending at fileLength - 1.
         long preSegmentSize = fileLength / threadNum;
 
         long[][] blocks = null;
@@ -306,11 +306,11 @@ public class DownloadTask implements TaskStateListener {
                 begin = blocks[idx][1];
                 end   = blocks[idx][2];
                 if (begin == 0) begin = segmentId * preSegmentSize;
-                if (end == 0)   end = (segmentId == threadNum - 1) ? fileLength - 1 : begin + preSegmentSize;
+                if (end == 0)   end = (segmentId == threadNum - 1) ? fileLength - 1 : begin + preSegmentSize - 1;
             } else {
                 // 按线程数平均分段，最后一个分段一直到文件末尾
                 begin = idx * preSegmentSize;
-                end   = ((idx == threadNum - 1) ? fileLength - 1 : begin + preSegmentSize);
+                end   = ((idx == threadNum - 1) ? fileLength - 1 : begin + preSegmentSize - 1);
                 segmentId = idx;
             }
             executor.submit(new SegmentTask(currentUrl, begin, end, writer, cancelled, segmentId));
@@ -457,7 +457,7 @@ public class DownloadTask implements TaskStateListener {
                                 notifier.showFinished("下载失败");
                                 PrefsHelper.removeValue(context,items.get(0).getFileName());
                                 DownloadConfig.getInstance().getListener().onProgress(1);
-                                DownloadConfig.getInstance().getListener().onFinish();
+                                DownloadConfig.getInstance().getListener().onPause();
                             }
                         }
                         Logger.error("下载失败，当前任务已取消");
@@ -512,7 +512,7 @@ public class DownloadTask implements TaskStateListener {
                                     notifier.showFinished("下载完成");
                             DownloadConfig.getInstance().setDebugLog(false);
                             DownloadConfig.getInstance().getListener().onProgress(1);
-                            DownloadConfig.getInstance().getListener().onFinish();
+                            DownloadConfig.getInstance().getListener().onPause();
                             cancelled.set(true);
                         }
                     }
