@@ -196,8 +196,8 @@ public class DownloadTask implements Runnable {
             }
 
             // Bytes per millisecond, about KB per second. Below 1 byte/ms it rounds to 0, which
-            // copyStream treats as a stall.
-            speed = downloadedBytes / elapsedTime;
+            // copyStream treats as a stall. A first write within the start millisecond counts as 1 ms.
+            speed = downloadedBytes / Math.max(elapsedTime, 1);
         }
     }
 

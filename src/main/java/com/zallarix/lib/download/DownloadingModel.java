@@ -1,6 +1,6 @@
 package com.zallarix.lib.download;
 
-import com.zallarix.lib.app.AppPaths;
+import com.zallarix.lib.storage.AppPaths;
 import com.zallarix.lib.utils.PathUtils;
 
 import java.io.Serializable;

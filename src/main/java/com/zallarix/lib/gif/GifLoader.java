@@ -323,7 +323,12 @@ public class GifLoader {
 
 				if (contextRef.get() != null) {
 					AssetManager am = contextRef.get().getAssets();
-					movie = decodeStream(am.open(url));
+					// Not an asset: go on to the download below.
+					try {
+						movie = decodeStream(am.open(url));
+					} catch (java.io.IOException e) {
+						movie = null;
+					}
 					if (movie != null) {
 						BitmapMemoryCache.getInstance().put(cacheKey, (Object) movie);
 						return movie;
@@ -383,9 +388,9 @@ public class GifLoader {
 			if (useMovieDecoder) {
 				Movie movie = result == null ? null : result.movie;
 				if (movie == null) {
-					listener.onLoadFailed(cacheKey, resourceName);
+					listener.onFailed(cacheKey, resourceName);
 				} else {
-					listener.onLoadSuccess(cacheKey, resourceName, movie);
+					listener.onLoaded(cacheKey, resourceName, movie);
 				}
 			}
 		}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.zallarix.lib.cache.BitmapMemoryCache;
 import com.zallarix.lib.storage.AppPaths;
 import com.zallarix.lib.utils.BitmapUtils;
-import com.nostra13.universalimageloader.core.imageaware.MyImageView;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -128,8 +128,8 @@ public class AsyncImageCache extends BaseImageCache {
                     if(view1 instanceof ImageView) {
                         ((ImageView)view1).setScaleType(request.scaleType);
                         ((ImageView)view1).setImageBitmap(bitmapforLoad);
-                    } else if(view1 instanceof MyImageView) {
-                         ((MyImageView)view1).setImageBitmap(bitmapforLoad);
+                    } else if(view1 instanceof ImageAware) {
+                         ((ImageAware)view1).setImageBitmap(bitmapforLoad);
                     }
 
                     // The cache is held weakly; the view's mapping is dropped once the bitmap is
@@ -139,11 +139,11 @@ public class AsyncImageCache extends BaseImageCache {
                     }
 
                     if(request.listener != null) {
-                        request.listener.a(request.url, request.getView(), bitmapforLoad);
+                        request.listener.onLoadingComplete(request.url, request.getView(), bitmapforLoad);
                     }
                 } else {
                     if(request.listener != null) {
-                        request.listener.b(request.url, request.getView());
+                        request.listener.onLoadingCancelled(request.url, request.getView());
                     }
 
                 }

@@ -8,7 +8,7 @@ import android.widget.ImageView.ScaleType;
 
 import com.zallarix.lib.cache.BitmapMemoryCache;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.imageaware.MyImageView;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -62,13 +62,13 @@ public abstract class BaseImageCache {
 	}
 
 	public void display(View view, String url, int defResId, ScaleType scaleType,
-			int width, int height, long lastModified, com.nostra13.universalimageloader.core.c.a_2 listener,
+			int width, int height, long lastModified, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener,
 			int cacheFlags) {
 		this.display(view, url, defResId, scaleType, width, height, lastModified, listener , cacheFlags, 100);
 	}
 
 	public void display(View view, String url, int defResId, ScaleType scaleType,
-			int width, int height, long lastModified, com.nostra13.universalimageloader.core.c.a_2 listener,
+			int width, int height, long lastModified, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener,
 			int cacheFlags, int quality) {
 		this.display(view, url, defResId, null, scaleType, width, height, lastModified, listener, cacheFlags, quality, -1L);
 	}
@@ -78,7 +78,7 @@ public abstract class BaseImageCache {
 	 *  等于0时 检测文件是否存在且非空；其他值不检测
 	 */
 	public void display(View view, String url, int defResId, Bitmap bitmap, ScaleType scaleType,
-			int width, int height, long lastModified, com.nostra13.universalimageloader.core.c.a_2 listener,
+			int width, int height, long lastModified, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener,
 			int cacheFlags, int quality, long checkValue) {
 		// Besides the checkValue rules above, a null view is ignored and every path leaves the
 		// view's tag either null or equal to url.
@@ -105,7 +105,7 @@ public abstract class BaseImageCache {
 						}
 
 						if (listener != null) {
-							listener.a(url, view, new FailReason(FailReason.FailType.IO_ERROR,
+							listener.onLoadingFailed(url, view, new FailReason(FailReason.FailType.IO_ERROR,
 									new Throwable()));
 						}
 
@@ -131,7 +131,7 @@ public abstract class BaseImageCache {
 							((ImageView) view).setImageBitmap(bitmap);
 						}
 						if (listener != null) {
-							listener.a(url, view, new FailReason(FailReason.FailType.IO_ERROR,
+							listener.onLoadingFailed(url, view, new FailReason(FailReason.FailType.IO_ERROR,
 									new Throwable()));
 						}
 
@@ -157,14 +157,14 @@ public abstract class BaseImageCache {
 				if (tmp != null) {
 					// On a memory hit the listener runs before the bitmap is set on the view.
 					if (listener != null) {
-						listener.a(url, view, tmp);
+						listener.onLoadingComplete(url, view, tmp);
 					}
 					if (view instanceof ImageView) {
 						((ImageView) view).setScaleType(scaleType);
 						((ImageView) view).setImageBitmap(tmp);
 					}
-					else if(view instanceof MyImageView){
-						((MyImageView) view).setImageBitmap(tmp);
+					else if(view instanceof ImageAware){
+						((ImageAware) view).setImageBitmap(tmp);
 					}
 				}
 				else {
@@ -193,7 +193,7 @@ public abstract class BaseImageCache {
 				}
 
 				if (listener != null) {
-					listener.a(url, view, new FailReason(FailReason.FailType.UNKNOWN,
+					listener.onLoadingFailed(url, view, new FailReason(FailReason.FailType.UNKNOWN,
 							new Throwable()));
 				}
 			}
@@ -263,7 +263,7 @@ public abstract class BaseImageCache {
 		int width = 0;
 		int height = 0;
 		long lastModified = 0L;
-		com.nostra13.universalimageloader.core.c.a_2 listener;
+		com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener;
 		int cacheFlags;
 		String key;
 		public ReentrantLock urlLock;
@@ -280,7 +280,7 @@ public abstract class BaseImageCache {
 		}
 
 		LoadRequest(View view, String url, int defResId, ScaleType scaleType, int width, int height, long lastModified,
-				com.nostra13.universalimageloader.core.c.a_2 listener, int cacheFlags, int quality) {
+				com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener, int cacheFlags, int quality) {
 			this(view, url, defResId);
 			this.width = width;
 			this.height = height;

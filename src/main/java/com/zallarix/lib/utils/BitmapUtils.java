@@ -18,12 +18,11 @@ import android.view.View;
 
 import com.zallarix.lib.cache.BitmapMemoryCache;
 import com.zallarix.lib.storage.AppPaths;
-import com.zallarix.lib.utils.StorageUtils;
-import com.zallarix.lib.showlargeimage.showimage.ImageSize;
 import com.zallarix.lib.showlargeimage.showimage.ImageUtils;
 import com.zallarix.lib.showlargeimage.showimage.OnImageInfo;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c.a_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -55,7 +54,7 @@ public class BitmapUtils {
      *
      * @return 图片，失败时返回 null
      */
-    public static Bitmap loadBitmap(String path, int resw, int resh, int sampleSize, a_2 imageloaderListener,
+    public static Bitmap loadBitmap(String path, int resw, int resh, int sampleSize, ImageLoadingListener imageloaderListener,
                                     int viewWidth, String key, boolean isScan) {
         int scale = 1;
         BufferedInputStream is = null;
@@ -157,7 +156,7 @@ public class BitmapUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             if (imageloaderListener != null) {
-                imageloaderListener.a(path, (View) null, (FailReason) null);
+                imageloaderListener.onLoadingFailed(path, (View) null, (FailReason) null);
             }
             return null;
         } catch (IOException e) {
@@ -174,7 +173,7 @@ public class BitmapUtils {
             Runtime.getRuntime().gc();
             bmpResult = null;
             if (imageloaderListener != null) {
-                imageloaderListener.a(path, (View) null, (FailReason) null);
+                imageloaderListener.onLoadingFailed(path, (View) null, (FailReason) null);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -439,19 +438,19 @@ public class BitmapUtils {
         }
         String url = imageInfo.getOriginalImageUrl();
         File file = null;
-        if (StorageUtils.isLocalPath(url)) {
+        if (PathUtils.isLocalPath(url)) {
             file = new File(url);
         } else {
             String cacheKey = PathUtils.toFileUri(url, 1);
-            file = BitmapMemoryCache.getInstance().getFile(cacheKey);
+            file = BitmapMemoryCache.getInstance().getCachedFile(cacheKey);
             if (null == file) {
                 String url1 = imageInfo.getCompressImageUrl();
-                if (StorageUtils.isLocalPath(url1)) {
+                if (PathUtils.isLocalPath(url1)) {
                     file = new File(url1);
                 }
                 else {
                     cacheKey = PathUtils.toFileUri(url1, 0);
-                    file = BitmapMemoryCache.getInstance().getFile(cacheKey);
+                    file = BitmapMemoryCache.getInstance().getCachedFile(cacheKey);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 public class PathUtils {
-    static String CACHE_KEY_FORMAT = "%s_%dx%d";
+    public static String CACHE_KEY_FORMAT = "%s_%dx%d";
     public static String toFileUri(String path, int targetSize) {
         if (path!=null&&path.startsWith(File.separator))
             return "file://" + path;

@@ -80,7 +80,7 @@ public class BrowserLargeImageActivity extends ShowImageWindowActivity {
         // The choice is matched by its text, so these strings must stay equal to the ones returned
         // by buildDialogItems.
         if (selection.equals(menuItems[0])) {
-            String path = BitmapUtils.saveImage(this, imageInfo);
+            String path = BitmapUtils.saveImageForShare(this, imageInfo);
             // An empty path means the save failed.
             if (TextUtils.isEmpty(path)) {
                 ToastUtils.showToast("保存失败");

@@ -1,7 +1,6 @@
 package com.zallarix.lib.showlargeimage.showimage;
 
 import com.zallarix.lib.cache.BitmapMemoryCache;
-import com.zallarix.lib.common.StringUtils;
 
 import java.io.File;
 
@@ -85,7 +84,7 @@ public class ImageInfo implements OnImageInfo {
      */
     @Override
     public String getOriginalImageUrl() {
-        if (StringUtils.isValidUrl(compressImageUrl)) {
+        if (android.webkit.URLUtil.isValidUrl(compressImageUrl)) {
             return compressImageUrl;
         } else {
             return url;

@@ -19,9 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.zallarix.lib.cache.BitmapMemoryCache;
-import com.zallarix.lib.file.FileUtils;
 import com.zallarix.lib.gif.GifLoadListener;
 import com.zallarix.lib.gif.GifLoader;
 import com.zallarix.lib.gif.GifMovieView;
@@ -33,7 +32,8 @@ import com.zallarix.lib.utils.BitmapUtils;
 import com.zallarix.lib.utils.PathUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 	private int screenHeight;
 	private Context context;
 	private static BaseImageCache imageLoader;
-	private SubsamplingScaleImageView.g previewListener;
+	private PreviewListener previewListener;
 	private Bitmap thumbBitmap;
 	private int thumbSize;
 	private boolean firstShow;
@@ -67,6 +67,15 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 	private ViewPager viewPager;
 
 	public interface AdapterListener {
+	}
+
+	/**
+	 * Told when the first page starts showing and when a tiled image fails to load.
+	 */
+	public interface PreviewListener {
+		void onPreviewShown();
+
+		void onPreviewFailed();
 	}
 
 	public ScaleImageViewAlbumAdapter(Context context, List<OnImageInfo> imageInfos) {
@@ -79,9 +88,9 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		ScaleImageViewAlbumAdapter.imageLoader = AsyncImageCache.getInstance(context);
 		// Width of one thumbnail in a four-column grid with five 10dp gaps. Example: width 1080
 		// and dip2px(10) = 30 give (1080 - 150) / 4 = 232.
-		this.thumbSize = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(10) * 5) / 4.0f);
-		this.screenWidth = ScreenUtils.getScreenWidth();
-		this.screenHeight = ScreenUtils.getScreenHeight();
+		this.thumbSize = (int) ((ImageUtils.getScreenWidth() - ImageUtils.dpToPx(10) * 5) / 4.0f);
+		this.screenWidth = ImageUtils.getScreenWidth();
+		this.screenHeight = ImageUtils.getScreenHeight();
 	}
 
 	public FrameLayout findRecycledLayout(boolean useNormalImageView) {
@@ -89,7 +98,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 			OnImageInfo info = (OnImageInfo) this.recycledLayouts.get(i).getTag();
 			// Frames carry their OnImageInfo as a tag, set in instantiateItem. A frame is reused
 			// only if its recorded size needs the same view kind.
-			if (useNormalImageView == BitmapUtils.useNormalImageView(info.getWidth(), info.getHeight())) {
+			if (useNormalImageView == info.isUseNormalImageView()) {
 				return this.recycledLayouts.remove(i);
 			}
 		}
@@ -116,6 +125,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		OnImageInfo info = this.imageInfos.get(position);
+		this.viewPager = (ViewPager) container;
 		boolean isNormal = info.isUseNormalImageView();
 		View imageView = null;
 		View loadingView = null;
@@ -132,6 +142,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 			parms.height = FrameLayout.LayoutParams.MATCH_PARENT;
 			imageView.setLayoutParams(parms);
 			((GifMovieView) imageView).setLoadOrigGif(true);
+			frame.addView(imageView);
 		} else if (isNormal) {
 			imageView = new PhotoView(this.context);
 			parms = new FrameLayout.LayoutParams(this.screenWidth, this.screenHeight);
@@ -140,7 +151,6 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 			frame.addView(imageView);
 		} else {
 			imageView = new SubsamplingScaleImageView(this.context);
-			((SubsamplingScaleImageView) imageView).setOnPreviewBigmapDrawed(this.previewListener);
 			parms = new FrameLayout.LayoutParams(this.screenWidth, this.screenHeight);
 			parms.gravity = Gravity.CENTER;
 			imageView.setLayoutParams(parms);
@@ -148,7 +158,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		}
 		frame.setTag(info);
 		loadingView = new ProgressBar(this.context);
-		parms = new FrameLayout.LayoutParams(ScreenUtils.dip2px(30), ScreenUtils.dip2px(30));
+		parms = new FrameLayout.LayoutParams(ImageUtils.dpToPx(30), ImageUtils.dpToPx(30));
 		parms.gravity = Gravity.CENTER;
 		loadingView.setLayoutParams(parms);
 		frame.addView(loadingView);
@@ -207,10 +217,10 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 						frame = (FrameLayout) viewPager.getChildAt(i);
 						child = frame.getChildAt(0);
 						// Pages are matched by URL rather than by the captured view, so the result
-						// still reaches the frame that shows this gif after pages move. Child 0 is
-						// taken as the image view and child 1 as the spinner, which relies on the
-						// add order in instantiateItem.
-						if (url.equals(((ImageInfo) child.getTag()).getOriginalImageUrl()) && child instanceof GifMovieView) {
+						// still reaches the frame that shows this gif after pages move. The frame
+						// carries the info; child 0 is the image view and child 1 the spinner, which
+						// relies on the add order in instantiateItem.
+						if (url.equals(((OnImageInfo) frame.getTag()).getOriginalImageUrl()) && child instanceof GifMovieView) {
 							((GifMovieView) child).setMovie(movie);
 							frame.getChildAt(1).setVisibility(View.GONE);
 						}
@@ -224,7 +234,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		} else {
 			// Remote URLs go through LargeImageLoader. Local files are decoded from the path
 			// directly.
-			if (!FileUtils.isLocalFile(newurl)) {
+			if (!PathUtils.isLocalPath(newurl)) {
 				loadSubsampledImage(imageView, loadingView, originalShowBtn, imageInfo, isNormal);
 			} else {
 				loadImageAt(imageView, loadingView, position, isNormal);
@@ -275,7 +285,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 			DebugLog.debug("ImageLoader", "memery bitmap 2 : " + curBitmap + " " + key);
 		}
 		if (curBitmap != null) {
-			imageView.setImage(a_2.a(curBitmap).a(true));
+			imageView.setImage(ImageSource.bitmap(curBitmap).tilingEnabled());
 		}
 		notifyFirstShow();
 		// A maximum target size asks the loader not to downscale, because the tiled view handles
@@ -284,7 +294,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 				new LoadingListener(this, imageView, loadingView, originalShowBtn, imageInfo), null);
 	}
 
-	public void setPreviewListener(final SubsamplingScaleImageView.g listener) {
+	public void setPreviewListener(final PreviewListener listener) {
 		this.previewListener = listener;
 	}
 
@@ -304,7 +314,6 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		if (isNormal) {
 			loadDisplayImage((PhotoView) imageView, (ProgressBar) loadingView, position);
 		} else {
-			((SubsamplingScaleImageView) imageView).setIsLocalImage(true);
 			loadSubsamplingAt((SubsamplingScaleImageView) imageView, (ProgressBar) loadingView, position);
 		}
 	}
@@ -326,26 +335,26 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		notifyFirstShow();
 		// The second display call decodes at half the screen size. Only this call hides the
 		// spinner.
-		int screenWidth = ScreenUtils.getScreenWidth() / 2;
-		int screenHeight = ScreenUtils.getScreenHeight() / 2;
+		int screenWidth = ImageUtils.getScreenWidth() / 2;
+		int screenHeight = ImageUtils.getScreenHeight() / 2;
 		imageLoader.display(imageView, imageUri, 0, ImageView.ScaleType.FIT_CENTER, screenWidth, screenHeight, imageInfo.getDateModified(),
-				new com.nostra13.universalimageloader.core.c.a_2() {
+				new ImageLoadingListener() {
 					@Override
-					public void b(final String imageUri, final View view) {
+					public void onLoadingCancelled(final String imageUri, final View view) {
 						loadingView.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(final String s, final View view) {
+					public void onLoadingStarted(final String s, final View view) {
 					}
 
 					@Override
-					public void a(final String s, final View view, final Bitmap loadedImage) {
+					public void onLoadingComplete(final String s, final View view, final Bitmap loadedImage) {
 						loadingView.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(String imageUri, View view, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason arg2) {
 						((Activity) ScaleImageViewAlbumAdapter.this.context).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -365,7 +374,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		}
 		// Only the bounds are decoded here. Storing them as the real size lets setImageSource skip
 		// its own fallback decode.
-		BitmapFactory.Options size = BitmapUtils.decodeBounds(imageUri);
+		BitmapFactory.Options size = BitmapUtils.decodeBoundsOptions(imageUri);
 		imageInfo.setRealWidth(size.outWidth);
 		imageInfo.setRealHeight(size.outHeight);
 		imageInfo.setIsShowOriginalView(true);
@@ -381,50 +390,50 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 
 	private void setImageSource(final SubsamplingScaleImageView subsampledImageView, final View loadingView, final OnImageInfo imageInfo, final String imageUri,
 			final boolean haveOrigFullImage, Bitmap bitmap, Bitmap imageSource) {
-		subsampledImageView.setOnImageEventListener(new SubsamplingScaleImageView.d() {
+		subsampledImageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onReady() {
+				super.onReady();
 			}
 
 			@Override
-			public void b() {
-				super.b();
+			public void onImageLoaded() {
+				super.onImageLoaded();
 				if (loadingView != null) {
 					loadingView.setVisibility(View.GONE);
 				}
 			}
 
 			@Override
-			public void a(final Exception e) {
-				super.a(e);
-				if (loadingView != null) {
-					loadingView.setVisibility(View.GONE);
-				}
-				if (previewListener != null) {
-					previewListener.b();
-				}
-			}
-
-			@Override
-			public void b(final Exception e) {
-				super.b(e);
+			public void onPreviewLoadError(final Exception e) {
+				super.onPreviewLoadError(e);
 				if (loadingView != null) {
 					loadingView.setVisibility(View.GONE);
 				}
 				if (previewListener != null) {
-					previewListener.b();
+					previewListener.onPreviewFailed();
 				}
 			}
 
 			@Override
-			public void c(final Exception e) {
-				super.c(e);
+			public void onImageLoadError(final Exception e) {
+				super.onImageLoadError(e);
 				if (loadingView != null) {
 					loadingView.setVisibility(View.GONE);
 				}
 				if (previewListener != null) {
-					previewListener.b();
+					previewListener.onPreviewFailed();
+				}
+			}
+
+			@Override
+			public void onTileLoadError(final Exception e) {
+				super.onTileLoadError(e);
+				if (loadingView != null) {
+					loadingView.setVisibility(View.GONE);
+				}
+				if (previewListener != null) {
+					previewListener.onPreviewFailed();
 				}
 			}
 		});
@@ -450,7 +459,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 			orignalHeight = imageInfo.getRealHeight();
 		}
 		if (orignalWidth <= 0 || orignalHeight <= 0) {
-			BitmapFactory.Options size = BitmapUtils.decodeBounds(imageUri);
+			BitmapFactory.Options size = BitmapUtils.decodeBoundsOptions(imageUri);
 			orignalWidth = size.outWidth;
 			orignalHeight = size.outHeight;
 		}
@@ -460,9 +469,9 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		// With a cached bitmap, it is shown as a preview while the tiles load. When the caller
 		// already holds the full image and has no preview, nothing is set here.
 		if (imageSource != null) {
-			subsampledImageView.setImage(a_2.a(imageUri).a(orignalWidth, orignalHeight), a_2.a(imageSource));
+			subsampledImageView.setImage(ImageSource.uri(imageUri).dimensions(orignalWidth, orignalHeight), ImageSource.bitmap(imageSource));
 		} else if (!haveOrigFullImage) {
-			subsampledImageView.setImage(a_2.a(imageUri).a(orignalWidth, orignalHeight));
+			subsampledImageView.setImage(ImageSource.uri(imageUri).dimensions(orignalWidth, orignalHeight));
 		}
 	}
 
@@ -476,7 +485,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		}
 		this.firstShow = false;
 		if (this.previewListener != null) {
-			this.previewListener.a();
+			this.previewListener.onPreviewShown();
 		}
 	}
 
@@ -541,7 +550,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 	 * Reports download progress on the show-original button and on an optional ring. The adapter
 	 * is held weakly.
 	 */
-	private static class DownloadProgressListener implements com.nostra13.universalimageloader.core.c.b {
+	private static class DownloadProgressListener implements ImageLoadingProgressListener {
 		private WeakReference<ScaleImageViewAlbumAdapter> adapterRef;
 		private View view;
 		private RoundProgressBar progressView;
@@ -565,7 +574,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		}
 
 		@Override
-		public void a(final String s, final View view, int current, int total) {
+		public void onProgressUpdate(final String s, final View view, int current, int total) {
 			if (this.progressView != null) {
 				// A total of -1 means the length is unknown, so the ring is hidden instead of
 				// showing a wrong fraction.
@@ -575,7 +584,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 					this.progressView.setMax(total);
 					this.progressView.setProgress(current);
 					if (total == current) {
-						this.progressView.hideDelayed(800);
+						this.progressView.postHide(800);
 					}
 				}
 			}
@@ -611,7 +620,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 	 * Adapter, views and button are held weakly, so a pending load does not keep a destroyed page
 	 * alive.
 	 */
-	private static class LoadingListener implements com.nostra13.universalimageloader.core.c.a_2 {
+	private static class LoadingListener implements ImageLoadingListener {
 		private WeakReference<ScaleImageViewAlbumAdapter> adapterRef;
 		private WeakReference<View> viewRef;
 		private WeakReference<View> loadingViewRef;
@@ -627,7 +636,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		}
 
 		@Override
-		public void a(final String imageUri, final View view, final FailReason failReason) {
+		public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
 			View loadingView = this.loadingViewRef.get();
 			if (loadingView != null) {
 				loadingView.setVisibility(View.GONE);
@@ -643,7 +652,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		}
 
 		@Override
-		public void b(final String imageUri, final View view) {
+		public void onLoadingCancelled(final String imageUri, final View view) {
 			View loadingView = this.loadingViewRef.get();
 			if (loadingView != null) {
 				loadingView.setVisibility(View.GONE);
@@ -651,11 +660,11 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		}
 
 		@Override
-		public void a(final String imageUri, final View view) {
+		public void onLoadingStarted(final String imageUri, final View view) {
 		}
 
 		@Override
-		public void a(final String imageUri, final View view, final Bitmap loadedImage) {
+		public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
 			View loadingView = this.loadingViewRef.get();
 			// Any successful load hides the original button.
 			if (this.originalViewRef.get() != null) {
@@ -665,13 +674,13 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 			ScaleImageViewAlbumAdapter adapter = this.adapterRef.get();
 			if (imageView instanceof SubsamplingScaleImageView) {
 				// the uri carries a "WIDTHxHEIGHT" prefix in front of the separator
-				if (imageUri.contains(d_2.a)) {
+				if (imageUri.contains(LargeImageLoader.SEPARATOR)) {
 					// Example: a URI of "4000x3000" + separator + path gives realWidth 4000 and
 					// realHeight 3000. The path after the separator is then handed to
 					// setImageSource with haveOrigFullImage false, so the tiled source is always
 					// set from it.
-					int sufixIndex = imageUri.indexOf(d_2.a);
-					String newUri = imageUri.substring(sufixIndex + d_2.a.length());
+					int sufixIndex = imageUri.indexOf(LargeImageLoader.SEPARATOR);
+					String newUri = imageUri.substring(sufixIndex + LargeImageLoader.SEPARATOR.length());
 					String realSize = imageUri.substring(0, sufixIndex);
 					String[] splits = realSize.split("x");
 					if (splits.length > 1) {

@@ -204,9 +204,9 @@ public abstract class ShowImageWindowActivity extends Activity {
             if (imageInfo == imageInfos.get(position)) {
                 if (imageView instanceof SubsamplingScaleImageView) {
                     if (imageInfo.isScaleToTopLeft()) {
-                        ((SubsamplingScaleImageView) imageView).a();
+                        ((SubsamplingScaleImageView) imageView).resetScaleAndCenter();
                     } else {
-                        ((SubsamplingScaleImageView) imageView).a();
+                        ((SubsamplingScaleImageView) imageView).resetScaleAndCenter();
                     }
                 } else if (imageView instanceof PhotoView) {
                     ((PhotoView) imageView).setScale(1.0f, true);
@@ -246,9 +246,9 @@ public abstract class ShowImageWindowActivity extends Activity {
             // position and currentIndex are equal here, so this only marks the starting dot.
             windowView.updateIndicator(position, currentIndex, imageInfos.size());
         } else {
-            adapter.setPreviewListener(new SubsamplingScaleImageView.g() {
+            adapter.setPreviewListener(new ScaleImageViewAlbumAdapter.PreviewListener() {
                 @Override
-                public void a() {
+                public void onPreviewShown() {
                     windowView.setProgressBarVisibility(View.VISIBLE);
 
                     // Progress stays visible 600 ms before the pager replaces the transition
@@ -264,7 +264,7 @@ public abstract class ShowImageWindowActivity extends Activity {
                 }
 
                 @Override
-                public void b() {
+                public void onPreviewFailed() {
                     windowView.setProgressBarVisibility(View.GONE);
                 }
             });
@@ -404,7 +404,7 @@ public abstract class ShowImageWindowActivity extends Activity {
 
     private void showLongPressMenu() {
         // Images without an original URL get no menu.
-        if (longPressedInfo == null || com.zallarix.lib.text.StringUtils.isEmpty(longPressedInfo.getOriginalImageUrl())) {
+        if (longPressedInfo == null || android.text.TextUtils.isEmpty(longPressedInfo.getOriginalImageUrl())) {
             return;
         }
 

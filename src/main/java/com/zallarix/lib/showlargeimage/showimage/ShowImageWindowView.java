@@ -38,8 +38,8 @@ public class ShowImageWindowView extends RelativeLayout {
         loadDotBitmaps(context);
     }
     private void loadDotBitmaps(Context context) {
-        dotSelected = BitmapUtils.loadAsset(context, "showlargeimg_resource_cannotdelete/dot_selected.png");
-        dotUnselected = BitmapUtils.loadAsset(context, "showlargeimg_resource_cannotdelete/dot_unselected.png");
+        dotSelected = BitmapUtils.loadAssetBitmap(context, "showlargeimg_resource_cannotdelete/dot_selected.png");
+        dotUnselected = BitmapUtils.loadAssetBitmap(context, "showlargeimg_resource_cannotdelete/dot_unselected.png");
     }
 
 
