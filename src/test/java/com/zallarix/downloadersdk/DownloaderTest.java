@@ -1,0 +1,139 @@
+package com.zallarix.downloadersdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.zallarix.lib.RangeFileServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** The download SDK against a local ranged HTTP server, driven as the engine drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloaderTest {
+    private RangeFileServer server;
+    private ServiceController<DownloaderService> service;
+    private File dir;
+    private Downloader downloader;
+    private final List<String> calls = new ArrayList<>();
+    private final List<DownloadEvent> failures = new ArrayList<>();
+    private float progress;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new RangeFileServer();
+        dir = Files.createTempDirectory("dl").toFile();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        server.stop();
+    }
+
+    private static byte[] bytes(int n, long seed) {
+        byte[] b = new byte[n];
+        new Random(seed).nextBytes(b);
+        return b;
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+
+    private DownloadItem item(String name, String md5) {
+        return new DownloadItem(server.url("/" + name), server.url("/sdl/" + name), server.url("/idl/" + name), md5);
+    }
+
+    private void start(List<DownloadItem> items) {
+        Application app = RuntimeEnvironment.getApplication();
+        downloader = new Downloader.Builder().setItems(items).setNotificationIcon(android.R.drawable.stat_sys_download)
+                .setNotificationTitle("t").setMaxThreads(3).setSavePath(dir.getAbsolutePath()).build();
+        downloader.start(app, new DownloadListener2() {
+            @Override public void onStart() { calls.add("checked"); }
+            @Override public void onProgress(float percent) { progress = percent; }
+            @Override public void onFinished(List<DownloadEvent> list) { failures.addAll(list); }
+            @Override public void onPause() { calls.add("complete"); downloader.checkIntegrity(); }
+        });
+        assertEquals(DownloaderService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        service = Robolectric.buildService(DownloaderService.class).create().startCommand(0, 1);
+    }
+
+    private void runUntil(String call) throws InterruptedException {
+        for (int i = 0; i < 600 && !calls.contains(call); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        assertTrue(call + " never came, calls " + calls, calls.contains(call));
+    }
+
+    @Test
+    public void downloadsEveryItemInRangesThenReportsTheFileWhoseMd5Differs() throws Exception {
+        byte[] a = bytes(300_001, 1), b = bytes(200_000, 2);
+        server.files.put("/a.bin", a);
+        server.files.put("/b.bin", b);
+        start(Arrays.asList(item("a.bin", md5(a)), item("b.bin", "0123456789abcdef0123456789abcdef")));
+
+        runUntil("checked");
+
+        assertEquals(Arrays.asList("complete", "checked"), calls);
+        assertArrayEquals(a, Files.readAllBytes(new File(dir, "a.bin").toPath()));
+        assertArrayEquals(b, Files.readAllBytes(new File(dir, "b.bin").toPath()));
+        assertEquals(1f, progress, 0f);
+        assertEquals(Arrays.asList(new DownloadEvent(-3, server.url("/b.bin"))), failures);
+        assertTrue(server.ranges.containsAll(Arrays.asList("/a.bin 0", "/a.bin 100000", "/a.bin 200000", "/b.bin 0")));
+        assertTrue(!new File(dir, md5(a) + ".log").exists());
+    }
+
+    @Test
+    public void pausedDownloadResumesFromItsLog() throws Exception {
+        byte[] big = bytes(600_000, 3);
+        server.files.put("/big.bin", big);
+        server.delayPer4k = 15;
+        start(Arrays.asList(item("big.bin", md5(big))));
+        for (int i = 0; i < 600 && progress < 0.3f; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        downloader.pause2();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        assertTrue(new File(dir, md5(big) + ".log").exists());
+        int before = server.ranges.size();
+        server.delayPer4k = 0;
+
+        downloader.resume2();
+        runUntil("checked");
+
+        assertArrayEquals(big, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+        assertTrue(failures.isEmpty());
+        List<String> resumed = server.ranges.subList(before, server.ranges.size());
+        assertTrue(!resumed.isEmpty());
+        for (String r : resumed) {
+            assertTrue(r, !Arrays.asList("/big.bin 0", "/big.bin 200000", "/big.bin 400000").contains(r));
+        }
+    }
+}
