@@ -33,8 +33,8 @@ public class DYGameBoard {
 	private static RelativeLayout boardLayout;
 	private static FrameLayout containerLayout;
 
-	public static void openDYGameBoard(Activity activity, final String url, boolean isOther, int width, int height,
-			int posX, int posY, boolean displaySafeZone) {
+	public static void open(Activity activity, final String url, boolean isOther, int posX, int posY, int width,
+			int height, boolean displaySafeZone) {
 		Cocos2dxHelper.nativeLogToEngine("openDYGameBoard->width:" + width + ";height;" + height + ";posX:" + posX
 				+ ";posY:" + posY + ";isOther:" + isOther + ";displaySafeArea:" + displaySafeZone);
 		// Only the first activity passed in is kept. Later calls reuse it and the container taken
@@ -96,7 +96,7 @@ public class DYGameBoard {
 
 		if (containerLayout == null) {
 			// The stored activity must be a Cocos2dxActivity, or this cast throws.
-			containerLayout = ((Cocos2dxActivity) DYGameBoard.activity).d();
+			containerLayout = ((Cocos2dxActivity) DYGameBoard.activity).getContentLayout();
 		}
 
 		if (boardLayout == null) {
@@ -124,7 +124,7 @@ public class DYGameBoard {
 			lpMargin.topMargin = topMargin;
 
 			if (displaySafeZone) {
-				lpMargin = SafeAreaAdapter.adjustLayoutParams(DYGameBoard.activity, lpMargin,
+				lpMargin = NotchScreenHelper.adjustMarginsForNotch(DYGameBoard.activity, lpMargin,
 						Cocos2dxActivity.trueScreenWidth, Cocos2dxActivity.trueScreenHeight);
 			}
 
@@ -150,9 +150,9 @@ public class DYGameBoard {
 		containerLayout.requestLayout();
 	}
 
-	public static void closeDYGameBoard() {
+	public static void close() {
 		// This only asks the view to close. The static fields are cleared in the close callback
-		// registered in openDYGameBoard.
+		// registered in open.
 		if (forumView != null && activity != null) {
 			forumView.closeForumView();
 		} else {

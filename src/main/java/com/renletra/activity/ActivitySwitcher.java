@@ -3,7 +3,7 @@ package com.renletra.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.state.AppState;
 import com.renletra.misc.OnWebCallBack;
 import com.renletra.misc.OnWebViewCloseCallBack;
@@ -154,7 +154,7 @@ public class ActivitySwitcher {
     private static void startActivityWithTransition(Activity activity, Intent intent) {
         activity.startActivity(intent);
         // Must follow startActivity directly to apply to that launch.
-        activity.overridePendingTransition(R2.anim.sdk_base_slide_right_in, R2.anim.sdk_base_slide_remain);
+        activity.overridePendingTransition(R.anim.sdk_base_slide_right_in, R.anim.sdk_base_slide_remain);
     }
     
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.misc.ScreenUtil;
 import com.renletra.misc.SdkLog;
 import com.renletra.state.AppState;
@@ -51,7 +51,7 @@ public class BaseActivity extends Activity {
 
         layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Every subclass instance is registered in the shared activity stack on creation.
-        AppState.getInstance(this).getActivityStack().addActivity(this);
+        AppState.getInstance(this).getActivityStack().push(this);
     }
     
     /**
@@ -91,7 +91,7 @@ public class BaseActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        overridePendingTransition(0, R2.anim.sdk_base_slide_right_out);
+        overridePendingTransition(0, R.anim.sdk_base_slide_right_out);
     }
 
     /**

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.adapter.FolderAdapter;
 import com.renletra.manager.ImageSelector;
 import com.renletra.misc.AlbumManager;
-import com.renletra.misc.PermissionHelper;
+import zxing.util.PermissionRequester;
 import com.renletra.misc.SdkLog;
 import com.renletra.obj.Album;
 import com.renletra.obj.ImageItem;
@@ -37,30 +37,30 @@ public class PhotoAlbumForResultActivity extends BaseActivity {
     private ImageSelector photoSelector = null;
     private AlbumManager albumManager;
     private AppState appComponent;
-    private PermissionHelper permissionHelper;
+    private PermissionRequester permissionHelper;
     private int maxNum;
     private boolean fromSource;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 在此初始化
-        listIconBitmap = BitmapFactory.decodeResource(getResources(), R2.drawable.sdk_icon_list_image);
+        listIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sdk_icon_list_image);
         super.onCreate(savedInstanceState);
 
         appComponent = AppState.getInstance(this);
         photoSelector = appComponent.getImageSelector();
 
-        setContentView(R2.layout.sdk_activity_photo_album);
+        setContentView(R.layout.sdk_activity_photo_album);
         // Defaults to 9 selectable images when the caller sets no limit.
         maxNum = getIntent().getIntExtra("max_num", 9);
         fromSource = getIntent().getBooleanExtra("from", false);
         findViews();
         // 获取权限
         // 权限判断方式
-        permissionHelper = new PermissionHelper();
+        permissionHelper = new PermissionRequester();
         // Albums are loaded and click handling is wired only once storage read permission is
         // granted. On denial the screen returns result 0 and closes.
-        permissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionHelper.PermissionCallback() {
+        permissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionRequester.PermissionCallback() {
             @Override
             public void onGranted() {
                 // 通过权限之后的业务
@@ -92,7 +92,7 @@ public class PhotoAlbumForResultActivity extends BaseActivity {
             @Override
             public void onFolderClick(int position) {
                 Album album = albumAdapter.getFolder(position);
-                LinkedList<ImageItem> imageItems = album.getImages();
+                LinkedList<ImageItem> imageItems = album.getImageList();
                 // 时间倒序排列
                 Collections.sort(imageItems, new Comparator() {
                     @Override
@@ -110,7 +110,7 @@ public class PhotoAlbumForResultActivity extends BaseActivity {
                 // The images and album name reach the picker through the shared ImageSelector, not
                 // through intent extras.
                 photoSelector.setImages(imageItems);
-                photoSelector.setAlbumName(album.getName());
+                photoSelector.setTag(album.getBucketName());
                 Intent intent = new Intent(PhotoAlbumForResultActivity.this, PhotoSelectForResultActivity.class);
                 intent.putExtra("max_num", maxNum);
                 intent.putExtra("from", fromSource);
@@ -129,8 +129,8 @@ public class PhotoAlbumForResultActivity extends BaseActivity {
     }
 
     private void findViews() {
-        this.headBar = (PageHeadBar) findViewById(R2.id.page_head_bar);
-        this.albumList = (ListView) findViewById(R2.id.album_list);
+        this.headBar = (PageHeadBar) findViewById(R.id.page_head_bar);
+        this.albumList = (ListView) findViewById(R.id.album_list);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PhotoAlbumForResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppState.getInstance(this).getActivityStack().removeActivity(this);
+        AppState.getInstance(this).getActivityStack().remove(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.manager.ImageSelector;
 import com.renletra.misc.ZoomOutPageTransformer;
 import com.renletra.misc.ScreenUtil;
@@ -32,9 +32,9 @@ import com.renletra.obj.ImageItem;
 import com.renletra.state.AppState;
 import com.renletra.task.MyAsyncTask;
 import com.renletra.widget.PhotoPreviewMenu;
-import com.renletra.widget.photoview.PhotoView;
-import com.renletra.widget.photoview.PhotoViewCallbacks;
-import com.zallarix.lib.image.BitmapMemoryCache;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import com.zallarix.lib.cache.BitmapMemoryCache;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -92,7 +92,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.sdk_activity_photo_preview);
+        setContentView(R.layout.sdk_activity_photo_preview);
         manager = AppState.getInstance(this);
         dataSession = manager.getImageSelector();
         // Without a "type" extra this falls back to 1, not to the field's default of 3.
@@ -102,10 +102,10 @@ public class PhotoPreviewActivity extends BaseActivity {
             case 1:
                 // Types 1 and 2 share the session's caches, so selection changes here are seen by
                 // the other screens.
-                items = dataSession.getSelectedMap().getItems();
+                items = dataSession.getSelectedMap().copy();
                 break;
             case 2:
-                items = dataSession.getChosenMap().getItems();
+                items = dataSession.getChosenMap().copy();
                 break;
             case 3:
                 ArrayList<String> preview = getIntent().getStringArrayListExtra("urls");
@@ -143,18 +143,18 @@ public class PhotoPreviewActivity extends BaseActivity {
     }
 
     private void initViews() {
-        positionLayout = (View) this.findViewById(R2.id.position_layout);
-        animationView = (ImageView) this.findViewById(R2.id.animation);
-        positionText = (TextView) this.findViewById(R2.id.position);
-        rootLayout = (RelativeLayout) this.findViewById(R2.id.layout_photo_preview_root);
-        selectedLayout = (RelativeLayout) this.findViewById(R2.id.rl_selected);
-        selectedBox = (ImageView) this.findViewById(R2.id.box_selected);
-        sendButton = (Button) this.findViewById(R2.id.btn_send);
-        TextView sumText = (TextView) this.findViewById(R2.id.sum);
+        positionLayout = (View) this.findViewById(R.id.position_layout);
+        animationView = (ImageView) this.findViewById(R.id.animation);
+        positionText = (TextView) this.findViewById(R.id.position);
+        rootLayout = (RelativeLayout) this.findViewById(R.id.layout_photo_preview_root);
+        selectedLayout = (RelativeLayout) this.findViewById(R.id.rl_selected);
+        selectedBox = (ImageView) this.findViewById(R.id.box_selected);
+        sendButton = (Button) this.findViewById(R.id.btn_send);
+        TextView sumText = (TextView) this.findViewById(R.id.sum);
         sumText.setText(String.valueOf(items.size()));
         BitmapMemoryCache.getInstance().init(getApplication());
         imageLoader = BitmapMemoryCache.getInstance().imageLoader;
-        pager = (ViewPager) this.findViewById(R2.id.pager);
+        pager = (ViewPager) this.findViewById(R.id.pager);
         pager.setAdapter(new PhotoPagerAdapter());
         pager.setCurrentItem(index);
         // Keeps one page on each side alive, so at most three pages hold decoded images at a time.
@@ -165,7 +165,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         // whole bottom layout.
         if (type == 1) {
             rootLayout.setVisibility(View.VISIBLE);
-            updateSelected(items.get(index).isSelected());
+            updateSelected(items.getItem(index).isSelected());
         } else {
             rootLayout.setVisibility(View.GONE);
         }
@@ -179,19 +179,19 @@ public class PhotoPreviewActivity extends BaseActivity {
                 // Pager positions are 0-based, while the counter shown to the user is 1-based.
                 positionText.setText(String.valueOf(position + 1));
                 // The box is redrawn from the item's own flag on every page change.
-                updateSelected(items.get(position).isSelected());
+                updateSelected(items.getItem(position).isSelected());
             }
         });
         selectedLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Acts on the page in view, not on the page that was last loaded.
                 int pos = pager.getCurrentItem();
-                final ImageItem item = items.get(pos);
+                final ImageItem item = items.getItem(pos);
                 SdkLog.debug("WebSdk", "PhotoPreviewActivity(onClick): KEY=" + item.getImagePath());
                 if (type == 1) {
                     // Membership is read from the session map by image path, not from the item's
                     // flag. The flag and the box are then set to match the new state.
-                    boolean isSelected = dataSession.getSelectedMap().contains(item.getImagePath());
+                    boolean isSelected = dataSession.getSelectedMap().containsKey(item.getImagePath());
                     if (isSelected)
                         dataSession.deselect(item);
                     else
@@ -222,7 +222,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     }
 
     private void updateSelected(boolean isSelected) {
-        selectedBox.setImageResource(isSelected ? R2.drawable.sdk_photo_selected : R2.drawable.sdk_photo_unselect);
+        selectedBox.setImageResource(isSelected ? R.drawable.sdk_photo_selected : R.drawable.sdk_photo_unselect);
     }
 
 
@@ -230,7 +230,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppState.getInstance(this).getActivityStack().remove(this);
-        imageLoader.a(photoView);
+        imageLoader.cancelDisplayTask(photoView);
     }
 
     /**
@@ -239,8 +239,8 @@ public class PhotoPreviewActivity extends BaseActivity {
      */
     private void loadPage(int position, View view, boolean simpleTask) {
         SdkLog.verbose("WebSdk", "Handle page " + (position + 1) + " " + simpleTask);
-        photoView = (PhotoView) view.findViewById(R2.id.image);
-        photoView.setOnPhotoTapListener(new PhotoViewCallbacks.OnPhotoTapListener() {
+        photoView = (PhotoView) view.findViewById(R.id.image);
+        photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
             public void onPhotoTap(View view, float x, float y) {
@@ -248,28 +248,28 @@ public class PhotoPreviewActivity extends BaseActivity {
                 finish();
             }
         });
-        WebView gifView = (WebView) view.findViewById(R2.id.gif);
-        gifView.setBackgroundColor(getResources().getColor(R2.color.sdk_transparent));
+        WebView gifView = (WebView) view.findViewById(R.id.gif);
+        gifView.setBackgroundColor(getResources().getColor(R.color.sdk_transparent));
         // Both web views stay hidden until a loaded file is routed to GIF or large-image display.
         gifView.setVisibility(View.INVISIBLE);
-        WebView largeView = (WebView) view.findViewById(R2.id.large);
-        largeView.setBackgroundColor(getResources().getColor(R2.color.sdk_transparent));
+        WebView largeView = (WebView) view.findViewById(R.id.large);
+        largeView.setBackgroundColor(getResources().getColor(R.color.sdk_transparent));
         largeView.setVisibility(View.INVISIBLE);
         largeView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        TextView wait = (TextView) view.findViewById(R2.id.wait);
-        final TextView error = (TextView) view.findViewById(R2.id.error);
-        final ImageItem item = items.get(position);
+        TextView wait = (TextView) view.findViewById(R.id.wait);
+        final TextView error = (TextView) view.findViewById(R.id.error);
+        final ImageItem item = items.getItem(position);
         // If no item is found at this position, the page keeps its layout as inflated and nothing
         // is loaded.
         if (item == null)
             return;
-        final String errorMessage = getString(R2.string.web_sdk_picture_cant_download_or_sd_cant_read);
+        final String errorMessage = getString(R.string.web_sdk_picture_cant_download_or_sd_cant_read);
 
         // Below API 29, and always for URL previews, the image path is passed to the loader
         // directly. Otherwise the item is loaded through a MediaStore content URI.
         if (Build.VERSION.SDK_INT < 29 || type == 3) {
-            imageLoader.a(item.getImagePath(), "", photoView, displayOptions, new SimpleImageLoadingListener() {
+            imageLoader.displayImage(item.getImagePath(), photoView, displayOptions, new SimpleImageLoadingListener() {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
@@ -282,7 +282,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
                     final ImageView imageView = (PhotoView) view;
-                    File file = imageLoader.d().a(imageUri);
+                    File file = imageLoader.getDiskCache().get(imageUri);
                     // If no file backs the loaded image, the GIF and size checks below cannot run,
                     // so an error is shown instead.
                     if (file == null) {
@@ -310,13 +310,13 @@ public class PhotoPreviewActivity extends BaseActivity {
                 // With no stored URI, the external media URI is built from the image id.
                 imageRealUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
             }
-            imageLoader.a(imageRealUri.toString(), "", photoView, displayOptions, new SimpleImageLoadingListener() {
+            imageLoader.displayImage(imageRealUri.toString(), photoView, displayOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // Second attempt: the same id under the internal media store. Only if this
                     // also fails does the page show the error text.
                     Uri imageInternalUri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + imageId);
-                    imageLoader.a(imageInternalUri.toString(), "", photoView, displayOptions, new SimpleImageLoadingListener() {
+                    imageLoader.displayImage(imageInternalUri.toString(), photoView, displayOptions, new SimpleImageLoadingListener() {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
@@ -329,7 +329,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
                             final ImageView imageView = (PhotoView) view;
-                            File file = imageLoader.d().a(imageUri);
+                            File file = imageLoader.getDiskCache().get(imageUri);
                             if (file == null) {
                                 SdkLog.error("WebSdk", "onLoadCompleted image file is NULL");
                                 error.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
                     final ImageView imageView = (PhotoView) view;
-                    File file = imageLoader.d().a(imageUri);
+                    File file = imageLoader.getDiskCache().get(imageUri);
                     if (file == null) {
                         SdkLog.error("WebSdk", "onLoadCompleted image file is NULL");
                         error.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                     bitmap = ImageFileUtils.decodeSampledBitmap(path, 2000, 3000);
                 } catch (OutOfMemoryError e) {
                     // retry once after freeing the memory cache
-                    imageLoader.c();
+                    imageLoader.clearMemoryCache();
                     try {
                         bitmap = ImageFileUtils.decodeSampledBitmap(path, 2000, 3000);
                     } catch (OutOfMemoryError e2) {
@@ -411,7 +411,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                     SdkLog.verbose("WebSdk", "read picture " + path + " onPostExecute set bitmap");
                 } else {
                     SdkLog.error("WebSdk", "read picture onPostExecute bitmap is NULL");
-                    error.setText(R2.string.web_sdk_picture_read_failed);
+                    error.setText(R.string.web_sdk_picture_read_failed);
                     imageView.setVisibility(View.INVISIBLE);
                     error.setVisibility(View.VISIBLE);
                 }
@@ -507,8 +507,8 @@ public class PhotoPreviewActivity extends BaseActivity {
         int picHeight = opt.outHeight;
         // Width available to the GIF web view: screen width minus its left and right margins.
         int availableWidth = ScreenUtil.getScreenWidth()
-                - getResources().getDimensionPixelOffset(R2.dimen.sdk_normal_gif_webview_margin_left)
-                - getResources().getDimensionPixelOffset(R2.dimen.sdk_normal_gif_webview_margin_right);
+                - getResources().getDimensionPixelOffset(R.dimen.sdk_normal_gif_webview_margin_left)
+                - getResources().getDimensionPixelOffset(R.dimen.sdk_normal_gif_webview_margin_right);
         int availableHeight = ImageFileUtils.getVisibleDisplayHeight(this);
         int maxPossibleResizeHeight = availableWidth * availableHeight / picWidth;
         SdkLog.debug("WebSdk", "availableWidth=" + availableWidth + " availableHeight=" + availableHeight + " maxPossibleResizeHeight=" + maxPossibleResizeHeight + " picWidth=" + picWidth + " picHeight=" + picHeight);
@@ -644,7 +644,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = inflater.inflate(R2.layout.sdk_galleryactivity_item, container, false);
+            View view = inflater.inflate(R.layout.sdk_galleryactivity_item, container, false);
             // The page is bound before it is attached to the pager.
             loadPage(position, view, true);
             ((ViewPager) container).addView(view, 0);

@@ -31,12 +31,13 @@ import com.renletra.obj.ImageItem;
 import com.renletra.state.AppState;
 import com.renletra.task.MyAsyncTask;
 import com.renletra.widget.PhotoPreviewMenu;
-import com.renletra.widget.photoview.PhotoView;
-import com.renletra.widget.photoview.PhotoViewCallbacks;
-import com.zallarix.lib.image.BitmapMemoryCache;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import com.zallarix.lib.cache.BitmapMemoryCache;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,8 +61,8 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
     private View positionLayout;
     private PhotoView photoView;
 
-    private d_2 imageLoader;
-    private static c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private static DisplayImageOptions displayOptions;
     private ImageCache<String, ImageItem> items;
 
     private int currentIndex;
@@ -83,10 +84,10 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
         pageType = getIntent().getIntExtra("type", 1);
         switch (pageType) {
         case 1:
-            items = selectionManager.getSelectedMap().toImageCache();
+            items = selectionManager.getSelectedMap().copy();
             break;
         case 2:
-            items = selectionManager.getChosenMap().toImageCache();
+            items = selectionManager.getChosenMap().copy();
             break;
         case 3:
             ArrayList<String> intentData = getIntent().getStringArrayListExtra("urls");
@@ -165,7 +166,7 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
         // The selection bar is shown only for type 1; other types hide it.
         if(pageType == 1) {
             rootLayout.setVisibility(View.VISIBLE);
-            updateSelectIcon(items.get(currentIndex).isSelected());
+            updateSelectIcon(items.getItem(currentIndex).isSelected());
         } else {
             rootLayout.setVisibility(View.GONE);
         }
@@ -178,7 +179,7 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 positionText.setText(String.valueOf(position + 1));
-                updateSelectIcon(items.get(position).isSelected());
+                updateSelectIcon(items.getItem(position).isSelected());
             }
 
         });
@@ -189,12 +190,12 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
             public void onClick(View v) {
                 // Acts on the page currently shown by the pager, not on currentIndex, which keeps
                 // its starting value.
-                ImageItem  item = items.get(pager.getCurrentItem());
+                ImageItem  item = items.getItem(pager.getCurrentItem());
                 switch (pageType) {
                 case 1:
                     // Membership is checked by image path in the selected map, and the item's own
                     // flag and the icon are then set to match the new state.
-                    boolean isSelected = selectionManager.getSelectedMap().contains(item.getImagePath());
+                    boolean isSelected = selectionManager.getSelectedMap().containsKey(item.getImagePath());
                     if(isSelected) {
                         selectionManager.deselect(item);
                     } else {
@@ -297,7 +298,7 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
     private void loadPage(int position,View pageView,boolean installTouchListener){
         photoView= (PhotoView) pageView.findViewById(R.id.image);
         // 单击图片，关闭图片浏览
-        photoView.setOnPhotoTapListener(new PhotoViewCallbacks.OnPhotoTapListener() {
+        photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
             public void onPhotoTap(View view, float x, float y) {
                 finish();
@@ -315,21 +316,21 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
         // Below Android 10 (Q) the image is loaded from its stored path; from Q on it is loaded
         // through a content Uri.
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q) {
-            imageLoader.a(items.get(position).getImagePath(), "", photoView, displayOptions, new com.nostra13.universalimageloader.core.c.c() {
+            imageLoader.displayImage(items.getItem(position).getImagePath(), photoView, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, FailReason failReason) {
-                            super.a(imageUri, view, failReason);
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            super.onLoadingFailed(imageUri, view, failReason);
                             errorText.setVisibility(View.VISIBLE);
                             errorText.setText(getString(R.string.web_sdk_picture_cant_download_or_sd_cant_read));
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
-                            super.a(imageUri, view, loadedImage);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view, loadedImage);
                             // A null file for the loaded URI is treated as a read failure.
                             // Otherwise the file's content, not its name, decides GIF rendering
                             // versus bitmap decoding.
-                            final File imageFile = imageLoader.d().a(imageUri);
+                            final File imageFile = imageLoader.getDiskCache().get(imageUri);
                             if (imageFile == null) {
                                 SdkLog.error("QiSH", "onLoadCompleted image file is NULL");
                                 errorText.setVisibility(View.VISIBLE);
@@ -346,29 +347,29 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
             );
         }else{
             // load through the media store, falling back from external to internal storage
-            String id=items.get(position).getImageId();
-            Uri uri=items.get(position).getImageUri();
+            String id=items.getItem(position).getImageId();
+            Uri uri=items.getItem(position).getImageUri();
             if(uri==null){
                 // With no stored Uri, the item's id is appended to the external media store URI.
                 uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"" + id);
             }
-            imageLoader.a(uri.toString(), "", photoView, displayOptions, new com.nostra13.universalimageloader.core.c.c() {
+            imageLoader.displayImage(uri.toString(), photoView, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             // On failure the same id is tried once against the internal media
                             // store; only a failure there shows the error text.
                             final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + id);
-                            imageLoader.a(uri.toString(), "", photoView, displayOptions, new com.nostra13.universalimageloader.core.c.c() {
+                            imageLoader.displayImage(uri.toString(), photoView, displayOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view, FailReason failReason) {
-                                    super.a(imageUri, view, failReason);
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                    super.onLoadingFailed(imageUri, view, failReason);
                                     errorText.setVisibility(View.VISIBLE);
                                     errorText.setText(getString(R.string.web_sdk_picture_cant_download_or_sd_cant_read));
                                 }
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
-                                    super.a(imageUri, view, loadedImage);
-                                    final File imageFile = imageLoader.d().a(imageUri);
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    super.onLoadingComplete(imageUri, view, loadedImage);
+                                    final File imageFile = imageLoader.getDiskCache().get(imageUri);
                                     if (imageFile == null) {
                                         SdkLog.error("QiSH", "onLoadCompleted image file is NULL");
                                         errorText.setVisibility(View.VISIBLE);
@@ -385,9 +386,9 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
-                            super.a(imageUri, view, loadedImage);
-                            final File imageFile = imageLoader.d().a(imageUri);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view, loadedImage);
+                            final File imageFile = imageLoader.getDiskCache().get(imageUri);
                             if (imageFile == null) {
                                 SdkLog.error("QiSH", "onLoadCompleted image file is NULL");
                                 errorText.setVisibility(View.VISIBLE);
@@ -420,7 +421,7 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
                         bitmap = ImageFileUtils.decodeSampledBitmap(imagePath, 2000, 3000);
                     }catch (OutOfMemoryError e) {
                         // clear the memory cache and retry once
-                        imageLoader.c();
+                        imageLoader.clearMemoryCache();
                         try {
                             bitmap = ImageFileUtils.decodeSampledBitmap(imagePath,2000,3000);
                         } catch (OutOfMemoryError e1) {

@@ -31,12 +31,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.manager.ImageSelector;
 import com.renletra.misc.AlbumManager;
 import com.renletra.misc.BitmapCompressor;
-import com.renletra.misc.MyFileProvider;
-import com.renletra.misc.PermissionHelper;
+import com.zallarix.albumvideoclipsdk.AlbumFileProvider;
+import zxing.util.PermissionRequester;
 import com.renletra.misc.SdkLog;
 import com.renletra.misc.SdkWebViewClient;
 import com.renletra.misc.UriResolver;
@@ -99,7 +99,7 @@ public class WithInputToolWebActivity extends BaseActivity {
         String url = getIntent().getStringExtra("key_url");
         enterMode = getIntent().getIntExtra("key_enter", 0);
         setInitialUrl(url);
-        setContentView(R2.layout.sdk_activity_web_withinput);
+        setContentView(R.layout.sdk_activity_web_withinput);
         initAnimations();
         initViews();
         setupListeners();
@@ -110,7 +110,7 @@ public class WithInputToolWebActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("key_photo", false) && inputTool != null) {
-            inputTool.refreshPhotos();
+            inputTool.showPhotoPrepare();
         }
     }
 
@@ -162,19 +162,19 @@ public class WithInputToolWebActivity extends BaseActivity {
     }
 
     private void initViews() {
-        headBar = (PageHeadBar) findViewById(R2.id.page_head_bar);
-        loadingBar = (RelativeLayout) findViewById(R2.id.loading_bar);
-        loadingBack = (ImageView) findViewById(R2.id.loading_back);
-        loadingClose = (ImageView) findViewById(R2.id.loading_close);
+        headBar = (PageHeadBar) findViewById(R.id.page_head_bar);
+        loadingBar = (RelativeLayout) findViewById(R.id.loading_bar);
+        loadingBack = (ImageView) findViewById(R.id.loading_back);
+        loadingClose = (ImageView) findViewById(R.id.loading_close);
         boolean isShowHead = getIntent().getBooleanExtra("key_head", true);
         headBar.setVisibility(isShowHead ? 0 : 8);
-        progressBar = (ProgressBar) findViewById(R2.id.loading_progressbar);
-        refreshLayout = (RelativeLayout) findViewById(R2.id.rl_refresh);
+        progressBar = (ProgressBar) findViewById(R.id.loading_progressbar);
+        refreshLayout = (RelativeLayout) findViewById(R.id.rl_refresh);
         refreshLayout.setVisibility(8);
-        refreshText = (TextView) findViewById(R2.id.tv_refresh);
-        String str = getResources().getString(R2.string.web_sdk_click_to_refresh);
+        refreshText = (TextView) findViewById(R.id.tv_refresh);
+        String str = getResources().getString(R.string.web_sdk_click_to_refresh);
         refreshText.setText(Html.fromHtml("<u>" + str + "</u>"));
-        webView = (WebView) findViewById(R2.id.webbroswer);
+        webView = (WebView) findViewById(R.id.webbroswer);
         webViewClient = new MyWebViewClient(webView);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new MyWebChromeClient());
@@ -202,12 +202,12 @@ public class WithInputToolWebActivity extends BaseActivity {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         initJsBridge();
-        loadingProgress = (ProgressBar) findViewById(R2.id.loading_progress);
+        loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
         loadingProgress.setProgress(0);
         loadingProgress.setVisibility(8);
         currentUrl = initialUrl;
         webView.loadUrl(currentUrl);
-        resizeLayout = (CCResizeLayout) findViewById(R2.id.webbroswer_view);
+        resizeLayout = (CCResizeLayout) findViewById(R.id.webbroswer_view);
         inputTool = new InputToolBar(this, resizeLayout, new InputToolBar.ReplyCallBack() {
             @Override
             public void onReply(final String text) {
@@ -231,11 +231,11 @@ public class WithInputToolWebActivity extends BaseActivity {
         resizeLayout.setCCResizeLayoutCallBack(new ResizeCallBack() {
             @Override
             public void onResize(boolean visible, int heightDiff) {
-                if (inputTool.needsRelayout()) {
+                if (inputTool.isSoftInputVisible()) {
                     resizeLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            inputTool.relayout();
+                            inputTool.adjustLayout();
                         }
                     });
                 }
@@ -482,7 +482,7 @@ public class WithInputToolWebActivity extends BaseActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String url) {
             boolean netError = errorCode != ERROR_UNSUPPORTED_SCHEME && errorCode != ERROR_UNSUPPORTED_AUTH_SCHEME;
             if (netError) {
-                showDialogMessage(getString(R2.string.web_sdk_network_error));
+                showDialogMessage(getString(R.string.web_sdk_network_error));
                 progressBar.setVisibility(View.INVISIBLE);
                 loadingProgress.setVisibility(View.GONE);
                 webView.loadUrl("about:blank");
@@ -497,14 +497,14 @@ public class WithInputToolWebActivity extends BaseActivity {
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             SdkLog.error("WebBrowser", "SslError " + error.toString());
             AlertDialog.Builder builder = new AlertDialog.Builder(WithInputToolWebActivity.this);
-            builder.setMessage(R2.string.web_sdk_ssl_error);
-            builder.setPositiveButton(R2.string.web_sdk_ssl_continue, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.web_sdk_ssl_error);
+            builder.setPositiveButton(R.string.web_sdk_ssl_continue, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     handler.proceed();
                 }
             });
-            builder.setNegativeButton(R2.string.web_sdk_ssl_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.web_sdk_ssl_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     handler.cancel();
@@ -551,7 +551,7 @@ public class WithInputToolWebActivity extends BaseActivity {
                     if (uri != null && uri.toString().startsWith("content://")) {
                         if (Build.VERSION.SDK_INT >= 19)
                             uri = UriResolver.resolve(this, uri);
-                        else uri = AlbumManager.resolveUri(this, uri);
+                        else uri = UriResolver.resolve(this, uri);
                         SdkLog.info("WebBrowser", uri.toString());
                     }
                 }
@@ -585,7 +585,7 @@ public class WithInputToolWebActivity extends BaseActivity {
                         AppState.getInstance().getImageSelector().select(imageItem);
                         AppState.getInstance().getImageSelector().saveSelection();
                         SdkLog.debug(TAG, "SIZE=" + AppState.getInstance().getImageSelector().getSelectedCount());
-                        inputTool.refreshPhotos();
+                        inputTool.showPhotoPrepare();
                     } else {
                         File f = new File(cameraPath);
                         if (f.exists()) {
@@ -601,7 +601,7 @@ public class WithInputToolWebActivity extends BaseActivity {
                             AppState.getInstance().getImageSelector().select(imageItem);
                             AppState.getInstance().getImageSelector().saveSelection();
                             SdkLog.debug(TAG, "SIZE=" + AppState.getInstance().getImageSelector().getSelectedCount());
-                            inputTool.refreshPhotos();
+                            inputTool.showPhotoPrepare();
                         }
                     }
                     return;
@@ -643,12 +643,12 @@ public class WithInputToolWebActivity extends BaseActivity {
     }
 
     private void checkCameraPermission() {
-        if (!PermissionHelper.hasPermissions(this, new String[]
+        if (!PermissionRequester.hasAllPermissions(this, new String[]
                 {Manifest.permission.CAMERA})) {
-            PermissionHelper helper = new PermissionHelper();
-            helper.request(this,
+            PermissionRequester helper = new PermissionRequester();
+            helper.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
-                    new PermissionHelper.PermissionCallback() {
+                    new PermissionRequester.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             SdkLog.info("WebBrowser", "request Camera Permission allow33");
@@ -666,7 +666,7 @@ public class WithInputToolWebActivity extends BaseActivity {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 String tempDir = Environment.getExternalStorageDirectory().getPath();
-                if (!PermissionHelper.hasPermissions(this,
+                if (!PermissionRequester.hasAllPermissions(this,
                         new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
                         })) {
@@ -692,7 +692,7 @@ public class WithInputToolWebActivity extends BaseActivity {
                 } else {
                     setCameraPath(file.getAbsolutePath());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        desFileUri = MyFileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+                        desFileUri = AlbumFileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                     } else {
                         desFileUri = Uri.fromFile(file);
                     }
@@ -702,13 +702,13 @@ public class WithInputToolWebActivity extends BaseActivity {
                 startActivityForResult(it, 1);
             } catch (ActivityNotFoundException ex) {
                 SdkLog.error(TAG, "catch exception: " + ex.getMessage().toString());
-                showDialogMessage(getResources().getString(R2.string.web_sdk_save_path_not_found));
+                showDialogMessage(getResources().getString(R.string.web_sdk_save_path_not_found));
             } catch (Exception ex) {
                 SdkLog.error(TAG, "catch exception: " + ex.getMessage().toString());
-                showDialogMessage(getResources().getString(R2.string.web_sdk_save_path_not_found));
+                showDialogMessage(getResources().getString(R.string.web_sdk_save_path_not_found));
             }
         } else
-            showDialogMessage(getResources().getString(R2.string.web_sdk_sdcard_not_found));
+            showDialogMessage(getResources().getString(R.string.web_sdk_sdcard_not_found));
     }
 
     private Uri createImageUri() {
@@ -741,9 +741,9 @@ public class WithInputToolWebActivity extends BaseActivity {
                             break;
                     }
                 }
-            }, R2.layout.sdk_webview_file_choose_menu);
+            }, R.layout.sdk_webview_file_choose_menu);
         } else {
-            fileChooserMenu.reset();
+            fileChooserMenu.dismiss();
         }
         fileChooserMenu.show(type, getWindow().getDecorView());
     }
@@ -774,7 +774,7 @@ public class WithInputToolWebActivity extends BaseActivity {
         try {
             JSONArray arr = new JSONArray();
             for (int i = 0; i < imageSelector.getChosenCount(); i++) {
-                ImageItem item = (ImageItem) imageSelector.getChosenMap().valueAt(i);
+                ImageItem item = (ImageItem) imageSelector.getChosenMap().getItem(i);
                 String encode;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     encode = BitmapCompressor.toBase64DataUri(item.getImagePath());
@@ -791,7 +791,7 @@ public class WithInputToolWebActivity extends BaseActivity {
                     if(bitmap != null) bitmap.recycle();
                 }
                 if (encode == null) {
-                    String text = getResources().getString(R2.string.web_sdk_picture_read_failed);
+                    String text = getResources().getString(R.string.web_sdk_picture_read_failed);
                     showDialogMessage(text);
                 } else {
                     arr.put(encode);

@@ -18,11 +18,11 @@ import com.renletra.misc.BitmapCache;
 import com.renletra.misc.SdkLog;
 import com.renletra.obj.Album;
 import com.renletra.obj.ImageItem;
-import com.zallarix.lib.image.BitmapMemoryCache;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.zallarix.lib.cache.BitmapMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -35,14 +35,14 @@ import java.util.List;
  * changes too.
  */
 public class FolderAdapter extends BaseAdapter {
-    d_2 imageLoader = null;
+    ImageLoader imageLoader = null;
     BitmapCache bitmapCache = null;
     Hashtable<String, String> thumbnailPaths = null;
     BitmapCache.Callback emptyCacheListener = new BitmapCache.Callback() {
     };
     private BaseActivity activity = null;
     List<Album> folders = null;
-    private static c_2 displayOptions;
+    private static DisplayImageOptions displayOptions;
     private OnFolderClickListener folderClickListener = null;
 
     public interface OnFolderClickListener {
@@ -221,14 +221,14 @@ public class FolderAdapter extends BaseAdapter {
                     // Maps image path to thumbnail path so the callback can recover the thumbnail
                     // from the view tag.
                     this.thumbnailPaths.put(imagePath, thumbnail);
-                    this.imageLoader.a("file://" + thumbnail, "", holder.coverImage, displayOptions, new c() {
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view2) {
+                    this.imageLoader.displayImage("file://" + thumbnail, holder.coverImage, displayOptions, new SimpleImageLoadingListener() {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingStarted(String imageUri2, View view2) {
                         }
 
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view2, FailReason failReason) {
-                            switch (failReason.a()) {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingFailed(String imageUri2, View view2, FailReason failReason) {
+                            switch (failReason.getType()) {
                                 default:
                                     String tag = (String) view2.getTag();
                                     if (tag != null && tag.length() != 0) {
@@ -241,15 +241,15 @@ public class FolderAdapter extends BaseAdapter {
                                         if (thumbnailCacheUri == null || !thumbnailCacheUri.equals(imageUri2)) {
                                             return;
                                         }
-                                        FolderAdapter.this.imageLoader.a("file://" + tag, "", captured.coverImage, FolderAdapter.displayOptions);
+                                        FolderAdapter.this.imageLoader.displayImage("file://" + tag, captured.coverImage, FolderAdapter.displayOptions);
                                         return;
                                     }
                                     return;
                             }
                         }
 
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view2, Bitmap loadedImage) {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingComplete(String imageUri2, View view2, Bitmap loadedImage) {
                         }
                     });
                 }else{
@@ -257,20 +257,20 @@ public class FolderAdapter extends BaseAdapter {
                         imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
                     }
                     Log.i("Uri", "thumb uri "+imageUri.toString());
-                    this.imageLoader.a(imageUri.toString(),"", holder.coverImage, displayOptions, new c() {
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view2, FailReason failReason) {
+                    this.imageLoader.displayImage(imageUri.toString(), holder.coverImage, displayOptions, new SimpleImageLoadingListener() {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingFailed(String imageUri2, View view2, FailReason failReason) {
                             // Second attempt with the same media id under internal storage.
                             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + imageId);
-                            FolderAdapter.this.imageLoader.a(uri.toString(),"", captured.coverImage, displayOptions);
+                            FolderAdapter.this.imageLoader.displayImage(uri.toString(), captured.coverImage, displayOptions);
                         }
                     });
                 }
             } else {
                 if (Build.VERSION.SDK_INT < 29){
-                    this.imageLoader.a("file://" + imagePath, "", holder.coverImage, displayOptions, new c() {
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view2, FailReason failReason) {
+                    this.imageLoader.displayImage("file://" + imagePath, holder.coverImage, displayOptions, new SimpleImageLoadingListener() {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingFailed(String imageUri2, View view2, FailReason failReason) {
                         }
                     });
                 }else{
@@ -278,11 +278,11 @@ public class FolderAdapter extends BaseAdapter {
                         imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
                     }
                     Log.i("Uri", "thumb uri "+imageUri.toString());
-                    this.imageLoader.a(imageUri.toString(),"", holder.coverImage, displayOptions, new c() {
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view2, FailReason failReason) {
+                    this.imageLoader.displayImage(imageUri.toString(), holder.coverImage, displayOptions, new SimpleImageLoadingListener() {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingFailed(String imageUri2, View view2, FailReason failReason) {
                             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + imageId);
-                            FolderAdapter.this.imageLoader.a(uri.toString(),"", captured.coverImage, displayOptions);
+                            FolderAdapter.this.imageLoader.displayImage(uri.toString(), captured.coverImage, displayOptions);
                         }
                     });
                 }

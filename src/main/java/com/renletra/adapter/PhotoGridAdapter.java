@@ -22,12 +22,12 @@ import com.renletra.state.AppState;
 import com.renletra.widget.checkbox.BaseImageCheckBox;
 import com.renletra.widget.checkbox.OnCheckChangeListener;
 import com.renletra.widget.checkbox.PhotoSelectImageCheckBox;
-import com.zallarix.lib.image.BitmapMemoryCache;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.zallarix.lib.cache.BitmapMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c.c;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -38,7 +38,7 @@ import java.util.LinkedList;
  * unless setMaxSelect changes it.
  */
 public class PhotoGridAdapter extends BaseAdapter {
-    d_2 imageLoader = null;
+    ImageLoader imageLoader = null;
     private LinkedList<ImageItem> photos = null;
     private Activity activity = null;
     private ViewRecycler<View> recycler = null;
@@ -49,9 +49,9 @@ public class PhotoGridAdapter extends BaseAdapter {
     private OnDataChangedListener dataChangedListener = null;
     BitmapCache.Callback cacheListener = new BitmapCache.Callback() {
     };
-    private static e defaultLoader;
+    private static ImageLoaderConfiguration defaultLoader;
 
-    private static c_2 displayOptions;
+    private static DisplayImageOptions displayOptions;
 
     public interface OnDataChangedListener {
         void onDataChanged();
@@ -219,18 +219,18 @@ public class PhotoGridAdapter extends BaseAdapter {
                     // The callback reads this image-path-to-thumbnail entry back through the view
                     // tag.
                     PhotoGridAdapter.this.thumbnailPaths.put(imagePath, thumbPath);
-                    PhotoGridAdapter.this.imageLoader.a("file://" + thumbPath, "", this.photoView, PhotoGridAdapter.displayOptions, new c() {
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view) {
+                    PhotoGridAdapter.this.imageLoader.displayImage("file://" + thumbPath, this.photoView, PhotoGridAdapter.displayOptions, new SimpleImageLoadingListener() {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingStarted(String imageUri2, View view) {
                             SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + imageUri2);
                         }
 
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view, FailReason failReason) {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingFailed(String imageUri2, View view, FailReason failReason) {
                             String failReasonStr = null;
                             // The reason is turned into text only for the log line, and any value
                             // not listed leaves it null.
-                            switch (failReason.a()) {
+                            switch (failReason.getType()) {
                                 case IO_ERROR:
                                     failReasonStr = "Input/Output error";
                                     break;
@@ -257,12 +257,12 @@ public class PhotoGridAdapter extends BaseAdapter {
                                 if (thumbnailCacheUri == null || !thumbnailCacheUri.equals(imageUri2)) {
                                     return;
                                 }
-                                PhotoGridAdapter.this.imageLoader.a("file://" + tag, "", PhotoViewHolder.this.photoView, PhotoGridAdapter.displayOptions);
+                                PhotoGridAdapter.this.imageLoader.displayImage("file://" + tag, PhotoViewHolder.this.photoView, PhotoGridAdapter.displayOptions);
                             }
                         }
 
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view, Bitmap loadedImage) {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingComplete(String imageUri2, View view, Bitmap loadedImage) {
                             SdkLog.info("test", "ImageLoader, onLoadComplete, url=" + imageUri2);
                         }
                     });
@@ -275,12 +275,12 @@ public class PhotoGridAdapter extends BaseAdapter {
                     }else{
                         uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
                     }
-                    PhotoGridAdapter.this.imageLoader.a(uri.toString(),"", this.photoView, PhotoGridAdapter.displayOptions, new c() {
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view, FailReason failReason) {
+                    PhotoGridAdapter.this.imageLoader.displayImage(uri.toString(), this.photoView, PhotoGridAdapter.displayOptions, new SimpleImageLoadingListener() {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingFailed(String imageUri2, View view, FailReason failReason) {
                             // Second attempt with the same media id under internal storage.
                             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + imageId);
-                            PhotoGridAdapter.this.imageLoader.a(uri.toString(),"", PhotoViewHolder.this.photoView, PhotoGridAdapter.displayOptions);
+                            PhotoGridAdapter.this.imageLoader.displayImage(uri.toString(), PhotoViewHolder.this.photoView, PhotoGridAdapter.displayOptions);
                         }
                     });
                 }
@@ -289,14 +289,14 @@ public class PhotoGridAdapter extends BaseAdapter {
                 if (Build.VERSION.SDK_INT < 29){
                     // Below API 29 with no thumbnail, the full image file is used directly, and a
                     // failure here is only logged.
-                    PhotoGridAdapter.this.imageLoader.a("file://" + imagePath, "", this.photoView, PhotoGridAdapter.displayOptions, new c() {
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view) {
+                    PhotoGridAdapter.this.imageLoader.displayImage("file://" + imagePath, this.photoView, PhotoGridAdapter.displayOptions, new SimpleImageLoadingListener() {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingStarted(String imageUri2, View view) {
                             SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + imageUri2);
                         }
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view, FailReason failReason) {
-                            SdkLog.info("test", "ImageLoader, onLoadFailed, url=" + imageUri2 + ", failReason=" + failReason.a());
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingFailed(String imageUri2, View view, FailReason failReason) {
+                            SdkLog.info("test", "ImageLoader, onLoadFailed, url=" + imageUri2 + ", failReason=" + failReason.getType());
                         }
                     });
                 }else{
@@ -306,11 +306,11 @@ public class PhotoGridAdapter extends BaseAdapter {
                     }else{
                         uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
                     }
-                    PhotoGridAdapter.this.imageLoader.a(uri.toString(),"", this.photoView, PhotoGridAdapter.displayOptions, new c() {
-                        @Override // com.nostra13.universalimageloader.core.c.c
-                        public void a(String imageUri2, View view, FailReason failReason) {
+                    PhotoGridAdapter.this.imageLoader.displayImage(uri.toString(), this.photoView, PhotoGridAdapter.displayOptions, new SimpleImageLoadingListener() {
+                        @Override // SimpleImageLoadingListener
+                        public void onLoadingFailed(String imageUri2, View view, FailReason failReason) {
                             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + imageId);
-                            PhotoGridAdapter.this.imageLoader.a(uri.toString(),"", PhotoViewHolder.this.photoView, PhotoGridAdapter.displayOptions);
+                            PhotoGridAdapter.this.imageLoader.displayImage(uri.toString(), PhotoViewHolder.this.photoView, PhotoGridAdapter.displayOptions);
                         }
                     });
                 }

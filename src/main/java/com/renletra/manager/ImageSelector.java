@@ -142,11 +142,11 @@ public class ImageSelector {
         for (int i = 0; i < chosenMap.size(); i++) {
             uriStr = "";
             if (Build.VERSION.SDK_INT < 29) {
-                uriStr = chosenMap.valueAt(i).getImagePath();
+                uriStr = chosenMap.getItem(i).getImagePath();
             } else {
-                id = chosenMap.valueAt(i).getImageId();
+                id = chosenMap.getItem(i).getImageId();
                 uriStr = id;
-                Uri uri = chosenMap.valueAt(i).getImageUri();
+                Uri uri = chosenMap.getItem(i).getImageUri();
                 if (uri == null) {
                     if (!id.contains("content://")) {
                         uriStr = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id + "").toString();
@@ -202,6 +202,9 @@ public class ImageSelector {
     public void clearMaps() {
         selectedMap.clear();
         chosenMap.clear();
+    }
+
+    public void dismiss() {
     }
 
     public void detachAdapter() {

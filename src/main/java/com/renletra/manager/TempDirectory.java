@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Environment;
 
-import com.renletra.misc.PermissionHelper;
+import zxing.util.PermissionRequester;
 import com.renletra.misc.SdkLog;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class TempDirectory {
         // storage permissions, it switches to the app's external files directory.
         File storageDir = Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
 
-        if (!PermissionHelper.hasPermissions(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (!PermissionRequester.hasAllPermissions(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             storageDir = context.getExternalFilesDir(null);
             SdkLog.info("test", "change external to internal");
         }

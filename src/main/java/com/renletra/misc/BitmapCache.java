@@ -28,6 +28,9 @@ public class BitmapCache extends Activity {
 	public static interface Callback {
 	}
 
+	public void init() {
+	}
+
 	/**
 	 * 清除Bitmap缓存
 	 */

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.widget.Toast;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.widget.CCEditText;
 
 import java.io.UnsupportedEncodingException;
@@ -67,7 +67,7 @@ public class EmojiInputFilter implements InputFilter {
 
 				if (facenum >= maxCount) {
 
-					Toast.makeText(context, context.getString(R2.string.web_sdk_face_num_greater_than_max), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, context.getString(R.string.web_sdk_face_num_greater_than_max), Toast.LENGTH_SHORT).show();
 
 					return "";
 				}
@@ -92,7 +92,7 @@ public class EmojiInputFilter implements InputFilter {
 							}
 						}
 
-						Toast.makeText(context, context.getString(R2.string.web_sdk_text_num_greater_than_max), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, context.getString(R.string.web_sdk_text_num_greater_than_max), Toast.LENGTH_SHORT).show();
 
 						return source.subSequence(start, end - cut);
 					}

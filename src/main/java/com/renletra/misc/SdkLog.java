@@ -42,6 +42,12 @@ public class SdkLog {
 		}
 	}
 
+	public static void verbose(String tag, String message) {
+		if (LogSettings.debugEnabled) {
+			Log.v(DEBUG_TAG, tag + " : " + message);
+		}
+	}
+
 	public static void info(String message) {
 		if (LogSettings.debugEnabled) {
 			Log.i(DEBUG_TAG, message);

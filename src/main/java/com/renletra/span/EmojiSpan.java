@@ -8,7 +8,7 @@ import android.text.style.ImageSpan;
 import com.renletra.emoji.EmojiPool;
 import com.renletra.misc.BitmapScaler;
 import com.renletra.misc.ScreenUtil;
-import com.renletra.model.ImageRecord;
+import com.renletra.emotion.ImageRecord;
 
 /**
  * 表情类型Span
@@ -61,7 +61,7 @@ public class EmojiSpan extends LazySpan {
 	protected Object createSpan(Context context) {
 		Bitmap bm;
 		try {
-			bm = BitmapFactory.decodeByteArray(((ImageRecord) EmojiPool.getInstance(context).getEmojiMap().getRecord(Integer.valueOf(imageName))).getImage().data, 0, ((ImageRecord) EmojiPool.getInstance(context).getEmojiMap().getRecord(Integer.valueOf(imageName))).getImage().data.length);
+			bm = BitmapFactory.decodeByteArray(((ImageRecord) EmojiPool.getInstance(context).getEmojiMap().get(Integer.valueOf(imageName))).getImage().data, 0, ((ImageRecord) EmojiPool.getInstance(context).getEmojiMap().get(Integer.valueOf(imageName))).getImage().data.length);
 		} catch (Exception e) {
 			return null;
 		}

@@ -1,5 +1,6 @@
 package com.renletra.state;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.renletra.activity.BaseActivity;
@@ -41,6 +42,8 @@ public class AppState {
     public static OnWebViewSelectBitmapCallBack selectBitmapCallBack = null;
 
     private TempDirectory storageDir;
+
+    private Activity activity;
 
     /**
      * The context argument is not used, so both overloads return the same lazily created instance.
@@ -105,6 +108,10 @@ public class AppState {
 
     public static void setSelectBitmapCallBack(OnWebViewSelectBitmapCallBack selectBitmapCallBack) {
         AppState.selectBitmapCallBack = selectBitmapCallBack;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
     public ImageCache<String, WVJBWebViewClient.WVJBHandler> getHandlers() {

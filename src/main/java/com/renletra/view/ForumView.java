@@ -42,10 +42,10 @@ import com.renletra.manager.ImageSelector;
 import com.renletra.misc.AlbumManager;
 import com.renletra.misc.BitmapCompressor;
 import com.renletra.misc.LogSettings;
-import com.renletra.misc.MyFileProvider;
+import com.zallarix.albumvideoclipsdk.AlbumFileProvider;
 import com.renletra.misc.OnWebCallBack;
 import com.renletra.misc.OnWebViewCloseCallBack;
-import com.renletra.misc.PermissionHelper;
+import zxing.util.PermissionRequester;
 import com.renletra.misc.ScreenUtil;
 import com.renletra.misc.SdkLog;
 import com.renletra.misc.SdkWebViewClient;
@@ -106,7 +106,7 @@ public class ForumView {
     // 输入工具条控件
     private InputToolBar inputTool = null;
     private PhotoChannelMenu photoChannelMenu;
-    private PermissionHelper permissionHelper;
+    private PermissionRequester permissionHelper;
 
     // 拍照生成的文件的地址路径
     private String cameraPath = "";
@@ -196,7 +196,7 @@ public class ForumView {
         this.container = container;
         executor = Executors.newSingleThreadExecutor();
         AppState.getInstance().enabled = true;
-        permissionHelper = new PermissionHelper();
+        permissionHelper = new PermissionRequester();
         webSdk = EmojiPool.getInstance(activity);
         rootView = View.inflate(activity, R.layout.sdk_activity_web_withinput, null);
         pageHeadBar = (PageHeadBar) rootView.findViewById(R.id.page_head_bar);
@@ -335,7 +335,7 @@ public class ForumView {
         pageHeadBar.setRightBtnOnClickListener(0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppState.getInstance().getActivityStack().closeAll();
+                AppState.getInstance().getActivityStack().finishAll();
             }
         });
 
@@ -457,7 +457,7 @@ public class ForumView {
                         if (Build.VERSION.SDK_INT >= 19) {
                             localUri = UriResolver.resolve(activity, localUri);
                         } else {
-                            localUri = AlbumManager.getPath(activity, localUri);
+                            localUri = UriResolver.resolve(activity, localUri);
                         }
                         SdkLog.info(TAG, localUri.toString());
                     }
@@ -625,7 +625,7 @@ public class ForumView {
                                 if (Build.VERSION.SDK_INT >= 19) {
                                     uri = UriResolver.resolve(activity, uri);
                                 } else {
-                                    uri = AlbumManager.getPath(activity, uri);
+                                    uri = UriResolver.resolve(activity, uri);
                                 }
                                 SdkLog.info(TAG, uri.toString());
                             }
@@ -683,9 +683,9 @@ public class ForumView {
     }
 
     private void checkCameraPermission() {
-        if (!PermissionHelper.hasPermissions(activity, new String[]{Manifest.permission.CAMERA})) {
+        if (!PermissionRequester.hasAllPermissions(activity, new String[]{Manifest.permission.CAMERA})) {
             if (permissionHelper != null) {
-                permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, new PermissionHelper.PermissionCallback() {
+                permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, new PermissionRequester.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         SdkLog.info("WebBrowser", "request Camera Permission allow");
@@ -721,7 +721,7 @@ public class ForumView {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 String state = Environment.getExternalStorageDirectory().getPath();
-                if (!PermissionHelper.hasPermissions(this.activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                if (!PermissionRequester.hasAllPermissions(this.activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     state = activity.getExternalFilesDir(null).getPath();
                     SdkLog.info("test", "change external to internal");
                 }
@@ -744,7 +744,7 @@ public class ForumView {
                     setTmpTakePhotoName(file.getAbsolutePath());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String authority = activity.getPackageName() + ".fileprovider";
-                        insertUri = MyFileProvider.getUriForFile(activity, authority, file);
+                        insertUri = AlbumFileProvider.getUriForFile(activity, authority, file);
                     } else {
                         insertUri = Uri.fromFile(file);
                     }
@@ -784,7 +784,7 @@ public class ForumView {
                             break;
                         // 从相册选择
                         case 1:
-                            permissionHelper.requestPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionHelper.PermissionCallback() {
+                            permissionHelper.requestPermissionsWithMessage(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionRequester.PermissionCallback() {
                                 @Override
                                 public void onGranted() {
                                     openFilePicker(fileChooseMenu.getAcceptType());
@@ -1296,6 +1296,7 @@ public class ForumView {
     }
 
     public void setOnWebViewCallback(OnWebCallBack onWebCallBack) {
+        AppState.setWebCallBack(onWebCallBack);
     }
 
 }

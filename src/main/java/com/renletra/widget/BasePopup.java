@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.misc.ScreenUtil;
 
 public class BasePopup
@@ -78,7 +78,7 @@ public class BasePopup
             height = ScreenUtil.dpToPx(height, this.context);
         }
         // A new PopupWindow is built on every show, because dismiss drops the old one.
-        createPopupWindow(popWidth, height, R2.style.menu_pop);
+        createPopupWindow(popWidth, height, R.style.menu_pop);
         // When closed via dismiss(), onShowStateChanged(false) runs there and again from this
         // listener, so overrides must tolerate repeated false calls.
         onShowStateChanged(true);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.misc.ImageCache;
 
 /**
@@ -57,15 +57,15 @@ public abstract class ButtonMenu extends BasePopup
         };
         int[] ids =
         {
-            R2.id.base_buttons_menu_item_1,
-            R2.id.base_buttons_menu_item_2,
-            R2.id.base_buttons_menu_item_3,
-            R2.id.base_buttons_menu_item_4,
-            R2.id.base_buttons_menu_item_5,
-            R2.id.base_buttons_menu_item_6,
-            R2.id.base_buttons_menu_item_7,
-            R2.id.base_buttons_menu_item_8,
-            R2.id.base_buttons_menu_item_9
+            R.id.base_buttons_menu_item_1,
+            R.id.base_buttons_menu_item_2,
+            R.id.base_buttons_menu_item_3,
+            R.id.base_buttons_menu_item_4,
+            R.id.base_buttons_menu_item_5,
+            R.id.base_buttons_menu_item_6,
+            R.id.base_buttons_menu_item_7,
+            R.id.base_buttons_menu_item_8,
+            R.id.base_buttons_menu_item_9
         };
         int count = buttons.length;
         for (int i = 0; i < count; ++i)
@@ -147,11 +147,11 @@ public abstract class ButtonMenu extends BasePopup
                 if(selectedCount == 1)
                 {
                     firstSelected = i;
-                    buttons[i].container.setBackgroundResource(R2.drawable.sdk_base_buttons_menu_round_corner_button_top);
+                    buttons[i].container.setBackgroundResource(R.drawable.sdk_base_buttons_menu_round_corner_button_top);
                 }
                 else
                 {
-                    buttons[i].container.setBackgroundResource(R2.drawable.sdk_base_buttons_menu_round_corner_button_normal);
+                    buttons[i].container.setBackgroundResource(R.drawable.sdk_base_buttons_menu_round_corner_button_normal);
                 }
                 lastSelected = i;
             }
@@ -163,14 +163,14 @@ public abstract class ButtonMenu extends BasePopup
         else if(selectedCount == 1)
         {
             // A lone visible slot uses the only_one background instead of the top one.
-            buttons[firstSelected].container.setBackgroundResource(R2.drawable.sdk_base_buttons_menu_round_corner_button_only_one);
+            buttons[firstSelected].container.setBackgroundResource(R.drawable.sdk_base_buttons_menu_round_corner_button_only_one);
             // The last visible slot hides its separator so no line is drawn below the final
             // button.
             buttons[lastSelected].separator.setVisibility(View.INVISIBLE);
         }
         else
         {
-            buttons[lastSelected].container.setBackgroundResource(R2.drawable.sdk_base_buttons_menu_round_corner_button_bottom);
+            buttons[lastSelected].container.setBackgroundResource(R.drawable.sdk_base_buttons_menu_round_corner_button_bottom);
             buttons[lastSelected].separator.setVisibility(View.INVISIBLE);
         }
     }
@@ -186,9 +186,9 @@ public abstract class ButtonMenu extends BasePopup
         {
             // Each container must hold tv_content, iv_choose and v_sep_line children.
             container = (RelativeLayout)contentView.findViewById(containerId);
-            label = (TextView)container.findViewById(R2.id.tv_content);
-            icon = (ImageView)container.findViewById(R2.id.iv_choose);
-            separator = (View)container.findViewById(R2.id.v_sep_line);
+            label = (TextView)container.findViewById(R.id.tv_content);
+            icon = (ImageView)container.findViewById(R.id.iv_choose);
+            separator = (View)container.findViewById(R.id.v_sep_line);
         }
     }
 }

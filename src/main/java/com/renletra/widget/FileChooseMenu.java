@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.misc.SdkLog;
 
 public class FileChooseMenu extends BasePopup {
@@ -40,8 +40,8 @@ public class FileChooseMenu extends BasePopup {
 
 		selectListener = listener;
 
-		photoSelectView = (TextView)contentView.findViewById(R2.id.photo_select);
-		takePhotoView = (TextView)contentView.findViewById(R2.id.take_photo);
+		photoSelectView = (TextView)contentView.findViewById(R.id.photo_select);
+		takePhotoView = (TextView)contentView.findViewById(R.id.take_photo);
 
 		// Reports the chosen option once the menu is closed
 		dismissListener = new PopupWindow.OnDismissListener() {	

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.adapter.CCGridPagerAdapter;
 import com.renletra.misc.ScreenUtil;
 
@@ -41,10 +41,10 @@ public abstract class PagerView
     public PagerView(Context context)
     {
         this.context = context;
-        rootView = View.inflate(this.context, R2.layout.sdk_function_view, null);
+        rootView = View.inflate(this.context, R.layout.sdk_function_view, null);
         
-        viewPager = (ViewPager)rootView.findViewById(R2.id.content);
-        indicatorContainer = (LinearLayout)rootView.findViewById(R2.id.point_list);
+        viewPager = (ViewPager)rootView.findViewById(R.id.content);
+        indicatorContainer = (LinearLayout)rootView.findViewById(R.id.point_list);
     }
     
     /**
@@ -154,11 +154,11 @@ public abstract class PagerView
                 {
                     if (i == 0)
                     {
-                        imageView.setImageResource(R2.drawable.sdk_page_indicator_focused);
+                        imageView.setImageResource(R.drawable.sdk_page_indicator_focused);
                     }
                     else
                     {
-                        imageView.setImageResource(R2.drawable.sdk_page_indicator_unfocused);
+                        imageView.setImageResource(R.drawable.sdk_page_indicator_unfocused);
                     }
                     break;
                 }
@@ -174,11 +174,11 @@ public abstract class PagerView
 
                     if (i == 1)
                     {
-                        imageView.setImageResource(R2.drawable.sdk_page_indicator_focused);
+                        imageView.setImageResource(R.drawable.sdk_page_indicator_focused);
                     }
                     else
                     {
-                        imageView.setImageResource(R2.drawable.sdk_page_indicator_unfocused);
+                        imageView.setImageResource(R.drawable.sdk_page_indicator_unfocused);
                     }
                     break;
                 }
@@ -216,7 +216,7 @@ public abstract class PagerView
         {
             // currentPage picks the page; position is the item within that page.
             GridItem item = pagerAdapter.getItem(currentPage, position);
-            pageListener.onPageSelected(item);
+            pageListener.onItemClick(item);
         }
     }
     
@@ -253,8 +253,8 @@ public abstract class PagerView
         {
             case 0:
             {
-                indicators[currentPage].setImageResource(R2.drawable.sdk_page_indicator_unfocused);
-                indicators[newPage].setImageResource(R2.drawable.sdk_page_indicator_focused);
+                indicators[currentPage].setImageResource(R.drawable.sdk_page_indicator_unfocused);
+                indicators[newPage].setImageResource(R.drawable.sdk_page_indicator_focused);
                 // currentPage changes only here after setup, so item lookups use the last real
                 // page selected.
                 currentPage = newPage;
@@ -270,8 +270,8 @@ public abstract class PagerView
                     break;
                 }
 
-                indicators[currentPage].setImageResource(R2.drawable.sdk_page_indicator_unfocused);
-                indicators[newPage].setImageResource(R2.drawable.sdk_page_indicator_focused);
+                indicators[currentPage].setImageResource(R.drawable.sdk_page_indicator_unfocused);
+                indicators[newPage].setImageResource(R.drawable.sdk_page_indicator_focused);
                 currentPage = newPage;
                 break;
             }

@@ -12,11 +12,11 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.activity.ActivitySwitcher;
 import com.renletra.activity.PhotoAlbumForResultActivity;
-import com.renletra.misc.MyFileProvider;
-import com.renletra.misc.PermissionHelper;
+import com.zallarix.albumvideoclipsdk.AlbumFileProvider;
+import zxing.util.PermissionRequester;
 import com.renletra.misc.SdkLog;
 import com.renletra.state.AppState;
 
@@ -36,7 +36,7 @@ public class PhotoChannelMenu extends ButtonMenu
 
     public static final PhotoChannelMenu showMenu(Activity context, View attachedView, PathCallback callback)
     {
-        PhotoChannelMenu ret = new PhotoChannelMenu(context, R2.layout.sdk_base_buttons_menu_for_round_corner);
+        PhotoChannelMenu ret = new PhotoChannelMenu(context, R.layout.sdk_base_buttons_menu_for_round_corner);
         ret.showMenu(attachedView);
         // The callback is set after showing; a click cannot be handled before this returns on the
         // UI thread.
@@ -67,8 +67,8 @@ public class PhotoChannelMenu extends ButtonMenu
         activity = (Activity) context;
         int[] resTextIds =
         {
-            R2.string.web_sdk_take_photo,
-            R2.string.web_sdk_pick_photo,
+            R.string.web_sdk_take_photo,
+            R.string.web_sdk_pick_photo,
         };
         setButtons(menuIds, resTextIds);
     }
@@ -81,11 +81,11 @@ public class PhotoChannelMenu extends ButtonMenu
             case 0:  
                 // The image selector is closed before any permission prompt or camera launch.
                 AppState.getInstance().getImageSelector().dismiss();
-                if(!PermissionHelper.hasPermissions(activity, new String[]{Manifest.permission.CAMERA}))
+                if(!PermissionRequester.hasAllPermissions(activity, new String[]{Manifest.permission.CAMERA}))
                 {
-                    PermissionHelper permissionHelper = new PermissionHelper();
+                    PermissionRequester permissionHelper = new PermissionRequester();
                     // If permission is denied nothing further happens and no message is shown.
-                    permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, new PermissionHelper.PermissionCallback() {
+                    permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, new PermissionRequester.PermissionCallback() {
                         @Override
                         public void onGranted()
                         {
@@ -140,7 +140,7 @@ public class PhotoChannelMenu extends ButtonMenu
             {
                 String path = Environment.getExternalStorageDirectory().getPath();
                 // Without both storage permissions the app's own external files directory is used.
-                if(!PermissionHelper.hasPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}))
+                if(!PermissionRequester.hasAllPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}))
                 {
                     path = activity.getExternalFilesDir(null).getPath();
                     SdkLog.info("PhotoChannelmenu", "change external to internal");
@@ -168,7 +168,7 @@ public class PhotoChannelMenu extends ButtonMenu
                     if (callback != null) callback.onPathReady(imageFile.getAbsolutePath());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String authority = activity.getPackageName() + ".fileprovider";
-                        imageUri = MyFileProvider.getUriForFile(activity, authority, imageFile);
+                        imageUri = AlbumFileProvider.getUriForFile(activity, authority, imageFile);
                     } else {
                         imageUri = Uri.fromFile(imageFile);
                     }
@@ -183,12 +183,12 @@ public class PhotoChannelMenu extends ButtonMenu
             catch (Exception ex)
             {
                 SdkLog.error("PhotoChannelMenu","catch exception: "+ ex.getMessage().toString());
-                Toast.makeText(activity,activity.getString(R2.string.web_sdk_save_path_not_found),Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity,activity.getString(R.string.web_sdk_save_path_not_found),Toast.LENGTH_SHORT).show();
             }
         }
         else
         {
-            Toast.makeText(activity,activity.getString(R2.string.web_sdk_sdcard_not_found),Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity,activity.getString(R.string.web_sdk_sdcard_not_found),Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -7,10 +7,10 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.activity.BaseActivity;
 import com.renletra.misc.ImageFileUtils;
-import com.renletra.misc.MyFileProvider;
+import com.zallarix.albumvideoclipsdk.AlbumFileProvider;
 import com.renletra.misc.SdkLog;
 import com.renletra.state.AppState;
 
@@ -37,14 +37,14 @@ public class PhotoPreviewMenu extends ButtonMenu
         this.filePath = filePath;
         int[] resTextIds =
         {
-                R2.string.web_sdk_save_to_phone
+                R.string.web_sdk_save_to_phone
         };
         setButtons(menuIds, resTextIds);
     }
 
     public static final PhotoPreviewMenu showMenu(BaseActivity context, View attachedView, String filePath)
     {
-        PhotoPreviewMenu ret = new PhotoPreviewMenu(context, filePath, R2.layout.sdk_base_buttons_menu_for_round_corner);
+        PhotoPreviewMenu ret = new PhotoPreviewMenu(context, filePath, R.layout.sdk_base_buttons_menu_for_round_corner);
         ret.showMenu(attachedView);
         SdkLog.info("PhotoPreviewMenu", "onCreate: PhotoAlbumForResultActivity");
         return ret;
@@ -58,7 +58,7 @@ public class PhotoPreviewMenu extends ButtonMenu
             case 0:
                 if(filePath == null)
                 {
-                    activity.showDialogMessage(activity.getStringRes(R2.string.web_sdk_file_not_exist));
+                    activity.showDialogMessage(activity.getStringRes(R.string.web_sdk_file_not_exist));
                     return;
                 }
                 SdkLog.info("saveToPhone file is " + filePath);
@@ -83,16 +83,16 @@ public class PhotoPreviewMenu extends ButtonMenu
                             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                             intent.setData(picUri);
                             activity.sendBroadcast(intent);
-                            activity.showDialogMessage(activity.getStringRes(R2.string.web_sdk_copy_success));
+                            activity.showDialogMessage(activity.getStringRes(R.string.web_sdk_copy_success));
                         }
                         else
                         {
-                            activity.showDialogMessage(activity.getStringRes(R2.string.web_sdk_file_not_exist));
+                            activity.showDialogMessage(activity.getStringRes(R.string.web_sdk_file_not_exist));
                         }
                     }
                     else
                     {
-                        String resultFileFullPath = AppState.getInstance(activity).getStorageDir((Context) activity).getPath() + fileName;
+                        String resultFileFullPath = AppState.getInstance(activity).getStorageDir((Context) activity).getTempPath() + fileName;
                         SdkLog.info("resultFileFullPath is " + resultFileFullPath);
                         boolean result = ImageFileUtils.copyFile(filePath, resultFileFullPath);
                         if(result)
@@ -114,23 +114,23 @@ public class PhotoPreviewMenu extends ButtonMenu
                             Uri picUri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 String authority = activity.getPackageName() + ".fileprovider";
-                                picUri = MyFileProvider.getUriForFile(activity, authority, picFile);
+                                picUri = AlbumFileProvider.getUriForFile(activity, authority, picFile);
                             } else {
                                 picUri = Uri.fromFile(picFile);
                             }
                             intent.setData(picUri);
                             activity.sendBroadcast(intent);
-                            activity.showDialogMessage(activity.getStringRes(R2.string.web_sdk_copy_success));
+                            activity.showDialogMessage(activity.getStringRes(R.string.web_sdk_copy_success));
                         }
                         else
                         {
-                            activity.showDialogMessage(activity.getStringRes(R2.string.web_sdk_copy_failed));
+                            activity.showDialogMessage(activity.getStringRes(R.string.web_sdk_copy_failed));
                         }
                     }
                 }
                 else
                 {
-                    activity.showDialogMessage(activity.getStringRes(R2.string.web_sdk_file_not_exist));
+                    activity.showDialogMessage(activity.getStringRes(R.string.web_sdk_file_not_exist));
                 }
                 break;
             default:

@@ -7,8 +7,8 @@ import android.graphics.Matrix;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.renletra.R2;
-import com.renletra.model.ImageRecord;
+import com.renletra.R;
+import com.renletra.emotion.ImageRecord;
 import com.renletra.emoji.EmojiPool;
 import com.renletra.widget.GridItem;
 import com.renletra.widget.PageListener;
@@ -30,7 +30,7 @@ public class FaceAdapter extends PagerView
         public FaceHolder(View v)
         {
             super(v);
-            faceView = (ImageView)v.findViewById(R2.id.face);
+            faceView = (ImageView)v.findViewById(R.id.face);
         }
     
         @Override
@@ -43,8 +43,8 @@ public class FaceAdapter extends PagerView
                 ImageRecord emoji = face.getEmoticon();
                 // decodeByteArray returns null for undecodable data. In that case faceView keeps
                 // whatever image it showed before.
-                Bitmap emojiBitmap = BitmapFactory.decodeByteArray(emoji.getImageData().data, 0,
-                    emoji.getImageData().data.length);
+                Bitmap emojiBitmap = BitmapFactory.decodeByteArray(emoji.getImage().data, 0,
+                    emoji.getImage().data.length);
                 if (emojiBitmap != null)
                 {
                     Matrix matrix = new Matrix();
@@ -58,15 +58,15 @@ public class FaceAdapter extends PagerView
                 break;
     
             case FaceItem.DELETE:
-                faceView.setImageResource(R2.drawable.sdk_btn_del_face);
+                faceView.setImageResource(R.drawable.sdk_btn_del_face);
                 break;
             
             case FaceItem.FORCE_SEND:
-                faceView.setImageResource(R2.drawable.sdk_send_face);
+                faceView.setImageResource(R.drawable.sdk_send_face);
                 break;
             
             case FaceItem.BLANK:
-                faceView.setImageResource(R2.drawable.sdk_blank_face);
+                faceView.setImageResource(R.drawable.sdk_blank_face);
                 break;
             }
         }
@@ -106,7 +106,7 @@ public class FaceAdapter extends PagerView
         ArrayList<GridItem> items = new ArrayList<GridItem>();
         // Number of items already placed on the current page.
         int pageItem = 0;
-        for (int i = 0; i < emojiSource.getEmojiMap().getCount(); ++i)
+        for (int i = 0; i < emojiSource.getEmojiMap().size(); ++i)
         {
 
             // The page is full, so it is closed with FORCE_SEND. This emoji then becomes the first
@@ -174,7 +174,7 @@ public class FaceAdapter extends PagerView
     @Override
     public int getItemCount()
     {
-        return R2.layout.sdk_face_item;
+        return R.layout.sdk_face_item;
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renletra.R2;
+import com.renletra.R;
 
 /**
  * Title bar with a left button and up to three right buttons, indexed 0 to 2. The right-button
@@ -39,16 +39,16 @@ public class PageHeadBar extends RelativeLayout {
 
 		this.context = context;
 		
-		((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R2.layout.sdk_page_head_bar, this);
+		((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sdk_page_head_bar, this);
 
 		// The layout must already be inflated here, because applyAttributes looks up its child
 		// views.
-		TypedArray a = context.obtainStyledAttributes(attrs, R2.styleable.PageHeadBar_SDK);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PageHeadBar_SDK);
 		applyAttributes(a);
 		
 		// Runs after applyAttributes, so these defaults only matter to setRightBtnEnabled. The
 		// first color is for disabled buttons, the second for enabled ones.
-		setButtonTextColors(this.context.getResources().getColor(R2.color.sdk_light_white), this.context.getResources().getColor(R2.color.sdk_white));
+		setButtonTextColors(this.context.getResources().getColor(R.color.sdk_light_white), this.context.getResources().getColor(R.color.sdk_white));
 	}
 
 	/**
@@ -57,41 +57,41 @@ public class PageHeadBar extends RelativeLayout {
 	 */
 	private void applyAttributes(TypedArray a)
 	{
-		leftIcon = (ImageView)findViewById(R2.id.left_button);
+		leftIcon = (ImageView)findViewById(R.id.left_button);
 
-		titleView = (TextView)findViewById(R2.id.title);
+		titleView = (TextView)findViewById(R.id.title);
 
-		rightButton1 = (PageHeadBarButton)findViewById(R2.id.right_button_1);
-		rightButton2 = (PageHeadBarButton)findViewById(R2.id.right_button_2);
-		rightButton3 = (PageHeadBarButton)findViewById(R2.id.right_button_3);
+		rightButton1 = (PageHeadBarButton)findViewById(R.id.right_button_1);
+		rightButton2 = (PageHeadBarButton)findViewById(R.id.right_button_2);
+		rightButton3 = (PageHeadBarButton)findViewById(R.id.right_button_3);
 
-		leftLayout = (RelativeLayout)findViewById(R2.id.rl_left_button);
-		rightLayout1 = (RelativeLayout)findViewById(R2.id.rl_right_button_1);
-		rightLayout2 = (RelativeLayout)findViewById(R2.id.rl_right_button_2);
-		rightLayout3 = (RelativeLayout)findViewById(R2.id.rl_right_button_3);
+		leftLayout = (RelativeLayout)findViewById(R.id.rl_left_button);
+		rightLayout1 = (RelativeLayout)findViewById(R.id.rl_right_button_1);
+		rightLayout2 = (RelativeLayout)findViewById(R.id.rl_right_button_2);
+		rightLayout3 = (RelativeLayout)findViewById(R.id.rl_right_button_3);
 		
-		setTitle(a.getString(R2.styleable.PageHeadBar_SDK_sdkTitleText));
+		setTitle(a.getString(R.styleable.PageHeadBar_SDK_sdkTitleText));
 
-		setLeftBtnVisibility(a.getBoolean(R2.styleable.PageHeadBar_SDK_sdkLeftBtnVisible, true));
-		setLeftBtnResource(a.getResourceId(R2.styleable.PageHeadBar_SDK_sdkLeftBtnSrc, R2.drawable.sdk_btn_return_nor2));
+		setLeftBtnVisibility(a.getBoolean(R.styleable.PageHeadBar_SDK_sdkLeftBtnVisible, true));
+		setLeftBtnResource(a.getResourceId(R.styleable.PageHeadBar_SDK_sdkLeftBtnSrc, R.drawable.sdk_btn_return_nor2));
 
-		setRightBtnVisibility(0, a.getBoolean(R2.styleable.PageHeadBar_SDK_sdkRightBtn1Visible, false));
-		setRightBtnImageStyle(0, a.getBoolean(R2.styleable.PageHeadBar_SDK_sdkRightBtn1ImageStyle, true));
-		setRightBtnResource(0, a.getResourceId(R2.styleable.PageHeadBar_SDK_sdkRightBtn1Src, 0));
-		setRightBtnText(0, a.getString(R2.styleable.PageHeadBar_SDK_sdkRightBtn1Text));
-		setRightBtnTextColor(0, a.getColor(R2.styleable.PageHeadBar_SDK_sdkRightBtn1TextColor, context.getResources().getColor(R2.color.sdk_white)));
+		setRightBtnVisibility(0, a.getBoolean(R.styleable.PageHeadBar_SDK_sdkRightBtn1Visible, false));
+		setRightBtnImageStyle(0, a.getBoolean(R.styleable.PageHeadBar_SDK_sdkRightBtn1ImageStyle, true));
+		setRightBtnResource(0, a.getResourceId(R.styleable.PageHeadBar_SDK_sdkRightBtn1Src, 0));
+		setRightBtnText(0, a.getString(R.styleable.PageHeadBar_SDK_sdkRightBtn1Text));
+		setRightBtnTextColor(0, a.getColor(R.styleable.PageHeadBar_SDK_sdkRightBtn1TextColor, context.getResources().getColor(R.color.sdk_white)));
 		
-		setRightBtnVisibility(1, a.getBoolean(R2.styleable.PageHeadBar_SDK_sdkRightBtn2Visible, false));
-		setRightBtnImageStyle(1, a.getBoolean(R2.styleable.PageHeadBar_SDK_sdkRightBtn2ImageStyle, true));
-		setRightBtnResource(1, a.getResourceId(R2.styleable.PageHeadBar_SDK_sdkRightBtn2Src, 0));
-		setRightBtnText(1, a.getString(R2.styleable.PageHeadBar_SDK_sdkRightBtn2Text));
-		setRightBtnTextColor(1, a.getColor(R2.styleable.PageHeadBar_SDK_sdkRightBtn2TextColor, context.getResources().getColor(R2.color.sdk_white)));
+		setRightBtnVisibility(1, a.getBoolean(R.styleable.PageHeadBar_SDK_sdkRightBtn2Visible, false));
+		setRightBtnImageStyle(1, a.getBoolean(R.styleable.PageHeadBar_SDK_sdkRightBtn2ImageStyle, true));
+		setRightBtnResource(1, a.getResourceId(R.styleable.PageHeadBar_SDK_sdkRightBtn2Src, 0));
+		setRightBtnText(1, a.getString(R.styleable.PageHeadBar_SDK_sdkRightBtn2Text));
+		setRightBtnTextColor(1, a.getColor(R.styleable.PageHeadBar_SDK_sdkRightBtn2TextColor, context.getResources().getColor(R.color.sdk_white)));
 
-		setRightBtnVisibility(2, a.getBoolean(R2.styleable.PageHeadBar_SDK_sdkRightBtn3Visible, false));
-		setRightBtnImageStyle(2, a.getBoolean(R2.styleable.PageHeadBar_SDK_sdkRightBtn3ImageStyle, true));
-		setRightBtnResource(2, a.getResourceId(R2.styleable.PageHeadBar_SDK_sdkRightBtn3Src, 0));
-		setRightBtnText(2, a.getString(R2.styleable.PageHeadBar_SDK_sdkRightBtn3Src));
-		setRightBtnTextColor(2, a.getColor(R2.styleable.PageHeadBar_SDK_sdkRightBtn3TextColor, context.getResources().getColor(R2.color.sdk_white)));
+		setRightBtnVisibility(2, a.getBoolean(R.styleable.PageHeadBar_SDK_sdkRightBtn3Visible, false));
+		setRightBtnImageStyle(2, a.getBoolean(R.styleable.PageHeadBar_SDK_sdkRightBtn3ImageStyle, true));
+		setRightBtnResource(2, a.getResourceId(R.styleable.PageHeadBar_SDK_sdkRightBtn3Src, 0));
+		setRightBtnText(2, a.getString(R.styleable.PageHeadBar_SDK_sdkRightBtn3Text));
+		setRightBtnTextColor(2, a.getColor(R.styleable.PageHeadBar_SDK_sdkRightBtn3TextColor, context.getResources().getColor(R.color.sdk_white)));
 	}
 
 	private PageHeadBarButton getRightButton(int index)

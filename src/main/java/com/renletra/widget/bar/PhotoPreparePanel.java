@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.activity.ActivitySwitcher;
 import com.renletra.manager.ImageSelector;
 import com.renletra.misc.SdkLog;
@@ -21,10 +21,12 @@ import com.renletra.obj.ImageItem;
 import com.renletra.state.AppState;
 import com.renletra.widget.HorizontalListView;
 import com.renletra.widget.PhotoChannelMenu;
-import com.zallarix.lib.image.BitmapMemoryCache;
+import com.zallarix.lib.cache.BitmapMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Hashtable;
 
@@ -44,7 +46,7 @@ public class PhotoPreparePanel {
 
     private ImageLoader imageLoader;
 
-    private static com.nostra13.universalimageloader.core.e fallbackOptions;
+    private static ImageLoaderConfiguration fallbackOptions;
     private static DisplayImageOptions displayOptions;
 
     /**
@@ -60,8 +62,8 @@ public class PhotoPreparePanel {
         activity = (Activity) context;
         this.callback = callback;
 
-        rootView = View.inflate(activity, R2.layout.sdk_photo_prepare_view, null);
-        listView = (HorizontalListView) rootView.findViewById(R2.id.content);
+        rootView = View.inflate(activity, R.layout.sdk_photo_prepare_view, null);
+        listView = (HorizontalListView) rootView.findViewById(R.id.content);
         adapter = new PhotoListAdapter();
         listView.setAdapter(adapter);
 
@@ -137,7 +139,7 @@ public class PhotoPreparePanel {
             // This holds exactly when position < chosen count. With 3 chosen, positions 0-2 return
             // photos and position 3 returns the default item.
             if (position + 1 <= photoStore.getChosenCount()) {
-                return photoStore.getChosenMap().getByIndex(position);
+                return photoStore.getChosenMap().getItem(position);
             }
             return photoStore.getDefaultImage();
         }
@@ -154,7 +156,7 @@ public class PhotoPreparePanel {
                 holder = (ItemViewHolder) convertView.getTag();
             } else {
                 convertView = View.inflate(activity,
-                        R2.layout.sdk_photo_prepare_item, null);
+                        R.layout.sdk_photo_prepare_item, null);
                 holder = new ItemViewHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -173,8 +175,8 @@ public class PhotoPreparePanel {
         private ImageView deleteView;
 
         public ItemViewHolder(View convertView) {
-            photoView = (ImageView) convertView.findViewById(R2.id.imageView_photo);
-            deleteView = (ImageView) convertView.findViewById(R2.id.imageView_delete);
+            photoView = (ImageView) convertView.findViewById(R.id.imageView_photo);
+            deleteView = (ImageView) convertView.findViewById(R.id.imageView_delete);
         }
 
         /**
@@ -214,7 +216,7 @@ public class PhotoPreparePanel {
                 // Clearing the bitmap lets the add icon background show instead of a recycled
                 // photo.
                 photoView.setImageBitmap(null);
-                photoView.setBackgroundResource(R2.drawable.sdk_add_icon);
+                photoView.setBackgroundResource(R.drawable.sdk_add_icon);
                 return;
             }
 
@@ -238,15 +240,15 @@ public class PhotoPreparePanel {
                     }
                 }
 
-                imageLoader.a(url, "", photoView, displayOptions,
-                        new com.nostra13.universalimageloader.core.c.c() {
+                imageLoader.displayImage(url, photoView, displayOptions,
+                        new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
                                 SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + s);
                             }
 
                             @Override
-                            public void a(String url, View view, FailReason failReason) {
+                            public void onLoadingFailed(String url, View view, FailReason failReason) {
                                 SdkLog.info("test", "ImageLoader, onLoadFailed, url=" + url + ", failReason=" + failReason.getType());
                             }
                         });
@@ -256,15 +258,15 @@ public class PhotoPreparePanel {
                     // back to its original.
                     thumbnailPaths.put(imagePath, thumbnailPath);
                     imageLoader
-                            .a("file://" + thumbnailPath, "", photoView, displayOptions,
-                                    new com.nostra13.universalimageloader.core.c.c() {
+                            .displayImage("file://" + thumbnailPath, photoView, displayOptions,
+                                    new SimpleImageLoadingListener() {
                                         @Override
-                                        public void a(String s, View view) {
+                                        public void onLoadingStarted(String s, View view) {
                                             SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + s);
                                         }
 
                                         @Override
-                                        public void a(String url, View view, FailReason failReason) {
+                                        public void onLoadingFailed(String url, View view, FailReason failReason) {
                                             FailReason.FailType type = failReason.getType();
                                             String msg = null;
                                             // Fail types not listed leave msg null, and the log
@@ -304,13 +306,12 @@ public class PhotoPreparePanel {
                                                 }
 
                                                 // re-load the original
-                                                imageLoader.a("file://" + currentPath,
-                                                        "", photoView, displayOptions);
+                                                imageLoader.displayImage("file://" + currentPath, photoView, displayOptions);
                                             }
                                         }
 
                                         @Override
-                                        public void a(String url, View view, Bitmap bitmap) {
+                                        public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                                             SdkLog.info("test", "ImageLoader, onLoadComplete, url=" + url);
                                         }
                                     });
@@ -332,15 +333,15 @@ public class PhotoPreparePanel {
                     }
 
                     imageLoader
-                            .a(url, "", photoView, displayOptions,
-                                    new com.nostra13.universalimageloader.core.c.c() {
+                            .displayImage(url, photoView, displayOptions,
+                                    new SimpleImageLoadingListener() {
                                         @Override
-                                        public void a(String url, View view) {
+                                        public void onLoadingStarted(String url, View view) {
                                             SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + url);
                                         }
 
                                         @Override
-                                        public void a(String url, View view, FailReason failReason) {
+                                        public void onLoadingFailed(String url, View view, FailReason failReason) {
                                             FailReason.FailType type = failReason.getType();
                                             String msg = null;
                                             switch (type) {
@@ -368,7 +369,7 @@ public class PhotoPreparePanel {
                                         }
 
                                         @Override
-                                        public void a(String url, View view, Bitmap bitmap) {
+                                        public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                                             SdkLog.info("test", "ImageLoader, onLoadComplete, url=" + url);
                                         }
                                     });

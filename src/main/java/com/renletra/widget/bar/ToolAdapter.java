@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renletra.R2;
+import com.renletra.R;
 import com.renletra.misc.SdkLog;
 import com.renletra.state.AppState;
 import com.renletra.widget.GridItem;
@@ -60,7 +60,7 @@ public class ToolAdapter extends PagerView
     @Override
     public int getItemCount()
     {
-        return R2.layout.sdk_chat_tool_item;
+        return R.layout.sdk_chat_tool_item;
     }
 
     class ToolHolder extends PagerItem 
@@ -72,9 +72,9 @@ public class ToolAdapter extends PagerView
         public ToolHolder(View v)
         {
             super(v);
-            iconView = (ImageView)v.findViewById(R2.id.tool);
-            nameView = (TextView)v.findViewById(R2.id.name);
-            counterView = (TextView)v.findViewById(R2.id.counter);
+            iconView = (ImageView)v.findViewById(R.id.tool);
+            nameView = (TextView)v.findViewById(R.id.name);
+            counterView = (TextView)v.findViewById(R.id.counter);
         }
 
         @Override

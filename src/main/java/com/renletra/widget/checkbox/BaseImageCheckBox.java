@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.renletra.R2;
+import com.renletra.R;
 
 /**
  * Check box drawn from two image resources. A click toggles it unless the before-listener vetoes
@@ -112,7 +112,7 @@ public class BaseImageCheckBox extends ImageView {
     }
 
     protected void loadImageResources() {
-        selectedResId = R2.drawable.sdk_photo_item_selected;
-        unselectedResId = R2.drawable.sdk_photo_item_unselected;
+        selectedResId = R.drawable.sdk_photo_item_selected;
+        unselectedResId = R.drawable.sdk_photo_item_unselected;
     }
 }

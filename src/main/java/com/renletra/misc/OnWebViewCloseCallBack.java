@@ -1,0 +1,5 @@
+package com.renletra.misc;
+
+public interface OnWebViewCloseCallBack {
+    void callBack();
+}

@@ -1,0 +1,4 @@
+package com.renletra.misc;
+
+public interface WebListener {
+}

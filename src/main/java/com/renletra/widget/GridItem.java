@@ -1,0 +1,7 @@
+package com.renletra.widget;
+
+/**
+ * One cell of a PagerView grid.
+ */
+public class GridItem {
+}

@@ -1,0 +1,5 @@
+package com.renletra.widget;
+
+public interface PageListener {
+    void onItemClick(GridItem item);
+}

@@ -1,0 +1,5 @@
+package com.renletra.widget;
+
+public interface ResizeCallBack {
+    void onResize(boolean changed, int heightDiff);
+}
