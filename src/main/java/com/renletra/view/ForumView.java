@@ -610,7 +610,7 @@ public class ForumView {
                             results[i] = item.getUri();
                         }
                     }
-                    if (dataString != null)
+                    if (clipData == null && dataString != null)
                         results = new Uri[]{Uri.parse(dataString)};
                     if (results != null) {
                         SdkLog.debug(TAG, "onActResultWebViewAboveLollipop results.length is " + results.length);
@@ -618,7 +618,8 @@ public class ForumView {
                         SdkLog.debug(TAG, "onActResultWebViewAboveLollipop results is null");
                     }
                     if (results != null) {
-                        for (Uri uri : results) {
+                        for (int i = 0; i < results.length; i++) {
+                            Uri uri = results[i];
                             if (uri != null)
                                 SdkLog.info(TAG, "uri.toString " + uri.toString());
                             if (uri != null && uri.toString().startsWith("content://")) {
@@ -628,6 +629,7 @@ public class ForumView {
                                     uri = UriResolver.resolve(activity, uri);
                                 }
                                 SdkLog.info(TAG, uri.toString());
+                                results[i] = uri;
                             }
                         }
                     }

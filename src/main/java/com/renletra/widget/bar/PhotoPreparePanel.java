@@ -64,10 +64,10 @@ public class PhotoPreparePanel {
 
         rootView = View.inflate(activity, R.layout.sdk_photo_prepare_view, null);
         listView = (HorizontalListView) rootView.findViewById(R.id.content);
+        photoStore = AppState.getInstance().getImageSelector();
         adapter = new PhotoListAdapter();
         listView.setAdapter(adapter);
 
-        photoStore = AppState.getInstance().getImageSelector();
 
         thumbnailPaths = new Hashtable<>();
 

@@ -1,0 +1,153 @@
+package com.renletra;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import com.renletra.misc.SdkWebViewClient;
+import com.renletra.state.AppState;
+import com.renletra.view.ForumView;
+import com.renletra.widget.JSKit;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The forum board over the game: its JS interfaces, the engine<->page channel and the file input. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumViewTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Activity game;
+    private RelativeLayout board;
+    private ForumView forum;
+    private WebView web;
+    private final List<Object[]> fromPage = new ArrayList<>();
+    private int closed;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.getInstance().reset();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        board = new RelativeLayout(game);
+        game.setContentView(board);
+        File page = tmp.newFile("forum.html");
+        forum = new ForumView(page.toURI().toString());
+        forum.setOnWebViewCloseCallback(() -> closed++);
+        forum.setOnWebViewCallback((id, data) -> fromPage.add(new Object[]{id, data}));
+        forum.onShow(game, board, 800, 600);
+        web = game.findViewById(R.id.webbroswer);
+        assertEquals(page.toURI().toString(), shadowOf(web).getLastLoadedUrl());
+    }
+
+    private void fromPage(String json) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("WVJBInterface");
+        Method onMessage = bridge.getClass().getMethod("onMessage", String.class);
+        onMessage.setAccessible(true);
+        onMessage.invoke(bridge, json);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void replyBarSendsTextToThePageAndCloseAllClosesTheBoard() throws Exception {
+        ShadowWebView page = shadowOf(web);
+        ((JSKit) page.getJavascriptInterface("replywithparamweb2c"))
+                .tryResponse("{\"disableImg\":false,\"disableAt\":true,\"isShowKeyboard\":false}");
+        shadowOf(getMainLooper()).idle();
+        EditText input = game.findViewById(R.id.input_tool_edit);
+        assertEquals(View.VISIBLE, ((View) input.getParent().getParent()).getVisibility());
+        input.setText("hello");
+        game.findViewById(R.id.input_tool_send).performClick();
+        for (int i = 0; i < 200 && !page.getLastLoadedUrl().startsWith("javascript:"); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("javascript:replyc2web('{\"images\":[],\"content\":\"hello\"}')", page.getLastLoadedUrl());
+        assertEquals("", input.getText().toString());
+
+        ((JSKit) page.getJavascriptInterface("closeallweb2c")).tryResponse();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, closed);
+        assertEquals(0, board.getChildCount());
+    }
+
+    @Test
+    public void engineAndPageExchangeData() throws Exception {
+        fromPage("{\"data\":{\"score\":7},\"callbackId\":\"js_cb_1\"}");
+        assertEquals(1, fromPage.size());
+        int id = (Integer) fromPage.get(0)[0];
+        assertEquals(7, ((JSONObject) fromPage.get(0)[1]).getInt("score"));
+
+        // the page has loaded: the bridge script goes in, then waiting messages go out
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///forum.html");
+        SdkWebViewClient.callbackToJS(game, id, new JSONObject("{\"ok\":true}"));
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("WebViewJavascriptBridge._handleMessageFromJava("));
+        assertTrue(js, js.contains("\\\"responseId\\\":\\\"js_cb_1\\\"") && js.contains("\\\"ok\\\":true"));
+
+        final List<Object> answers = new ArrayList<>();
+        SdkWebViewClient.sendParamsToJS("showScore", new JSONObject("{\"n\":1}"), (data, callback) -> answers.add(data));
+        js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\\\"handlerName\\\":\\\"showScore\\\""));
+        Matcher callbackId = Pattern.compile("java_cb_\\d+").matcher(js);
+        assertTrue(js, callbackId.find());
+        fromPage("{\"responseId\":\"" + callbackId.group() + "\",\"responseData\":\"done\"}");
+        assertEquals(1, answers.size());
+        assertEquals("done", answers.get(0));
+    }
+
+    @Test
+    public void fileInputGetsThePickedPictureFile() throws Exception {
+        FakeMediaStore store = FakeMediaStore.install(tmp.getRoot());
+        File picture = tmp.newFile("picked.png");
+        long id = store.add(picture, "10", "Camera", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "Pick";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+
+        final List<Uri[]> files = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files::add, null);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.photo_select).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        forum.onActResultWebView(ForumView.FILE_CHOOSE_RESULT_CODE, Activity.RESULT_OK, new Intent().setData(row));
+        assertEquals(1, files.size());
+        assertEquals(Uri.fromFile(picture), files.get(0)[0]);
+    }
+}
