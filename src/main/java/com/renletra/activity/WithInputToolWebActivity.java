@@ -769,7 +769,7 @@ public class WithInputToolWebActivity extends BaseActivity {
 
     public void sendImagesToWeb(String content) {
         JSONObject obj = new JSONObject();
-        ImageSelector imageSelector = AppState.getInstance(this).getImageSelector();
+        final ImageSelector imageSelector = AppState.getInstance(this).getImageSelector();
         AppState.getInstance(this).getStorageDir((Context) this);
         try {
             JSONArray arr = new JSONArray();
@@ -791,8 +791,13 @@ public class WithInputToolWebActivity extends BaseActivity {
                     if(bitmap != null) bitmap.recycle();
                 }
                 if (encode == null) {
-                    String text = getResources().getString(R.string.web_sdk_picture_read_failed);
-                    showDialogMessage(text);
+                    final String text = getResources().getString(R.string.web_sdk_picture_read_failed);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showDialogMessage(text);
+                        }
+                    });
                 } else {
                     arr.put(encode);
                 }
@@ -804,10 +809,16 @@ public class WithInputToolWebActivity extends BaseActivity {
         }
         // escape for the single-quoted JS string literal
         String jsonData = ("('" + obj.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
-        String script = "javascript:replyc2web" + jsonData;
+        final String script = "javascript:replyc2web" + jsonData;
         SdkLog.error("sendMsgToWeb url : " + script.length() + " content is " + script);
-        webView.loadUrl(script);
-        imageSelector.clearMaps();
-        inputTool.clearInput();
+        // runs on the executor: the web view and the bar are touched on the UI thread
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(script);
+                imageSelector.clearMaps();
+                inputTool.clearInput();
+            }
+        });
     }
 }
