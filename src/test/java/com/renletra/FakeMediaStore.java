@@ -10,9 +10,13 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,14 +36,23 @@ public class FakeMediaStore extends ContentProvider {
     }
 
     /** Adds a row for an existing picture file. */
-    public long add(File file, String bucketId, String bucketName, long dateAdded) {
+    public long add(final File file, String bucketId, String bucketName, long dateAdded) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.BUCKET_ID, bucketId);
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucketName);
         values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
         values.put(MediaStore.Images.Media.DATE_MODIFIED, dateAdded);
-        return ContentUris.parseId(insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+        Uri row = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // readers of the row get the file's bytes
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(row, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return ContentUris.parseId(row);
     }
 
     @Override

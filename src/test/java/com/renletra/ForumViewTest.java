@@ -11,14 +11,19 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import com.renletra.activity.PhotoAlbumForResultActivity;
+import com.renletra.activity.PhotoSelectForResultActivity;
 import com.renletra.misc.SdkWebViewClient;
 import com.renletra.state.AppState;
 import com.renletra.view.ForumView;
@@ -33,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,5 +157,36 @@ public class ForumViewTest {
         forum.onActResultWebView(ForumView.FILE_CHOOSE_RESULT_CODE, Activity.RESULT_OK, new Intent().setData(row));
         assertEquals(1, files.size());
         assertEquals(Uri.fromFile(picture), files.get(0)[0]);
+    }
+    @Test
+    public void photoSelectRepliesWithTheChosenPictures() throws Exception {
+        FakeMediaStore store = FakeMediaStore.install(tmp.newFolder("media"));
+        File picture = tmp.newFile("chosen.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        store.add(picture, "10", "Camera", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        ((JSKit) shadowOf(web).getJavascriptInterface("photoselectweb2c")).tryResponse("{\"maxSelectNum\":3,\"isEditMode\":0}");
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult toAlbum = shadowOf(game).getNextStartedActivityForResult();
+        ActivityController<PhotoAlbumForResultActivity> album = Robolectric.buildActivity(PhotoAlbumForResultActivity.class, toAlbum.intent).setup();
+        ListView list = album.get().findViewById(R.id.album_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.cover).performClick();
+        ShadowActivity.IntentForResult toSelect = shadowOf(album.get()).getNextStartedActivityForResult();
+        PhotoSelectForResultActivity select = Robolectric.buildActivity(PhotoSelectForResultActivity.class, toSelect.intent).setup().get();
+        GridView grid = select.findViewById(R.id.photo_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkbox_select_item).performClick();
+        select.findViewById(R.id.select_send).performClick();
+
+        // the results travel back: select -> album -> game, which hands its results to the board
+        shadowOf(album.get()).receiveResult(toSelect.intent, shadowOf(select).getResultCode(), null);
+        assertTrue(album.get().isFinishing());
+        forum.onActResultWebView(toAlbum.requestCode, shadowOf(album.get()).getResultCode(), null);
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        JSONObject reply = new JSONObject(js.substring("replyc2web('".length(), js.length() - 2));
+        assertEquals(1, reply.getJSONArray("images").length());
+        assertTrue(reply.getJSONArray("images").getString(0).length() > 0);
     }
 }

@@ -1158,6 +1158,7 @@ public class ForumView {
                     String url = dataMap.getString("url");
                     SdkLog.info(TAG, "onClickCallBack url " + url);
                     showNavbar = dataMap.getBoolean("showNavbar");
+                    pageHeadBar.setVisibility(showNavbar ? View.VISIBLE : View.GONE);
                     if (!isWebUrl(url)) {
                         SdkLog.info(TAG, "onClickCallBack ignored url " + url);
                         return;
