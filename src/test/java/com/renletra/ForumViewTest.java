@@ -189,4 +189,15 @@ public class ForumViewTest {
         assertEquals(1, reply.getJSONArray("images").length());
         assertTrue(reply.getJSONArray("images").getString(0).length() > 0);
     }
+    @Test
+    public void newSwitchLoadsWebPagesOnlyAndShowsTheHeadBarAsAsked() throws Exception {
+        JSKit newSwitch = (JSKit) shadowOf(web).getJavascriptInterface("newswitchweb2c");
+        newSwitch.tryResponse("{\"url\":\"file:///etc/hosts\",\"showNavbar\":true}");
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("forum.html"));
+        newSwitch.tryResponse("{\"url\":\"http://127.0.0.1:1/next\",\"showNavbar\":true}");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:1/next", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.page_head_bar).getVisibility());
+    }
 }
