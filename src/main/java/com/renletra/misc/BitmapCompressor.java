@@ -182,12 +182,14 @@ public class BitmapCompressor
             {
                 // 只压缩图片质量
                 SdkLog.info("长微博 只压缩质量 不压缩分辨率");
+                bitmap = BitmapFactory.decodeFile(filePath, options);
                 bitmap = compressToSize(bitmap, MAX_DATA_URL_SIZE);
             }
             else if (oldWidth <= 960 && oldHeight <= 960)
             {
                 // 宽高都不超过960，只压缩质量
                 SdkLog.info("都小于960 直接压缩质量 否则需要做一定压缩");
+                bitmap = BitmapFactory.decodeFile(filePath, options);
                 bitmap = compressToSize(bitmap, MAX_DATA_URL_SIZE);
             }
             else
@@ -287,12 +289,24 @@ public class BitmapCompressor
                     {
                         // 只压缩图片质量
                         SdkLog.info("长微博 只压缩质量 不压缩分辨率");
+                        input = context.getContentResolver().openInputStream(uri);
+                        bitmap = BitmapFactory.decodeStream(input, null, options);
+                        if (input != null)
+                        {
+                            input.close();
+                        }
                         bitmap = compressToSize(bitmap, MAX_DATA_URL_SIZE);
                     }
                     else if (oldWidth <= 960 && oldHeight <= 960)
                     {
                         // 宽高都不超过960，只压缩质量
                         SdkLog.info("都小于960 直接压缩质量 否则需要做一定压缩");
+                        input = context.getContentResolver().openInputStream(uri);
+                        bitmap = BitmapFactory.decodeStream(input, null, options);
+                        if (input != null)
+                        {
+                            input.close();
+                        }
                         bitmap = compressToSize(bitmap, MAX_DATA_URL_SIZE);
                     }
                     else
@@ -364,12 +378,24 @@ public class BitmapCompressor
                 {
                     // 只压缩图片质量
                     SdkLog.info("长微博 只压缩质量 不压缩分辨率");
+                    input = context.getContentResolver().openInputStream(uri);
+                    bitmap = BitmapFactory.decodeStream(input, null, options);
+                    if (input != null)
+                    {
+                        input.close();
+                    }
                     bitmap = compressToSize(bitmap, MAX_DATA_URL_SIZE);
                 }
                 else if (oldWidth <= 960 && oldHeight <= 960)
                 {
                     // 宽高都不超过960，只压缩质量
                     SdkLog.info("都小于960 直接压缩质量 否则需要做一定压缩");
+                    input = context.getContentResolver().openInputStream(uri);
+                    bitmap = BitmapFactory.decodeStream(input, null, options);
+                    if (input != null)
+                    {
+                        input.close();
+                    }
                     bitmap = compressToSize(bitmap, MAX_DATA_URL_SIZE);
                 }
                 else
