@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.util.Log;
 
-import com.zallarix.audio.record.VoiceEngineExConfig;
+import com.zallarix.audio.config.VoiceEngineExConfig;
 import com.zallarix.audio.manager.VoiceEngine;
 import com.zallarix.audio.manager.VoiceEngineCallParam;
 import com.zallarix.audio.manager.VoiceEngineConfig;
@@ -61,7 +61,7 @@ public class VoiceEngineJava {
         // and every guarded call checks it.
         clientManager.setDeviceListener(new VoiceEngine.DeviceStateListener() {
             @Override
-            public void onDeviceReady() {
+            public void onServiceConnected() {
                 Log.d(tag, "OnAudioServiceConnected");
                 Cocos2dxHelper.nativeLogToEngine("VoiceEngineJava->initEngine:OnAudioServiceConnected!");
                 m_hasBounded = true;
@@ -71,11 +71,11 @@ public class VoiceEngineJava {
             }
 
             @Override
-            public void onDeviceLost() {
+            public void onServiceDisconnected() {
                 Log.d(tag, "OnAudioServiceDisconnected");
                 Cocos2dxHelper.nativeLogToEngine("VoiceEngineJava->initEngine:OnAudioServiceDisconnected!");
                 // Once the service is lost, every method guarded by m_hasBounded returns -1 or an
-                // empty string until onDeviceReady runs again.
+                // empty string until onServiceConnected runs again.
                 m_hasBounded = false;
                 if(null != callback){
                     callback.audioServiceConnected(false);
@@ -703,7 +703,7 @@ public class VoiceEngineJava {
             return -1;
         }
 
-        return clientManager.getPlayerState();
+        return clientManager.getRecordState();
     }
 
     /**
@@ -717,7 +717,7 @@ public class VoiceEngineJava {
             return -1;
         }
 
-        return clientManager.getRecorderState();
+        return clientManager.getFrameCount();
     }
 
     /**

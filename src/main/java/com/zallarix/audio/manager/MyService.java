@@ -10,7 +10,7 @@ import com.zallarix.audio.audioclient.AudioClient;
 import com.zallarix.audio.audioclient.AudioEngineListener;
 import com.zallarix.audio.audioclient.SongEngineListener;
 import com.zallarix.audio.audioclient.VoiceEngineListener;
-import com.zallarix.audio.engine.VoiceEngineExListener;
+import com.zallarix.audio.listener.VoiceEngineExListener;
 import com.zallarix.logging.LevelLog;
 
 import java.io.File;
@@ -65,14 +65,14 @@ public class MyService extends Service {
 
 	@Override
 	public void onCreate() {
-    	LevelLog.e(logTag, "MyService onCreate");
+    	LevelLog.error(logTag, "MyService onCreate");
 		super.onCreate();
     	
     }
     
     @Override
     public int onStartCommand (Intent intent, int flags, int startId) {
-    	LevelLog.d(logTag, "MyService onStartCommand");
+    	LevelLog.debug(logTag, "MyService onStartCommand");
     	// START_NOT_STICKY: if the system kills the process, the service is not restarted on its
     	// own. It comes back only when a client binds or starts it again.
     	return android.app.Service.START_NOT_STICKY;
@@ -80,13 +80,13 @@ public class MyService extends Service {
     
     @Override
     public boolean onUnbind(Intent intent) {
-    	LevelLog.e(logTag, "MyService onUnbind");
+    	LevelLog.error(logTag, "MyService onUnbind");
     	return super.onUnbind(intent);
     }
     
     @Override
     public void onDestroy() {
-    	LevelLog.e(logTag, "MyService onDestroy");
+    	LevelLog.error(logTag, "MyService onDestroy");
     	
     	super.onDestroy();
     	
@@ -210,7 +210,7 @@ public class MyService extends Service {
             // and does nothing.
             if (audioClient != null) {
             	result = audioClient.stopCall(channelId_param);
-            	LevelLog.d(logTag, "Service stopCall");
+            	LevelLog.debug(logTag, "Service stopCall");
             }
 
   			return result;
@@ -228,7 +228,7 @@ public class MyService extends Service {
             	  voiceEngineCallbackLock = null;
             	  
             	  audioClient = null;
-            	  LevelLog.d(logTag, "Service release");
+            	  LevelLog.debug(logTag, "Service release");
               } 
 
       		return result;
@@ -342,7 +342,7 @@ public class MyService extends Service {
             File audioPtah =  new File(path_param);
             if (audioPtah.exists()) {
                 result = audioClient.playAudio(path_param, flag, loopCount_param, freq_param, freqOffset, duration);
-                LevelLog.d(logTag, "play wav in normal directory");
+                LevelLog.debug(logTag, "play wav in normal directory");
             } 
 			return result;
       	  }
@@ -669,6 +669,9 @@ public class MyService extends Service {
 
           @Override
           public int getBitrate() throws RemoteException {
+    		if (audioClient == null) {
+    			initAudioClient();
+    		}
   			return audioClient.StopTranscribe();
       	  }
 
@@ -844,7 +847,7 @@ public class MyService extends Service {
     		if (audioClient == null) {
     			initAudioClient();
     		}
-        	LevelLog.d(logTag, "ConvertDyaFormat result:" + 2);
+        	LevelLog.debug(logTag, "ConvertDyaFormat result:" + 2);
   			return audioClient.ConvertDyaFormat(user_param,  val, json, bitrate, length);
       	  }
 
@@ -881,7 +884,7 @@ public class MyService extends Service {
 		// call therefore already has its events relayed.
 		audioClient.setVoiceEngineListener(new VoiceEngineListener() {
 			@Override
-			public void onStatus(int state, int type) {
+			public void onAuthRes(int state, int type) {
 
 				if (voiceEngineCallbacks != null) {
 				  // RemoteCallbackList allows only one broadcast at a time. The lock serializes
@@ -907,7 +910,7 @@ public class MyService extends Service {
 				  }catch(Exception e){
 					  // Exceptions are only logged. The event is never retried, and the engine
 					  // thread that raised it continues.
-					  LevelLog.d(logTag, e.toString());
+					  LevelLog.debug(logTag, e.toString());
 				  } finally {
 					  // The unlock is guarded the same way as the lock. clearState can null the
 					  // field between the two, and then the held lock is not released through this
@@ -920,7 +923,7 @@ public class MyService extends Service {
 			}
 
 			@Override
-			public void onError(int error, int channelID, int state) {
+			public void onHeartbeatRes(int error, int channelID, int state) {
 				if (voiceEngineCallbacks != null) {
 					if (voiceEngineCallbackLock != null) {
 						voiceEngineCallbackLock.lock();
@@ -935,7 +938,7 @@ public class MyService extends Service {
 						voiceEngineCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (voiceEngineCallbackLock != null) {
 							voiceEngineCallbackLock.unlock();
@@ -945,7 +948,7 @@ public class MyService extends Service {
 			}
 
 			@Override
-			public void onStart(int error, int isSpeaker) {
+			public void onReleaseEngine(int error, int isSpeaker) {
 
 				if (voiceEngineCallbacks != null) {
 					if (voiceEngineCallbackLock != null) {
@@ -961,7 +964,7 @@ public class MyService extends Service {
 						voiceEngineCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (voiceEngineCallbackLock != null) {
 							  voiceEngineCallbackLock.unlock();
@@ -971,7 +974,7 @@ public class MyService extends Service {
 			}
 
 			@Override
-			public void onMemberText(int channelId, int reqId, int userId,
+			public void onRequestStatus(int channelId, int reqId, int userId,
 					String text) {
 
 				if (voiceEngineCallbacks != null) {
@@ -988,7 +991,7 @@ public class MyService extends Service {
 						voiceEngineCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
@@ -998,7 +1001,7 @@ public class MyService extends Service {
 			  }
 
 			@Override
-			public void onVolumeLevel(int channelId, int length, int userId,
+			public void onOppNetMonitor(int channelId, int length, int userId,
 					float dbLevel) {
 
 				if (voiceEngineCallbacks != null) {
@@ -1015,7 +1018,7 @@ public class MyService extends Service {
 						voiceEngineCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
@@ -1025,7 +1028,7 @@ public class MyService extends Service {
 			 }
 
 			@Override
-			public void onRoomEvent(int channelId, int state_param, int height,
+			public void onPackStatistics(int channelId, int state_param, int height,
 					int error_param, String host, String networkType) {
 
 				
@@ -1043,7 +1046,7 @@ public class MyService extends Service {
 						voiceEngineCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
@@ -1054,7 +1057,7 @@ public class MyService extends Service {
 			}
 
 			@Override
-			public void onMessage(int channelId, int length, String host) {
+			public void onNetworkTraffic(int channelId, int length, String host) {
 				
 				if (voiceEngineCallbacks != null) {
 					if (voiceEngineCallbackLock != null) {
@@ -1070,7 +1073,7 @@ public class MyService extends Service {
 						voiceEngineCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
@@ -1082,7 +1085,7 @@ public class MyService extends Service {
 			}
 
 			@Override
-			public void onSpeakingLevels(int channelId, int[] levels,
+			public void onSpeakingLevelStatus(int channelId, int[] levels,
 					float[] ratio, int volume) {
 				
 				if (voiceEngineCallbacks != null) {
@@ -1099,7 +1102,7 @@ public class MyService extends Service {
 						voiceEngineCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
@@ -1110,7 +1113,7 @@ public class MyService extends Service {
 			}
 
 			@Override
-			public void onPcmData(int length, byte[] data, int sampleRate,
+			public void onRecordCall(int length, byte[] data, int sampleRate,
 					int channels) {
 				
 				if (voiceEngineCallbacks != null) {
@@ -1127,7 +1130,7 @@ public class MyService extends Service {
 						voiceEngineCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
@@ -1138,7 +1141,7 @@ public class MyService extends Service {
 			}
 
 			@Override
-			public void onStop(int length, int channels) {
+			public void onAudioPacketRxStatus(int length, int channels) {
 				
 				if (voiceEngineCallbacks != null) {
 					if (voiceEngineCallbackLock != null) {
@@ -1154,7 +1157,7 @@ public class MyService extends Service {
 						voiceEngineCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
@@ -1167,7 +1170,7 @@ public class MyService extends Service {
 			}
 
 			@Override
-			public void onAudioData(int length, int channels, byte[] dataList,
+			public void onUserData(int length, int channels, byte[] dataList,
 					int sampleRate) {
 				
 				if (voiceEngineCallbacks != null) {
@@ -1184,7 +1187,7 @@ public class MyService extends Service {
 						voiceEngineCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
@@ -1195,7 +1198,7 @@ public class MyService extends Service {
 			}
 
 			@Override
-			public void onText(String text) {
+			public void onVoiceInfo(String text) {
 				if (voiceEngineCallbacks != null) {
 					if (voiceEngineCallbackLock != null) {
 						voiceEngineCallbackLock.lock();
@@ -1210,7 +1213,7 @@ public class MyService extends Service {
 						voiceEngineCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
@@ -1226,7 +1229,7 @@ public class MyService extends Service {
 		// receive them.
 		audioClient.setAudioEngineListener(new AudioEngineListener() {
 			@Override
-			public void onAudioData(final byte[] audioDataList, final int length) {
+			public void onRecordData(final byte[] audioDataList, final int length) {
 
 				if (audioCallbacks != null) {
 					if (audioCallbackLock != null) {
@@ -1244,7 +1247,7 @@ public class MyService extends Service {
 						audioCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (audioCallbackLock != null) {
 							audioCallbackLock.unlock();
@@ -1254,7 +1257,7 @@ public class MyService extends Service {
 			}
 
 			@Override
-			public void onMessage(String msg) {
+			public void onAudioStatus(String msg) {
 
 				if (audioCallbacks != null) {
 					if (audioCallbackLock != null) {
@@ -1267,14 +1270,14 @@ public class MyService extends Service {
 							((AudioEngineCallBackAidl)audioCallbacks.getBroadcastItem(i)).onMessage(msg);
 						   // This line is inside the loop, so the message is logged once per
 						   // registered callback. With no callbacks it is not logged at all.
-						   LevelLog.d(logTag, "AudioStatus: " + msg);
+						   LevelLog.debug(logTag, "AudioStatus: " + msg);
 						}
 
 						audioCallbacks.finishBroadcast();
 
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (audioCallbackLock != null) {
 							audioCallbackLock.unlock();
@@ -1291,7 +1294,7 @@ public class MyService extends Service {
 		audioClient.setSongEngineListener(new SongEngineListener() {
 
 			@Override
-			public void onSongEvent(final int event) {
+			public void onVoiceRecordStatus(final int event) {
 
 				if (songCallbacks != null) {
 					if (songCallbackLock != null) {
@@ -1307,7 +1310,7 @@ public class MyService extends Service {
 						songCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (songCallbackLock != null) {
 							songCallbackLock.unlock();
@@ -1317,7 +1320,7 @@ public class MyService extends Service {
 			}
 			
 			@Override
-			public void onSongMessage(String msg) {
+			public void onSongInfo(String msg) {
 				
 				if (songCallbacks != null) {
 					if (songCallbackLock != null) {
@@ -1333,7 +1336,7 @@ public class MyService extends Service {
 						songCallbacks.finishBroadcast();
 
 					}catch(Exception e){
-						LevelLog.d(logTag, e.toString());
+						LevelLog.debug(logTag, e.toString());
 					} finally {
 						if (songCallbackLock != null) {
 							songCallbackLock.unlock();
@@ -1348,7 +1351,7 @@ public class MyService extends Service {
 		// Ex events go only to callbacks registered through registerMonitor.
 		audioClient.setVoiceEngineExListener(new VoiceEngineExListener() {
 			@Override
-			public void onExAudioData(int length, int channels, byte[] dataList,
+			public void onConvertDyaCallback(int length, int channels, byte[] dataList,
 					int sampleRate) {
 				
 				if (voiceExCallbacks != null) {
@@ -1376,7 +1379,7 @@ public class MyService extends Service {
 			}
 
 			@Override
-			public void onExText(String text) {
+			public void onVoiceExInfo(String text) {
 				
 				if (voiceExCallbacks != null) {
 					if (voiceExCallbackLock != null) {
@@ -1404,7 +1407,7 @@ public class MyService extends Service {
 		});
 		
 		// This is reached only when a new client was built. The early return above skips it.
-		LevelLog.d(logTag, "Service init audioclient");
+		LevelLog.debug(logTag, "Service init audioclient");
     }
 
 }

@@ -791,7 +791,7 @@ public class VoiceEngine {
             if (param.getNetType() == -1)
                 param.setNetType(getNetworkType());
             callMode = param.getNetType();
-            userId = param.getUserId();
+            userId = String.valueOf(param.getUserId());
             platformTag = param.getPlatformTag();
             netState = param.getNetState();
             groupId = param.getGroupId();
@@ -1442,7 +1442,7 @@ public class VoiceEngine {
         if (engineService != null) {
             try {
                 if (engineRunning) {
-                    state = engineService.getRecordState();
+                    state = engineService.getBitrate();
                 } else {
                     state = VOICE_API_RES.API_RES_ENGINE_UNINIT.getValue();    //未初始化
                 }
@@ -1779,7 +1779,7 @@ public class VoiceEngine {
         if (engineService != null) {
             try {
                 if (engineRunning) {
-                    sdkVersion = engineService.getFrameCount();
+                    sdkVersion = engineService.getMaxUsers();
                 } else {
                     sdkVersion = VOICE_API_RES.API_RES_ENGINE_UNINIT.getValue();    //未初始化
                 }
@@ -1884,7 +1884,7 @@ public class VoiceEngine {
         if (engineService != null) {
             try {
                 if (engineRunning) {
-                    ret = engineService.startPlayback(inFile, bitsPerSample, outFile, channels, sampleRate);
+                    ret = engineService.convertFormat(inFile, bitsPerSample, outFile, channels, sampleRate);
                     LevelLog.debug(logTag, "ConvertDyaFormat result 1:" + ret);
                 } else {
                     ret = VOICE_API_RES.API_RES_ENGINE_UNINIT.getValue();    //未启动
