@@ -53,11 +53,11 @@ public class PayHelper {
                 }
                 if (!result.isSuccess()) {
                     isInited = false;
-                    listener.onSetupFailed(errorCode, errorRes);
+                    listener.onFailure(errorCode, errorRes);
                 } else {
                     isInited = true;
                     log("Setup successful.");
-                    listener.onSetupSucceeded();
+                    listener.onSetupFinished();
                 }
             }
         });

@@ -198,8 +198,8 @@ public class IAPWechat implements InterfaceIAP {
                     // Keeps both the temporary portrait mode and the pre-payment orientation on
                     // the activity. This is skipped when the game already runs in sensor portrait.
                     Cocos2dxActivity activity =(Cocos2dxActivity) IAPWechat.activity;
-                    activity.setTemporaryOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-                    activity.setOriginalOrientation(sGameOrientation);
+                    activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                    activity.storeOrientation(sGameOrientation);
                 }
             }
         });

@@ -358,7 +358,7 @@ public class ShareFacebook implements InterfaceShare {
 			Cocos2dxHelper.LogToEngine("ShareFacebook-->shareResult:Error,mShareAdapter is null!");
 			return;
 		}
-		ShareWrapper.onShareResult(mShareAdapter,code, msg);
+		ShareWrapper.notifyShareResult(mShareAdapter,code, msg);
 	}
 
 	@Override
@@ -478,7 +478,7 @@ public class ShareFacebook implements InterfaceShare {
 			return;
 		}
 		
-		FacebookHelper.logOut2();
+		FacebookHelper.logOut();
 		// Clears the SDK's current token after the helper logout, so later token checks start a
 		// fresh login.
 		AccessToken.setCurrentAccessToken(null);
@@ -494,7 +494,7 @@ public class ShareFacebook implements InterfaceShare {
 		{
 			return;
 		}
-		ShareWrapper.onLoginResult(mShareAdapter,code, userInfo);
+		ShareWrapper.notifyLoginResult(mShareAdapter,code, userInfo);
 	}
 	
 	public static native void nativeGetUserUniqueTokenCallback(boolean isSuccess , String uniqueToken ,String name , String e_mail ,String avatorPath , String errorMsg);
@@ -576,14 +576,14 @@ public class ShareFacebook implements InterfaceShare {
 		{
 
 			@Override
-			public void onUniqueTokenSuccess(String uniqueToken, UserInfo userInfo) {
+			public void onSuccess(String uniqueToken, UserInfo userInfo) {
 				
 				nativeGetUserUniqueTokenCallback(true, uniqueToken, userInfo.getName(), userInfo.getEmail(), userInfo.getPictureUrl(), "Success!");
 				
 			}
 
 			@Override
-			public void onUniqueTokenError(FacebookRequestError error) {
+			public void onError(FacebookRequestError error) {
 				
 				nativeGetUserUniqueTokenCallback(false, "", "", "", "", "Error:code:"+error.getErrorCode()+";msg:"+error.getErrorMessage());
 				
@@ -1014,7 +1014,7 @@ public class ShareFacebook implements InterfaceShare {
 			Cocos2dxHelper.LogToEngine("ShareFacebook-->miscFuncResult:Error,mShareAdapter is null!");
 			return;
 		}
-		ShareWrapper.onMiscResult(mShareAdapter,code, result);
+		ShareWrapper.notifyMiscResult(mShareAdapter,code, result);
 		LogD("ShareWechat result : " + code);
 	}
 
