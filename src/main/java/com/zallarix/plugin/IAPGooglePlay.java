@@ -452,7 +452,7 @@ public class IAPGooglePlay implements InterfaceIAP
 		debugMode = debug;
 		if(payHelper!=null)
 		{
-			payHelper.enableDebugLogging(true);
+			payHelper.enableDebugLogging(debug);
 		}
 	}
 	

@@ -60,11 +60,11 @@ public class MailShare implements InterfaceShare {
             int targetSdkVersion = MailShare.activity.getApplicationInfo().targetSdkVersion;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
                     targetSdkVersion >=  Build.VERSION_CODES.N) {
-                intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
+                intent.setAction(Intent.ACTION_SEND);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 imageUri = FileProvider.getUriForFile(MailShare.activity, MailShare.activity.getPackageName() + ".fileprovider", imageFile);
             } else {
-                intent.setAction(Intent.ACTION_VIEW);
+                intent.setAction(Intent.ACTION_SEND);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imageUri=Uri.fromFile(imageFile);
             }
@@ -82,7 +82,7 @@ public class MailShare implements InterfaceShare {
         intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
         intent.setType(imageType);
-        intent.setType("message/rfc882");
+        intent.setType("message/rfc822");
         Intent.createChooser(intent, "choose email client");
 
         // Request code 10000 must match onActivityResult below. Any launch failure reports code 1.
