@@ -43,7 +43,7 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void displayGif(@NonNull Context context, @NonNull Uri path, @NonNull ImageView imageView) {
         Glide.with(context)
-                .f()
+                .asGif()
                 .load(path)
                 .into(imageView);
     }

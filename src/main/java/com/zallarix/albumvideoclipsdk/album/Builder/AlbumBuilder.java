@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
-import com.zallarix.albumvideoclipsdk.album.config.AlbumConfig;
+import com.zallarix.albumvideoclipsdk.album.setting.AlbumConfig;
 import com.zallarix.albumvideoclipsdk.album.loader.ImageLoader;
-import com.zallarix.albumvideoclipsdk.album.session.AlbumSession;
+import com.zallarix.albumvideoclipsdk.album.selection.AlbumSession;
 import com.zallarix.albumvideoclipsdk.album.ui.EasyPhotosActivity;
 
 import java.lang.ref.WeakReference;
@@ -40,8 +40,8 @@ public class AlbumBuilder {
 
     public static AlbumBuilder forAlbum(Activity activity, @NonNull ImageLoader imageLoader) {
         // The loader is stored globally and replaced only when a different one is passed.
-        if (AlbumConfig.imageLoader != imageLoader) {
-            AlbumConfig.imageLoader = imageLoader;
+        if (AlbumConfig.imageEngine != imageLoader) {
+            AlbumConfig.imageEngine = imageLoader;
         }
         return create(activity, StartupType.ALBUM);
     }
@@ -56,7 +56,7 @@ public class AlbumBuilder {
     }
 
     public AlbumBuilder setMaxCount(int maxCount) {
-        AlbumConfig.count = maxCount;
+        AlbumConfig.maxCount = maxCount;
         return this;
     }
 
@@ -107,10 +107,10 @@ public class AlbumBuilder {
         // Derive the total count from the per-type limits (-1 means unset)
         if (AlbumConfig.pictureCount != -1 || AlbumConfig.videoCount != -1) {
             // With both limits set, 3 pictures and 2 videos give 5.
-            AlbumConfig.count = AlbumConfig.pictureCount + AlbumConfig.videoCount;
+            AlbumConfig.maxCount = AlbumConfig.pictureCount + AlbumConfig.videoCount;
             if (AlbumConfig.pictureCount == -1 || AlbumConfig.videoCount == -1) {
                 // With one limit at -1 the sum is one short, so 3 and -1 give 2, raised back to 3.
-                AlbumConfig.count++;
+                AlbumConfig.maxCount++;
             }
         }
     }

@@ -217,8 +217,8 @@ public class EasyPhotosActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onDenied() {
                 permissionText.setText(R.string.permissions_again_easy_photos);
-                // After a plain denial, tapping the prompt only rechecks the permissions. It does
-                // not request them again.
+                // After a plain denial, tapping the prompt rechecks the permissions, asking for
+                // the missing ones again.
                 permissionsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -512,16 +512,16 @@ public class EasyPhotosActivity extends AppCompatActivity implements View.OnClic
                             }
 
                             @Override
-                            public void onError() {
-                                if (progressDialog.isShowing())
+                            public void onFailure() {
+                                if (progressDialog != null && progressDialog.isShowing())
                                     progressDialog.dismiss();
                                 Toast.makeText(EasyPhotosActivity.this, "请重新选择另外一个视频", Toast.LENGTH_LONG).show();
                                 doneText.setClickable(true);
                             }
 
                             @Override
-                            public void onInvalidVideo() {
-                                if (progressDialog.isShowing())
+                            public void onCancel() {
+                                if (progressDialog != null && progressDialog.isShowing())
                                     progressDialog.dismiss();
                                 Toast.makeText(EasyPhotosActivity.this, "请重新选择另外一个视频", Toast.LENGTH_LONG).show();
                                 doneText.setClickable(true);
@@ -692,10 +692,10 @@ public class EasyPhotosActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         } else if (limitType == -1) {
-            Toast.makeText(this, getString(R.string.selector_reach_max_image_hint_easy_photos, AlbumConfig.maxImageCount),
+            Toast.makeText(this, getString(R.string.selector_reach_max_image_hint_easy_photos, AlbumConfig.pictureCount),
                     Toast.LENGTH_SHORT).show();
         } else if (limitType == -2) {
-            Toast.makeText(this, getString(R.string.selector_reach_max_video_hint_easy_photos, AlbumConfig.maxVideoCount),
+            Toast.makeText(this, getString(R.string.selector_reach_max_video_hint_easy_photos, AlbumConfig.videoCount),
                     Toast.LENGTH_SHORT).show();
         }
     }

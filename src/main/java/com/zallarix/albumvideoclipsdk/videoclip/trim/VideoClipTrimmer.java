@@ -14,11 +14,11 @@ import android.text.TextUtils;
 
 import com.zallarix.albumvideoclipsdk.SdkLog;
 import com.zallarix.albumvideoclipsdk.VideoClipSdk;
-import com.zallarix.albumvideoclipsdk.videoclip.a.ClipCallback;
-import com.zallarix.albumvideoclipsdk.videoclip.b.DensityUtil;
-import com.zallarix.albumvideoclipsdk.videoclip.b.ScreenUtil;
-import com.zallarix.albumvideoclipsdk.videoclip.b.ThreadUtil;
-import com.zallarix.albumvideoclipsdk.videoclip.b.VideoClipInit;
+import com.zallarix.albumvideoclipsdk.videoclip.callback.VideoClipCallback;
+import com.zallarix.albumvideoclipsdk.videoclip.util.DensityUtil;
+import com.zallarix.albumvideoclipsdk.videoclip.util.ScreenUtil;
+import com.zallarix.albumvideoclipsdk.videoclip.util.ThreadUtil;
+import com.zallarix.albumvideoclipsdk.videoclip.util.VideoClipInit;
 import com.zallarix.liteffmpeg.FFmpegCmd;
 
 import java.io.File;
@@ -90,7 +90,7 @@ public class VideoClipTrimmer {
         SdkLog.logInfo(TAG,"thumb width "+thumbWidth);
     }
 
-    public static void clipVideo(final Context context,String inputDir,String outputDir,final long beginTime, final long endTime,final ClipCallback callback) {
+    public static void clipVideo(final Context context,String inputDir,String outputDir,final long beginTime, final long endTime,final VideoClipCallback callback) {
         // Paths with an inner space would be broken into several ffmpeg arguments by the split
         // below. Such input fails through the callback, posted to the UI thread.
         if (inputDir.trim().contains(" ") || outputDir.trim().contains(" ")){
@@ -188,7 +188,7 @@ public class VideoClipTrimmer {
      * This runs on the calling thread and blocks until ffmpeg finishes. The result is written to
      * outputPath; fileName is used only as the gallery display name.
      */
-    public static void compressAndSave(boolean needNotifyStart, Context context, String inputPath, String outputPath, long expectDuration, String fileName, final ClipCallback compressCallback){
+    public static void compressAndSave(boolean needNotifyStart, Context context, String inputPath, String outputPath, long expectDuration, String fileName, final VideoClipCallback compressCallback){
 
         long startTime = System.currentTimeMillis();
 
@@ -332,7 +332,7 @@ public class VideoClipTrimmer {
                     });
                 } finally {
                     if (retriever != null)
-                        retriever.release();
+                        try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
                 }
 
                 SdkLog.logInfo(TAG,"dration is "+duration);
@@ -441,7 +441,7 @@ public class VideoClipTrimmer {
             return false;
         } finally {
             if (retriever != null)
-            retriever.release();
+            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
         }
         SdkLog.logInfo(TAG,"durationStr is "+duration);
         if (TextUtils.isEmpty(duration)){

@@ -1,0 +1,29 @@
+package com.zallarix.albumvideoclipsdk.album.ui.widget;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+/**
+ * A text button that dims while pressed.
+ */
+public class PressedTextView extends AppCompatTextView {
+
+    public PressedTextView(Context context) {
+        super(context);
+    }
+
+    public PressedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PressedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        setAlpha(pressed ? 0.6f : 1f);
+    }
+}
