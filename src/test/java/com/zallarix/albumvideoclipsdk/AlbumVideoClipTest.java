@@ -1,0 +1,144 @@
+package com.zallarix.albumvideoclipsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.zallarix.albumvideoclipsdk.album.ui.EasyPhotosActivity;
+import com.zallarix.albumvideoclipsdk.videoclip.trim.VideoTrimmerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/** Album video pick, trim and compress, with the system ffmpeg doing the video work. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumVideoClipTest {
+
+    /** The media store: rows the test inserts, returned for any query. */
+    public static class MediaProvider extends ContentProvider {
+        static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+                MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE,
+                MediaStore.Video.VideoColumns.DURATION, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME};
+        final ArrayList<Object[]> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            for (Object[] row : rows) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            Object[] row = new Object[COLUMNS.length];
+            row[0] = rows.size() + 1;
+            for (int i = 1; i < COLUMNS.length; i++) row[i] = values.get(COLUMNS[i]);
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private Application app;
+    private File video;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        video = new File(app.getFilesDir(), "DCIM/clip.mp4");
+        video.getParentFile().mkdirs();
+        try (InputStream in = getClass().getResourceAsStream("/sdk/clip.mp4"); OutputStream out = new FileOutputStream(video)) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
+        // Robolectric has no media framework: the retriever answers what the test registers.
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pickedVideoIsTrimmedAndItsPathComesBack() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, video.getPath());
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4");
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.Video.VideoColumns.DURATION, 2000L);
+        row.put(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, "DCIM");
+        app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        String savePath = new File(app.getFilesDir(), "out/picked.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(savePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoClipSdk.startAlbumForResult(host, 10100, savePath, VideoClipSdk.CompressLevel.K1500, 15);
+        ShadowActivity.IntentForResult albumStart = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(10100, albumStart.requestCode);
+        final EasyPhotosActivity album = Robolectric.buildActivity(EasyPhotosActivity.class, albumStart.intent).setup().get();
+        final RecyclerView photos = album.findViewById(R.id.rv_photos);
+        waitFor(() -> photos.getAdapter() != null);
+        assertEquals(1, photos.getAdapter().getItemCount());
+        photos.measure(800, 800);
+        photos.layout(0, 0, 800, 800);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        album.findViewById(R.id.tv_clip).performClick();
+
+        ShadowActivity.IntentForResult trimStart = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(15, trimStart.requestCode);
+        final VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, trimStart.intent).setup().get();
+        trimmer.findViewById(R.id.finishBtn).performClick();
+        waitFor(trimmer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(trimmer).getResultCode());
+        Intent trimmed = shadowOf(trimmer).getResultIntent();
+
+        shadowOf(album).receiveResult(trimStart.intent, Activity.RESULT_OK, trimmed);
+        assertTrue(album.isFinishing());
+        assertEquals(savePath, shadowOf(album).getResultIntent().getStringExtra("keyTrimResult"));
+        assertTrue(new File(savePath).length() > 0);
+    }
+
+    @Test
+    public void compressWritesTheOutputFile() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String out = new File(app.getFilesDir(), "out/compressed.mp4").getPath();
+        assertTrue(VideoClipSdk.compressVideo(host, video.getPath(), out, VideoClipSdk.CompressLevel.H264));
+        assertTrue(new File(out).length() > 0);
+    }
+}
