@@ -213,7 +213,7 @@ public class CameraActivity extends Activity {
         ModelCopier.copyModels(this);
         String initPath = ModelCopier.modelDir + "/an-models/";
         SdkLog.info(TAG, "initPath is " + initPath);
-        int initFlag = faceDetector.InitDetect(initPath);
+        boolean initFlag = faceDetector.InitDetect(initPath);
         SdkLog.info(TAG, "face Detect return result is " + initFlag);
     }
 
@@ -941,7 +941,7 @@ public class CameraActivity extends Activity {
                             @Override
                             public void run() {
                                 if (FaceManager.getInstance().listener != null) {
-                                    FaceManager.getInstance().listener.onFaceCropped(faceBitmap, cutResult.getBitmap(), cutResult.getPath(), faceIndex);
+                                    FaceManager.getInstance().listener.onResult(faceBitmap, cutResult.getBitmap(), cutResult.getPath(), faceIndex);
                                 }
                             }
                         });
