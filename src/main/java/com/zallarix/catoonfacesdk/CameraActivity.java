@@ -58,8 +58,8 @@ import com.zallarix.catoonfacesdk.util.PhotoRotateUtils;
 import com.zallarix.catoonfacesdk.util.SdkLog;
 import com.zallarix.catoonfacesdk.util.WakeLockHelper;
 import com.zallarix.facedetect.landmarks106;
-import com.google.zxing.h;
-import com.google.zxing.i;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 import java.io.File;
 import java.io.IOException;
@@ -1255,7 +1255,7 @@ public class CameraActivity extends Activity {
         }
 
         @Override
-        public boolean handlePatterns(final i[] patterns) {
+        public boolean handlePatterns(final ResultPoint[] patterns) {
             return false;
         }
 
@@ -1270,7 +1270,7 @@ public class CameraActivity extends Activity {
         }
 
         @Override
-        public void handleDecode(h rawResult, Bitmap barcode) {
+        public void handleDecode(Result rawResult, Bitmap barcode) {
         }
 
         @Override
