@@ -4247,7 +4247,11 @@ public class Cocos2dxHelper {
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            media.release();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return result.toString();
