@@ -43,7 +43,7 @@ public class DYAppViewManager {
 	 */
 	private DYAppViewManager() {
 		this.activity = Cocos2dxHelper.getActivity();
-		this.rootLayout = ((Cocos2dxActivity) this.activity).getFrameLayout();
+		this.rootLayout = ((Cocos2dxActivity) this.activity).getContentLayout();
 		instance = this;
 	}
 

@@ -2,6 +2,7 @@ package com.evtevel.extend;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -177,9 +178,9 @@ public class DYDownloadService extends Service {
 		}
 		
 		String mainHost = "";
-		String ip = intent.getStringExtra("ip");
+		String ip = intent.getStringExtra("");
 		// The host is taken from the first URL only, and only when a non-empty ip is supplied.
-		if (ip!=null&&ip.length()!=0&&fileNameList.length>0) {
+		if (ip!=null&&ip.length()!=0&&fileList.length>0) {
 			String mainFile = fileList[0];
 			mainHost = ExtendUtility.getHostFromUrl(mainFile);
 			if (mainHost.length()>0) {
@@ -210,6 +211,12 @@ public class DYDownloadService extends Service {
 		super.onCreate();
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notificationBuilder = new Notification.Builder(this);
+		// On API 26 and above a notification shows only on a channel: the package name, as in
+		// DYNotificationService.
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel(getPackageName(), getPackageName(), NotificationManager.IMPORTANCE_LOW));
+			notificationBuilder.setChannelId(getPackageName());
+		}
 	}
 	
 	@Override
@@ -374,7 +381,7 @@ public class DYDownloadService extends Service {
 							boolean isFinal = false;
 							// Being within 512 bytes of the reported length counts as the last
 							// chunk and forces a report.
-							long realContentLen = contentLength-512;
+							long realContentLen = finalLength-512;
 							if (curDownSize >= realContentLen) {
 								isFinal = true;
 							}
@@ -460,12 +467,11 @@ public class DYDownloadService extends Service {
 						break;//下载失败,直接结束
 					}
 					
+					File tfile = new File(tfullFileName);
+					if (tfile.exists()) {
+						tfile.renameTo(new File(fullFileName));
+					}
 					if (canResume) {
-						File tfile = new File(tfullFileName);
-						if (tfile.exists()) {
-							tfile.renameTo(new File(fullFileName));
-						}
-						
 						File descFile = new File(tdfullFileName);
 						if (descFile.exists()) {
 							descFile.delete();

@@ -56,21 +56,22 @@ public class DYExtendHelper {
 	
 	//定位相关
 	/**开始定位*/
-	public static void startUpdateLocations(int threshold, int airplane_threshold, float baidu_hint_latitude, float baidu_hint_longitude, boolean isLive){
-		// Only posts an empty task to the UI thread.
+	public static void startUpdateLocations(final int threshold, final int airplane_threshold, final float baidu_hint_latitude, final float baidu_hint_longitude, final boolean isLive){
+		// The same GpsLocator path as Cocos2dxHelper.startUpdateLocations, on the UI thread.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				GpsLocator.startUpdateLocations(activity, threshold, airplane_threshold, baidu_hint_latitude, baidu_hint_longitude, isLive);
 			}
 		});
 	}
 	
 	/**停止并释放定位接口*/
 	public static void stopUpdateLocations(){
-		// Only posts an empty task to the UI thread.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				GpsLocator.releaseLocationUpdates(activity);
 			}
 		});
 	}

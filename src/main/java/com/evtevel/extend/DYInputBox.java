@@ -42,7 +42,7 @@ public class DYInputBox {
 	 */
 	private DYInputBox() {
 		activity = Cocos2dxHelper.getActivity();
-		container = ((Cocos2dxActivity) activity).getFrameLayout();
+		container = ((Cocos2dxActivity) activity).getContentLayout();
 		layout = new RelativeLayout(activity);
 
 		instance = this;
@@ -107,7 +107,7 @@ public class DYInputBox {
 							return ;
 						}
 						
-						((Cocos2dxActivity) instance.activity).runOnGLThread(new Runnable() {
+						((Cocos2dxActivity) instance.activity).postToGlThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -130,7 +130,7 @@ public class DYInputBox {
 						// Focus goes back to the game surface when the keyboard hides, before the
 						// engine is told.
 						Cocos2dxActivity.getGLSurfaceView().requestFocus();
-						((Cocos2dxActivity) instance.activity).runOnGLThread(new Runnable() {
+						((Cocos2dxActivity) instance.activity).postToGlThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -151,7 +151,7 @@ public class DYInputBox {
 							return ;
 						}
 						
-						((Cocos2dxActivity) instance.activity).runOnGLThread(new Runnable() {
+						((Cocos2dxActivity) instance.activity).postToGlThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -164,13 +164,13 @@ public class DYInputBox {
 				instance.editorView.setInputListener(new InputListener() {
 
 					@Override
-					public void onTextModified(final String oldText, final String newText, final int start, final int oldCount, final int newCount) {
+					public void onTextReplaced(final String oldText, final String newText, final int start, final int oldCount, final int newCount) {
 						
 						if(instance == null || instance.activity == null) {
 							return ;
 						}
 						
-						((Cocos2dxActivity) instance.activity).runOnGLThread(new Runnable() {
+						((Cocos2dxActivity) instance.activity).postToGlThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -196,13 +196,13 @@ public class DYInputBox {
 					}
 
 					@Override
-					public void onEditTextOnReturn() {
+					public void onDonePressed() {
 
 						if(instance == null || instance.activity == null) {
 							return ;
 						}
 						
-						((Cocos2dxActivity) instance.activity).runOnGLThread(new Runnable() {
+						((Cocos2dxActivity) instance.activity).postToGlThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -220,13 +220,13 @@ public class DYInputBox {
 					}
 
 					@Override
-					public void onEditTextChanged() {
+					public void onTextChangeFinished() {
 						
 						if(instance == null || instance.activity == null) {
 							return ;
 						}
 						
-						((Cocos2dxActivity) instance.activity).runOnGLThread(new Runnable() {
+						((Cocos2dxActivity) instance.activity).postToGlThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -242,7 +242,7 @@ public class DYInputBox {
 							return ;
 						}
 						
-						((Cocos2dxActivity) instance.activity).runOnGLThread(new Runnable() {
+						((Cocos2dxActivity) instance.activity).postToGlThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -270,7 +270,7 @@ public class DYInputBox {
 							return ;
 						}
 						
-						((Cocos2dxActivity) instance.activity).runOnGLThread(new Runnable() {
+						((Cocos2dxActivity) instance.activity).postToGlThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -491,7 +491,7 @@ public class DYInputBox {
 			public void run() {
 				if (instance == null || instance.editorView == null)
 					return;
-				instance.editorView.show();
+				instance.editorView.showInputBox();
 			}
 		});
 	}
@@ -520,7 +520,7 @@ public class DYInputBox {
 	                currentText = "";
 	            }
 
-				instance.editorView.hide();
+				instance.editorView.hideInputBox();
 			}
 		});
 	}

@@ -241,7 +241,7 @@ public class DYWebBrowserActivity extends Activity implements View.OnClickListen
 		if(requestCode == 2000
 				&& fileChooser != null)
 		{            
-			fileChooser.onActivityResult(resultCode, intent);
+			fileChooser.handleResult(resultCode, intent);
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
 	}

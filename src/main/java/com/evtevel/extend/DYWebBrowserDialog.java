@@ -316,8 +316,8 @@ public class DYWebBrowserDialog extends Dialog implements View.OnClickListener {
 				String title =  message.substring(message.indexOf(";") + 1);
 				// The chooser is stored on the activity, because a Dialog receives no activity
 				// results.
-				activityRef.get().fileChooser = new ActivityResultHandler(activityRef.get(), view);
-				activityRef.get().fileChooser.openFileChooser(title);
+				activityRef.get().resultHandler = new ActivityResultHandler(activityRef.get(), view);
+				activityRef.get().resultHandler.openFileChooser(title);
 				result.confirm();	
 			} else {
 				String title = getDisplayUrl(url);

@@ -10,12 +10,13 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.zallarix.lib.cache.BitmapMemoryCache;
-import com.zallarix.lib.showlargeimage.WVJBWebViewClient;
 import com.zallarix.lib.showlargeimage.demo.BrowserLargeImageActivity;
 import com.zallarix.lib.showlargeimage.showimage.ImageInfo;
 import com.zallarix.lib.showlargeimage.showimage.ImageUtils;
 import com.zallarix.lib.showlargeimage.showimage.OnImageInfo;
 import com.zallarix.lib.showlargeimage.showimage.ShowImageWindowActivity;
+import com.zallarix.lib.showlargeimage.util.ImageUrlUtils;
+import com.renletra.misc.WVJBWebViewClient;
 
 import java.util.ArrayList;
 
@@ -125,9 +126,9 @@ public class FriendsWebViewClient extends WVJBWebViewClient {
 						item.url = paramArrayList[i];
 						item.objId = i;
 						imageInfos.add(item);
-						url = com.nostra13.universalimageloader.b.g.a(paramArrayList[i], 0);
+						url = ImageUrlUtils.resolveUrl(paramArrayList[i], 0);
 						
-						key = com.nostra13.universalimageloader.b.g.a(url, false,width, height);
+						key = ImageUrlUtils.resolveUrl(url, false,width, height);
 						item.cacheUrl = key;
 						if (index == i) {
 							// 查找内存缓存
@@ -149,11 +150,11 @@ public class FriendsWebViewClient extends WVJBWebViewClient {
 					}
 				}
 
-		    	ShowImageWindowActivity.start(Cocos2dxHelper.getActivity(), BrowserLargeImageActivity.class, imageInfos, index);
+		    	ShowImageWindowActivity.startShowImage(Cocos2dxHelper.getActivity(), BrowserLargeImageActivity.class, imageInfos, index);
 			}
 		});
 
-		super.a();
+		super.enableLogging();
 		instance = this;
 		callbacks = new SparseArray<WVJBWebViewClient.WVJBResponseCallback>();
 	}
@@ -173,7 +174,7 @@ public class FriendsWebViewClient extends WVJBWebViewClient {
 			public void run() {
 				try {
 					if (instance != null) {
-						instance.a(handlerName,
+						instance.callHandler(handlerName,
 								new JSONObject(paramsString),
 								new WVJBResponseCallback() {
 

@@ -131,7 +131,7 @@ public class InputBox {
 			// The visible frame leaves out the status bar, so add it back unless the frame already
 			// spans the full screen height.
 			if(hasTranslucentStatusBar){
-				int dh = StatusBarUtils.getStatusBarHeight(activity);
+				int dh = com.evtevel.extend.NotchScreenHelper.getStatusBarHeight(activity);
 				Rect rc = r;
 				int height = rc.bottom-rc.top;
 				

@@ -128,6 +128,8 @@ public class LiveWallPaperManager {
             // The add is executed now, so the fragment is attached before startActivityForResult
             // is called on it.
             fragmentManager.executePendingTransactions();
+        } else {
+            lifeCycleFragment.setCallback(callback);
         }
 
         LiveWallPaperLog.log("return fragment");

@@ -27,11 +27,11 @@ public class PatchMerger {
     public static boolean applyPatch(String tmpRootPath, String zipFile) {
         boolean ret = false;
         do {
+            lastMessage = "";
             File file = new File(zipFile);
             if (!file.exists()) {
                 break;
             }
-            lastMessage = "";
             CopyUnZiper copyUnZiper = new CopyUnZiper();
             ret = copyUnZiper.unzip(file, tmpRootPath);
             // The zip is deleted after every unzip attempt. A failed delete is only logged, and

@@ -4282,7 +4282,7 @@ public class Cocos2dxHelper {
         File diffDir = new File(diffDirPath);
         if (diffDir.exists() && diffDir.isDirectory()) {
             for (File file : diffDir.listFiles()) {
-                FileUtil.deleteFile(file);
+                FileUtil.delete(file);
 
             }
         }
