@@ -58,8 +58,8 @@ import com.zallarix.catoonfacesdk.util.PhotoRotateUtils;
 import com.zallarix.catoonfacesdk.util.SdkLog;
 import com.zallarix.catoonfacesdk.util.WakeLockHelper;
 import com.zallarix.facedetect.landmarks106;
-import com.google.zxing.h;
-import com.google.zxing.i;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 import java.io.File;
 import java.io.IOException;
@@ -213,7 +213,7 @@ public class CameraActivity extends Activity {
         ModelCopier.copyModels(this);
         String initPath = ModelCopier.modelDir + "/an-models/";
         SdkLog.info(TAG, "initPath is " + initPath);
-        int initFlag = faceDetector.InitDetect(initPath);
+        boolean initFlag = faceDetector.InitDetect(initPath);
         SdkLog.info(TAG, "face Detect return result is " + initFlag);
     }
 
@@ -941,7 +941,7 @@ public class CameraActivity extends Activity {
                             @Override
                             public void run() {
                                 if (FaceManager.getInstance().listener != null) {
-                                    FaceManager.getInstance().listener.onFaceCropped(faceBitmap, cutResult.getBitmap(), cutResult.getPath(), faceIndex);
+                                    FaceManager.getInstance().listener.onResult(faceBitmap, cutResult.getBitmap(), cutResult.getPath(), faceIndex);
                                 }
                             }
                         });
@@ -1255,7 +1255,7 @@ public class CameraActivity extends Activity {
         }
 
         @Override
-        public boolean handlePatterns(final i[] patterns) {
+        public boolean handlePatterns(final ResultPoint[] patterns) {
             return false;
         }
 
@@ -1270,7 +1270,7 @@ public class CameraActivity extends Activity {
         }
 
         @Override
-        public void handleDecode(h rawResult, Bitmap barcode) {
+        public void handleDecode(Result rawResult, Bitmap barcode) {
         }
 
         @Override
