@@ -28,7 +28,7 @@ public class ActivityResultHandler {
 		activity.startActivityForResult(Intent.createChooser(intent, title), Cocos2dxActivity.REQUEST_CODE_FILECHOOSER);
 	}
 
-	public void handleResult(int resultCode, Intent data) {
+	public void onActivityResult(int resultCode, Intent data) {
 		String path = "";
 		Uri uri = (resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null;
 		if (uri != null) {

@@ -241,7 +241,7 @@ public class DYWebBrowserActivity extends Activity implements View.OnClickListen
 		if(requestCode == 2000
 				&& fileChooser != null)
 		{            
-			fileChooser.handleResult(resultCode, intent);
+			fileChooser.onActivityResult(resultCode, intent);
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
 	}

@@ -3,10 +3,10 @@ package com.zallarix.patch;
 import android.util.Log;
 
 /**
- * Log lines of the patch merge, under PatchMerger.TAG.
+ * Log lines of the patch merge, under PatchMerger's tag.
  */
 public class PatchLogger {
 	public void log(String msg) {
-		Log.d(PatchMerger.TAG, msg);
+		Log.d("MergePatch", msg);
 	}
 }
