@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1528,6 +1529,16 @@ public class ScannerView {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(completionListener);
+            try {
+                AssetFileDescriptor beep = activity.getResources().openRawResourceFd(R.raw.beep);
+                mediaPlayer.setDataSource(beep.getFileDescriptor(), beep.getStartOffset(), beep.getLength());
+                beep.close();
+                mediaPlayer.prepare();
+            } catch (Exception e) {
+                // Without the sound there is no beep.
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 

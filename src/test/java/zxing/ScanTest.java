@@ -1,0 +1,202 @@
+package zxing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.zallarix.shenwu3.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import zxing.qr.QrCodeEncoder;
+
+import com.evtevel.extend.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
+
+import zxing.camera.CameraManager;
+
+/** The scan screen (request 2003's CaptureActivity): camera frames, album pictures, torch. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanTest {
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    static SurfaceView findSurface(View view) {
+        if (view instanceof SurfaceView) {
+            return (SurfaceView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SurfaceView found = findSurface(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Brings up the surface and lets the scan screen open the camera. */
+    static Camera openCamera(Activity activity) {
+        SurfaceView surface = findSurface(activity.getWindow().getDecorView());
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        runIdleHandlers();
+        for (int i = 0; i < 50 && (CameraManager.get().getCamera() == null); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        // the surface takes the size the screen gave it for the preview's shape
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceChanged(surface.getHolder(), 0, surface.getWidth(), surface.getHeight());
+        }
+        return CameraManager.get().getCamera();
+    }
+
+    /** Robolectric's paused main looper never goes idle by itself: run what waits for that. */
+    @SuppressWarnings("unchecked")
+    static void runIdleHandlers() {
+        try {
+            java.lang.reflect.Field field = android.os.MessageQueue.class.getDeclaredField("mIdleHandlers");
+            field.setAccessible(true);
+            java.util.List<android.os.MessageQueue.IdleHandler> handlers =
+                    (java.util.List<android.os.MessageQueue.IdleHandler>) field.get(Looper.myQueue());
+            for (android.os.MessageQueue.IdleHandler handler : new java.util.ArrayList<>(handlers)) {
+                if (!handler.queueIdle()) {
+                    Looper.myQueue().removeIdleHandler(handler);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** An NV21 frame, width x height, with the code in its middle. */
+    static byte[] frameWithCode(String text, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 150, 150);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int cx = x - (width - 150) / 2;
+                int cy = y - (height - 150) / 2;
+                boolean dark = cx >= 0 && cy >= 0 && cx < 150 && cy < 150 && code.get(cx, cy);
+                frame[y * width + x] = (byte) (dark ? 16 : 235);
+            }
+        }
+        return frame;
+    }
+
+    static void waitUntilFinishing(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void cameraFrameIsDecodedAndReturned() throws Exception {
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        CaptureActivity activity = controller.get();
+        Camera camera = openCamera(activity);
+        assertNotNull("camera opened", camera);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+
+        shadowOf(camera).invokePreviewCallback(frameWithCode("hello scan", size.width, size.height));
+        waitUntilFinishing(activity);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("hello scan", result.getStringExtra("result"));
+        assertEquals(2, result.getIntExtra("type", 0));
+    }
+
+    /** A PNG of a generated code, as a picture in the album. */
+    static File pictureWithCode(String text) throws Exception {
+        Bitmap code = QrCodeEncoder.createQrBitmap(text, 300, Color.WHITE, 2);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        FileOutputStream out = new FileOutputStream(file);
+        code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    @Test
+    public void albumPictureIsDecodedAndReturned() throws Exception {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        activity.findViewById(R.id.albumRl).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pictureWithCode("from the album"))));
+        waitUntilFinishing(activity);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("from the album", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void torchTurnsOnAndOffAndFailureKeepsLabel() throws Exception {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        Camera camera = openCamera(activity);
+        View light = activity.findViewById(R.id.lightRl);
+        TextView label = activity.findViewById(R.id.lightTv);
+
+        // a camera without a torch: the light stays off and the user is told
+        light.performClick();
+        assertEquals("开灯", label.getText().toString());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        shadowOf(camera.getParameters()).setSupportedFlashModes("off", "torch");
+        light.performClick();
+        assertEquals("torch", camera.getParameters().getFlashMode());
+        assertEquals("关灯", label.getText().toString());
+        light.performClick();
+        assertEquals("off", camera.getParameters().getFlashMode());
+        assertEquals("开灯", label.getText().toString());
+    }
+}
