@@ -1,0 +1,79 @@
+package zxing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import zxing.core.QrCodeSDK;
+import zxing.decoding.BitmapLuminanceSource;
+import zxing.decorate.QrCodeOptions;
+import zxing.util.QrCodeGenerator;
+import zxing.view.ScannerView;
+
+/**
+ * Generated codes read back through the picture decoder (decodeQRCodeImageInfo from a path).
+ * Legacy graphics by default: native BitmapFactory.decodeFile needs java.io opened to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class GenerateTest {
+
+    static String save(Bitmap bitmap) throws Exception {
+        File file = File.createTempFile("code", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getPath();
+    }
+
+    @Test
+    public void codeWithLogoReadsBack() throws Exception {
+        Bitmap logo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.RED);
+        Bitmap code = QrCodeGenerator.createQrBitmap("with a logo", logo, 60, 300, Color.WHITE, 2, ErrorCorrectionLevel.H);
+
+        assertEquals(300, code.getWidth());
+        assertEquals("with a logo", ScannerView.decodeQRCodeImageInfo(save(code)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void decoratedCodeReadsBack() throws Exception {
+        QrCodeOptions.DrawOptions draw = new QrCodeOptions.DrawOptions();
+        draw.preColor = Color.rgb(0, 0, 128);
+        QrCodeOptions.DetectOptions eyes = new QrCodeOptions.DetectOptions();
+        eyes.outColor = Color.rgb(128, 0, 0);
+        QrCodeOptions.LogoOptions logo = new QrCodeOptions.LogoOptions();
+        logo.logo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        Bitmap code = QrCodeSDK.createDecorateQrCode("decorated", 300, draw, eyes, logo, ErrorCorrectionLevel.H);
+
+        assertEquals(300, code.getWidth());
+        BinaryBitmap pixels = new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(code)));
+        assertEquals("decorated", new MultiFormatReader().decode(pixels).getText());
+    }
+
+    @Test
+    public void pictureWithoutCodeGivesNullAfterBothDecoders() throws Exception {
+        Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+
+        assertNull(ScannerView.decodeQRCodeImageInfo(save(blank)));
+        assertNull(ScannerView.decodeQRCodeImageInfo(""));
+    }
+}
