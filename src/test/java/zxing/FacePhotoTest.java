@@ -1,0 +1,141 @@
+package zxing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.zallarix.shenwu3.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import zxing.core.ICameraCallback;
+import zxing.core.IProcessCallback;
+import zxing.core.QrCodeSDK;
+import zxing.more.CameraSetting;
+import zxing.more.imageprocess.ResizeImageProcessor;
+
+/** The face photo: shutter, square crop, resize, saved JPEG whose path is reported. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FacePhotoTest.PhotoCamera.class)
+public class FacePhotoTest {
+
+    /** A camera whose shutter gives a real JPEG (Robolectric's gives an empty one). */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        @RealObject
+        Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.BLUE);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
+    }
+
+    private String savedPath;
+    private Bitmap confirmed;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void photoIsCroppedResizedSavedAndReported() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout overlay = new RelativeLayout(activity);
+        activity.setContentView(overlay);
+        CameraSetting setting = new CameraSetting().setFrontCameraPriority()
+                .setProcessFormat(Bitmap.CompressFormat.JPEG)
+                .addImageProcessor(new ResizeImageProcessor(256, 256));
+        QrCodeSDK.showCameraView(activity, overlay, setting, new ICameraCallback() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                confirmed = bitmap;
+            }
+
+            @Override
+            public void onProcess(String path, IProcessCallback callback) {
+                savedPath = path;
+                callback.onProcessed(true);
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+        idle();
+        ViewGroup camera = (ViewGroup) overlay.getChildAt(0);
+        SurfaceView surface = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idle();
+
+        camera.findViewById(R.id.ivConfirm).performClick();
+        idle();
+        ViewGroup editor = (ViewGroup) overlay.getChildAt(overlay.getChildCount() - 1);
+        editor.findViewById(R.id.ivConfirm).performClick();
+        for (int i = 0; i < 100 && confirmed == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(savedPath);
+        File saved = new File(savedPath);
+        assertTrue(saved.getName().matches("crop_\\d+\\.jpg"));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(savedPath, bounds);
+        assertEquals(256, bounds.outWidth);
+        assertEquals(256, bounds.outHeight);
+        byte[] head = new byte[2];
+        java.io.FileInputStream in = new java.io.FileInputStream(saved);
+        in.read(head);
+        in.close();
+        assertEquals("JPEG start of image", 0xFFD8, ((head[0] & 0xff) << 8) | (head[1] & 0xff));
+        assertNotNull(confirmed);
+    }
+}
