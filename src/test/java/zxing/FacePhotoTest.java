@@ -31,18 +31,20 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import zxing.camera.CameraManager;
 import zxing.core.ICameraCallback;
 import zxing.core.IProcessCallback;
 import zxing.core.QrCodeSDK;
 import zxing.more.CameraSetting;
 import zxing.more.imageprocess.ResizeImageProcessor;
 
-/** The face photo: shutter, square crop, resize, saved JPEG whose path is reported. */
+/** Photo screens: the face photo (shutter, square crop, resize, saved JPEG) and the simple clip screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FacePhotoTest.PhotoCamera.class)
 public class FacePhotoTest {
@@ -137,5 +139,29 @@ public class FacePhotoTest {
         in.close();
         assertEquals("JPEG start of image", 0xFFD8, ((head[0] & 0xff) << 8) | (head[1] & 0xff));
         assertNotNull(confirmed);
+    }
+
+    @Test
+    public void simpleCameraClipsThePhoto() throws Exception {
+        CameraManager.reinit(RuntimeEnvironment.getApplication());
+        zxing.activity.CameraActivity activity = Robolectric.buildActivity(zxing.activity.CameraActivity.class).setup().get();
+        idle();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup root = (ViewGroup) content.getChildAt(0);
+        ViewGroup camera = (ViewGroup) root.getChildAt(0);
+        SurfaceView surface = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idle();
+
+        camera.findViewById(R.id.ivConfirm).performClick();
+        idle();
+        ViewGroup clipPage = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        clipPage.findViewById(R.id.ivConfirm).performClick();
+        idle();
+
+        assertEquals("Bm is created.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.evtevel.extend;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -152,6 +153,16 @@ public class FaceScanner
         if (instance != null) {
             instance.releaseScanner();
             instance = null;
+        }
+    }
+
+    /** The album picture (request 1000) the camera view asked for. */
+    public static void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (FaceScanner.instance != null) {
+            CameraView view = FaceScanner.instance.cameraView;
+            if (view != null) {
+                view.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
