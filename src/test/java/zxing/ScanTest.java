@@ -24,6 +24,8 @@ import com.zallarix.shenwu3.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import zxing.activity.ScanActivity;
+import zxing.core.QrCodeSDK;
 import zxing.qr.QrCodeEncoder;
 
 import com.evtevel.extend.CaptureActivity;
@@ -46,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import zxing.camera.CameraManager;
 
-/** The scan screen (request 2003's CaptureActivity): camera frames, album pictures, torch. */
+/** The scan screens: request 2003's CaptureActivity (camera frames, album pictures, torch) and the SDK's ScanActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
@@ -198,5 +200,35 @@ public class ScanTest {
         light.performClick();
         assertEquals("off", camera.getParameters().getFlashMode());
         assertEquals("开灯", label.getText().toString());
+    }
+
+    static android.widget.Button findButton(View view) {
+        if (view instanceof android.widget.Button) {
+            return (android.widget.Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.Button found = findButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sdkScanScreenCancelledReturnsCanceled() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QrCodeSDK.scanQrCode(host, 7);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
+        findButton(scan.getWindow().getDecorView()).performClick();
+        waitUntilFinishing(scan);
+
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
     }
 }
