@@ -34,6 +34,8 @@ public final class CameraManager {
     /** 0 = back camera, 1 = front camera. */
     private int cameraId = 0;
     private boolean previewing;
+    /** The preview size the camera took, kept so the decode thread need not ask the camera. */
+    private Camera.Size previewSize;
     /** Size of the view the preview is shown in; the display size until set. */
     private Point viewResolution;
     private Rect framingRect;
@@ -175,6 +177,7 @@ public final class CameraManager {
         } catch (RuntimeException e) {
             Log.e(TAG, "camera rejected the parameters: " + e);
         }
+        previewSize = camera.getParameters().getPreviewSize();
         camera.setDisplayOrientation(displayOrientation(rotation, cameraId));
     }
 
@@ -184,6 +187,7 @@ public final class CameraManager {
             camera.release();
             camera = null;
         }
+        previewSize = null;
         previewHandler = null;
         autoFocusHandler = null;
         framingDirty = true;
@@ -366,14 +370,7 @@ public final class CameraManager {
     }
 
     private Camera.Size getPreviewSize() {
-        if (camera == null) {
-            return null;
-        }
-        try {
-            return camera.getParameters().getPreviewSize();
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return previewSize;
     }
 
     /** One zoom step in (pinch out) or out. */
