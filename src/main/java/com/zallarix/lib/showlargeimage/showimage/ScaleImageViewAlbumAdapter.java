@@ -466,11 +466,11 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		if (orignalWidth <= 0 || orignalHeight <= 0) {
 			return;
 		}
-		// With a cached bitmap, it is shown as a preview while the tiles load. When the caller
-		// already holds the full image and has no preview, nothing is set here.
+		// With a cached bitmap, it is shown as a preview while the tiles load; without one the
+		// tiles load alone.
 		if (imageSource != null) {
 			subsampledImageView.setImage(ImageSource.uri(imageUri).dimensions(orignalWidth, orignalHeight), ImageSource.bitmap(imageSource));
-		} else if (!haveOrigFullImage) {
+		} else {
 			subsampledImageView.setImage(ImageSource.uri(imageUri).dimensions(orignalWidth, orignalHeight));
 		}
 	}
