@@ -136,4 +136,26 @@ public class DownloaderTest {
             assertTrue(r, !Arrays.asList("/big.bin 0", "/big.bin 200000", "/big.bin 400000").contains(r));
         }
     }
+
+    @Test
+    public void slowMainAddressSwitchesToTheSecondAndContinues() throws Exception {
+        byte[] big = bytes(600_000, 4);
+        server.files.put("/big.bin", big);
+        server.delayPer4k = 200;
+        RangeFileServer mirror = new RangeFileServer();
+        mirror.files.put("/big.bin", big);
+        try {
+            start(Arrays.asList(new DownloadItem(server.url("/big.bin"), mirror.url("/big.bin"), mirror.url("/big.bin"), md5(big))));
+            runUntil("checked");
+        } finally {
+            mirror.stop();
+        }
+
+        assertArrayEquals(big, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+        assertTrue(failures.isEmpty());
+        assertTrue(!mirror.ranges.isEmpty());
+        for (String r : mirror.ranges) {
+            assertTrue(r, !Arrays.asList("/big.bin 0", "/big.bin 200000", "/big.bin 400000").contains(r));
+        }
+    }
 }
