@@ -6,14 +6,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.zallarix.downloadersdk.segment.DownloadTask;
+
 /**
  * 网络变化监听：断网时暂停下载任务，网络恢复后继续之前被中断的任务
  */
 public class NetWorkStateReceiver extends BroadcastReceiver {
-    private TaskStateListener task;
+    private DownloadTask task;
     private boolean lost = false;
 
-    public NetWorkStateReceiver(TaskStateListener task) {
+    public NetWorkStateReceiver(DownloadTask task) {
         this.task = task;
     }
 
@@ -31,8 +33,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         } else if (lost) {
             Logger.debug("网络恢复");
             lost = false;
-            if (!(task instanceof com.zallarix.downloadersdk.segment.DownloadTask)
-                    || ((com.zallarix.downloadersdk.segment.DownloadTask) task).isCancelled()) {
+            if (task.isCancelled()) {
                 task.onStart();
             }
         }

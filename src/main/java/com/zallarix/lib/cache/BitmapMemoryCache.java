@@ -63,12 +63,7 @@ public class BitmapMemoryCache {
 
     @SuppressWarnings("unchecked")
     public <T> T get(String key) {
-        if (key == null) return null;
-        try {
-            return (T) cache.get(key);
-        } catch (ClassCastException e) {
-            return null;
-        }
+        return key == null ? null : (T) cache.get(key);
     }
 
     public Bitmap getBitmap(String key) {

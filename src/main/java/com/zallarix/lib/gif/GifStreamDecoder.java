@@ -12,8 +12,7 @@ import java.io.InputStream;
  */
 public class GifStreamDecoder {
     private InputStream in;
-    public byte[] data;
-    public GifHeader header;
+    private GifHeader header;
 
     public GifStreamDecoder(InputStream in) {
         this.in = in;
@@ -27,8 +26,7 @@ public class GifStreamDecoder {
             out.write(buf, 0, n);
         }
         in.close();
-        data = out.toByteArray();
-        header = new GifHeaderParser().setData(data).parseHeader();
+        header = new GifHeaderParser().setData(out.toByteArray()).parseHeader();
         if (header.getStatus() != com.bumptech.glide.gifdecoder.GifDecoder.STATUS_OK) {
             throw new IOException("Not a readable gif, status " + header.getStatus());
         }

@@ -129,6 +129,36 @@ public class BrowserLargeImageActivityTest {
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals("file://" + saved.getPath(), scan.getDataString());
+        viewer.finish();
+    }
+
+    @Test
+    public void opensFromAThumbnailWithZoomAndShrinksBackOnBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BitmapMemoryCache.getInstance().init(app);
+        File file = new File(app.getFilesDir(), "local.png");
+        Files.write(file.toPath(), png(40, 30));
+        ArrayList<OnImageInfo> images = new ArrayList<>();
+        images.add(info(file.getPath()));
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        View thumb = new View(launcher);
+        launcher.setContentView(thumb, new ViewGroup.LayoutParams(100, 100));
+        idle(2);
+
+        ShowImageWindowActivity.startShowImageFromView(launcher, BrowserLargeImageActivity.class, thumb, images, 0, 3, 4, 4,
+                false, false, false, 0);
+        BrowserLargeImageActivity viewer = Robolectric.buildActivity(BrowserLargeImageActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ViewPager pager = find((ViewGroup) viewer.getWindow().getDecorView(), ViewPager.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.GONE, viewer.smoothImageView.getVisibility());
+
+        viewer.onBackPressed();
+        assertTrue(!viewer.isFinishing());
+        assertEquals(View.VISIBLE, viewer.smoothImageView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(viewer.isFinishing());
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {

@@ -12,7 +12,6 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
-import com.zallarix.lib.cache.BitmapMemoryCache;
 import com.zallarix.lib.utils.PathUtils;
 
 import java.io.File;
@@ -30,12 +29,11 @@ public class LargeImageLoader {
         return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
     }
 
+    /**
+     * Initialised by BitmapMemoryCache.init at application start.
+     */
     private static ImageLoader loader() {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            BitmapMemoryCache.getInstance().init(BitmapMemoryCache.getInstance().getContext());
-        }
-        return loader;
+        return ImageLoader.getInstance();
     }
 
     public static void displayImage(String uri, ImageView imageView, int opts, ImageLoadingListener listener,
