@@ -158,4 +158,25 @@ public class DownloaderTest {
             assertTrue(r, !Arrays.asList("/big.bin 0", "/big.bin 200000", "/big.bin 400000").contains(r));
         }
     }
+
+    @Test
+    public void clearingDownloadsDeletesFilesAndLogsAndStopsTheService() throws Exception {
+        byte[] big = bytes(600_000, 5);
+        server.files.put("/big.bin", big);
+        server.delayPer4k = 15;
+        start(Arrays.asList(item("big.bin", md5(big))));
+        for (int i = 0; i < 600 && progress < 0.2f; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+
+        downloader.clearDownloads(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+
+        assertEquals(DownloaderService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertTrue(!new File(dir, "big.bin").exists());
+        assertTrue(!new File(dir, md5(big) + ".log").exists());
+    }
 }

@@ -86,7 +86,7 @@ class DownloadProgress {
         }
     }
 
-    synchronized void save() {
+    private synchronized void save() {
         StringBuilder sb = new StringBuilder();
         sb.append(url).append('\n').append(wroteSize).append('\n');
         for (long[] b : blocks) {

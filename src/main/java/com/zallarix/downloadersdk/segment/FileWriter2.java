@@ -46,7 +46,8 @@ class FileWriter2 {
     }
 
     /**
-     * Closes the file and writes the log once more so a paused task resumes from the last byte.
+     * Later writes are refused. The log keeps its last periodic save, so a resumed task writes
+     * again from there.
      */
     synchronized void close() {
         if (closed) return;
@@ -55,6 +56,5 @@ class FileWriter2 {
             file.close();
         } catch (IOException e) {
         }
-        progress.save();
     }
 }
