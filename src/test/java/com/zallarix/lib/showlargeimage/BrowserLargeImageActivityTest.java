@@ -23,6 +23,8 @@ import android.widget.ListView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zallarix.lib.RangeFileServer;
 import com.zallarix.lib.cache.BitmapMemoryCache;
+import com.zallarix.lib.gif.GifLoaderTest;
+import com.zallarix.lib.gif.GifMovieView;
 import com.zallarix.lib.showlargeimage.demo.BrowserLargeImageActivity;
 import com.zallarix.lib.showlargeimage.showimage.ImageInfo;
 import com.zallarix.lib.showlargeimage.showimage.OnImageInfo;
@@ -42,10 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GifLoaderTest.ShadowGifMovie.class)
 public class BrowserLargeImageActivityTest {
 
     private static byte[] png(int w, int h) throws Exception {
@@ -82,6 +86,9 @@ public class BrowserLargeImageActivityTest {
         ArrayList<OnImageInfo> images = new ArrayList<>();
         images.add(info(file.getPath()));
         images.add(info(url));
+        File gif = new File(app.getFilesDir(), "anim.gif");
+        Files.write(gif.toPath(), GifLoaderTest.GIF);
+        images.add(info(gif.getPath()));
 
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         ShowImageWindowActivity.startShowImage(launcher, BrowserLargeImageActivity.class, images, 1);
@@ -102,10 +109,15 @@ public class BrowserLargeImageActivityTest {
             for (int i = 0; i < pager.getChildCount(); i++) ((FrameLayout) pager.getChildAt(i)).getChildAt(0).draw(canvas);
             idle(20);
         }
-        assertEquals(2, pager.getChildCount());
+        assertEquals(3, pager.getChildCount());
         SubsamplingScaleImageView current = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             FrameLayout frame = (FrameLayout) pager.getChildAt(i);
+            if (frame.getChildAt(0) instanceof GifMovieView) {
+                assertEquals(3, ((GifMovieView) frame.getChildAt(0)).getMovie().width());
+                assertEquals(View.GONE, frame.getChildAt(1).getVisibility());
+                continue;
+            }
             SubsamplingScaleImageView image = (SubsamplingScaleImageView) frame.getChildAt(0);
             boolean isRemote = url.equals(((OnImageInfo) frame.getTag()).getOriginalImageUrl());
             assertEquals(isRemote ? 60 : 40, image.getSWidth());
