@@ -14,7 +14,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -199,5 +202,38 @@ public class ForumViewTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("http://127.0.0.1:1/next", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, game.findViewById(R.id.page_head_bar).getVisibility());
+    }
+    private GridView shownGrid(int panelChild) {
+        ViewGroup panel = game.findViewById(R.id.input_tool_panel);
+        ViewPager pager = panel.getChildAt(panelChild).findViewById(R.id.content);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = (GridView) pager.getChildAt(i);
+            if (grid.getLeft() == pager.getScrollX() && grid.getChildCount() > 0) {
+                return grid;
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    @Test
+    public void emojiPickedFromTheToolPagerIsSentAsItsCode() throws Exception {
+        ((JSKit) shadowOf(web).getJavascriptInterface("replyweb2c")).tryResponse("{\"disableImg\":true}");
+        shadowOf(getMainLooper()).idle();
+        game.findViewById(R.id.input_tool_more).performClick();
+        shadowOf(getMainLooper()).idle();
+        GridView tools = shownGrid(0);
+        tools.performItemClick(tools.getChildAt(0), 0, 0);   // faces
+        shadowOf(getMainLooper()).idle();
+        GridView faces = shownGrid(1);
+        faces.performItemClick(faces.getChildAt(0), 0, 0);   // the first emoji
+        EditText input = game.findViewById(R.id.input_tool_edit);
+        assertEquals("@!#1&1001#!@", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+        game.findViewById(R.id.input_tool_send).performClick();
+        for (int i = 0; i < 200 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:"); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("javascript:replyc2web('{\"images\":[],\"content\":\"@!#1&1001#!@\"}')", shadowOf(web).getLastLoadedUrl());
     }
 }
