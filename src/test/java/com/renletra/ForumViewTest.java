@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -235,5 +236,19 @@ public class ForumViewTest {
             shadowOf(getMainLooper()).idle();
         }
         assertEquals("javascript:replyc2web('{\"images\":[],\"content\":\"@!#1&1001#!@\"}')", shadowOf(web).getLastLoadedUrl());
+    }
+    @Test
+    public void loadErrorOffersRetryAndBackKeyClosesTheBoard() throws Exception {
+        String page = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", page);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.rl_refresh).getVisibility());
+        game.findViewById(R.id.tv_refresh).performClick();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(forum.onBackKeyDown());
+        assertEquals(1, closed);
+        assertEquals(0, board.getChildCount());
     }
 }
