@@ -167,7 +167,7 @@ public class WVJBWebViewClient extends WebViewClient {
         }
     }
 
-    private class BridgeInterface {
+    public class BridgeInterface {
         /**
          * Called by the page script on a WebView thread; the message is handled on the main one.
          */
