@@ -64,7 +64,7 @@ class VoiceEngineCallBackImpl implements VoiceEngine.EventListener, VoiceEngine.
 	 }
 	 @Override
 	 public void onDeviceResult(int arg0, int arg1, int arg2, String arg3){
-		this.callback.DeviceResult(arg0, arg1, arg2, arg3);
+		this.callback.RequestStatus(arg0, arg1, arg2, arg3);
 	 }
 	 @Override
 	 public void onDetail(int arg0, int arg1, int arg2, int arg3, String arg4, String arg5){
@@ -77,7 +77,7 @@ class VoiceEngineCallBackImpl implements VoiceEngine.EventListener, VoiceEngine.
 	 }
 	 @Override
 	 public void onMessage(int arg0, int arg1, int arg2, String arg3){
-		this.callback.RequestStatus(arg0, arg1, arg2, arg3);
+		this.callback.DeviceResult(arg0, arg1, arg2, arg3);
 	 }
 	 
 	 

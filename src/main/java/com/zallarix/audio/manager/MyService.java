@@ -619,7 +619,7 @@ public class MyService extends Service {
     		if (audioClient == null) {
     			initAudioClient();
     		}
-  			return audioClient.InitEx(sessionId, flag, t, version_param, roomId, config, channel, mode);
+  			return audioClient.initEx(sessionId, flag, t, version_param, roomId, config, channel, mode);
       	  }
 
           @Override
@@ -627,7 +627,7 @@ public class MyService extends Service {
     		if (audioClient == null) {
     			initAudioClient();
     		}
-  			return audioClient.ReleaseEx();
+  			return audioClient.releaseEx();
       	  }
 
           @Override
