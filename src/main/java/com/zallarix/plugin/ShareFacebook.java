@@ -115,7 +115,7 @@ public class ShareFacebook implements InterfaceShare {
 				
 				@Override
 				public void run() {
-					Cocos2dxHelper.nativeAppOpenUrlBySourceApp(targetUri.toString(), "");
+					Cocos2dxHelper.nativeAppOpenUrlBySourceApp("", targetUri.toString());
 				}
 			});
 		}
