@@ -1,0 +1,166 @@
+package com.zallarix.catoonfacesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zallarix.albumvideoclipsdk.TestMediaStore;
+import com.zallarix.facedetect.landmarks106;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Cartoon-face capture from a picked picture; the native detector is shadowed to report faces. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CartoonFaceTest.DetectorShadow.class)
+public class CartoonFaceTest {
+
+    /** The landmark detector: answers the faces the test sets, 106 x,y points each. */
+    @Implements(landmarks106.class)
+    public static class DetectorShadow {
+        static float[] faces;
+
+        @Implementation
+        protected float[] DetectRGBA(byte[] rgba, int width, int height) {
+            return faces;
+        }
+    }
+
+    /** 106 points on the border of the square (left, top)-(left+100, top+100). */
+    static float[] face(int left, int top) {
+        float[] points = new float[212];
+        for (int i = 0; i < 106; i++) {
+            points[2 * i] = left + (i % 2 == 0 ? 0 : 100);
+            points[2 * i + 1] = top + (i < 53 ? 0 : 100);
+        }
+        return points;
+    }
+
+    static class Result {
+        Bitmap origin, cut;
+        String points;
+        int id = -1;
+    }
+
+    private final Result result = new Result();
+    private Application app;
+    private Uri picture;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(app.getFilesDir(), "DCIM/people.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        // No _data path: the picture is read through the provider, as for a cloud or picker URI.
+        row.put("file", file.getPath());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        FaceManager.getInstance().setListener(new FaceManager.ResultListener() {
+            @Override
+            public void onResult(Bitmap originBitmap, Bitmap cutBitmap, String faceData, int targetId) {
+                result.origin = originBitmap;
+                result.cut = cutBitmap;
+                result.points = faceData;
+                result.id = targetId;
+            }
+        });
+    }
+
+    private void waitForResult() throws Exception {
+        for (int i = 0; i < 100 && result.points == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the capture screen and picks the picture from the gallery. */
+    private CameraActivity pickPicture() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FaceManager.getInstance().openCamera(host);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        camera.findViewById(R.id.ivAlbum).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        return camera;
+    }
+
+    @Test
+    public void oneFaceIsCutAndReported() throws Exception {
+        DetectorShadow.faces = face(350, 250);
+        CameraActivity camera = pickPicture();
+        waitForResult();
+        assertNotNull(result.points);
+        // The face (350,250)-(450,350) grows to (250,130)-(550,430), 300 px, scaled to 256.
+        assertEquals(256, result.cut.getWidth());
+        assertEquals(800, result.origin.getWidth());
+        String[] values = result.points.split(",");
+        assertEquals(212, values.length);
+        assertEquals(100 * 256f / 300, Float.parseFloat(values[0]), 0.01);
+        assertEquals(120 * 256f / 300, Float.parseFloat(values[1]), 0.01);
+        assertEquals(0, result.id);
+        assertEquals(true, camera.isFinishing());
+    }
+
+    @Test
+    public void severalFacesAreHandedToTheChooser() throws Exception {
+        float[] two = new float[424];
+        System.arraycopy(face(50, 250), 0, two, 0, 212);
+        System.arraycopy(face(600, 250), 0, two, 212, 212);
+        DetectorShadow.faces = two;
+        CameraActivity camera = pickPicture();
+        ShadowActivity.IntentForResult choose = null;
+        for (int i = 0; i < 100 && (choose == null || choose.requestCode != 1002); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowActivity.IntentForResult next = shadowOf(camera).getNextStartedActivityForResult();
+            choose = next != null ? next : choose;
+            Thread.sleep(20);
+        }
+        assertEquals(1002, choose.requestCode);
+        MultiFaceSelectActivity chooser = Robolectric.buildActivity(MultiFaceSelectActivity.class, choose.intent).setup().get();
+        // The picture is fitted into the display; tap the centre of the second face (650,300).
+        Display display = chooser.getWindowManager().getDefaultDisplay();
+        float scale = Math.min(display.getWidth() / 800f, display.getHeight() / 600f);
+        float x = (display.getWidth() - 800 * scale) / 2 + 650 * scale;
+        float y = (display.getHeight() - 600 * scale) / 2 + 300 * scale;
+        View image = chooser.findViewById(R.id.showImgIv);
+        image.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+        assertNotNull(result.points);
+        // The second face (600,250)-(700,350) grows to (500,130)-(800,430): its first point is (100,120) there.
+        // (The first face would give a 250x300 crop and x = 50 * 256 / 250.)
+        assertEquals(100 * 256f / 300, Float.parseFloat(result.points.split(",")[0]), 0.01);
+        assertEquals(256, result.cut.getHeight());
+    }
+}
