@@ -163,4 +163,17 @@ public class CartoonFaceTest {
         assertEquals(100 * 256f / 300, Float.parseFloat(result.points.split(",")[0]), 0.01);
         assertEquals(256, result.cut.getHeight());
     }
+
+    @Test
+    public void closeBroadcastFinishesTheCaptureScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FaceManager.getInstance().openCamera(host);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        FaceManager.getInstance().sendReselectBroadcast(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, camera.isFinishing());
+        FaceManager.getInstance().sendCloseBroadcast(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, camera.isFinishing());
+    }
 }
