@@ -37,7 +37,7 @@ public class FaceScanner
     }
 
     public void showScanner(final Cocos2dxActivity activity){
-        this.decorContainer = activity.getFrameLayout();
+        this.decorContainer = activity.getContentLayout();
 
         if (this.cameraView != null) {
             this.cameraView.destroy();

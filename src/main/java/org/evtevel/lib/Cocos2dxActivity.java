@@ -598,7 +598,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 		switch (requestCode){
 			case REQUEST_CODE_FILECHOOSER:{
 				if(resultHandler != null)
-					resultHandler.handleResult(resultCode, data);
+					resultHandler.onActivityResult(resultCode, data);
 			}break;
 			case REQUEST_CODE_IMAGECHOOSER: {
 				Uri uri = null;
