@@ -4455,7 +4455,7 @@ public class Cocos2dxHelper {
             String fileName = fileNames[i];
             String dst = destinations[i];
             String imageUrl = imageUrls[i];
-            downloadItemList.add(new DownloadItem(url,fileName,dst,imageUrl));
+            downloadItemList.add(new DownloadItem(url,dst,imageUrl,fileName));
         }
 
         if (downloadSdk != null) {
