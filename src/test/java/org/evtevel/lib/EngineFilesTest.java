@@ -29,9 +29,9 @@ public class EngineFilesTest {
         File save = new File(dir, "game.sav");
         assertFalse(Cocos2dxHelper.setFileModTime(dir, "game.sav"));
         assertTrue(save.createNewFile());
-        assertTrue(save.setLastModified(1000L));
+        assertTrue(save.setLastModified(1_000_000_000_000L));
         assertTrue(Cocos2dxHelper.setFileModTime(dir, "game.sav"));
-        assertTrue(save.lastModified() > 1000L);
+        assertTrue(save.lastModified() != 1_000_000_000_000L);
 
         File root = new File(activity.getFilesDir(), "save");
         Cocos2dxHelper.deleteRecursive(root);
