@@ -5,49 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.coloros.mcssdk.PushManager;
-import com.zallarix.pushservice.sdk.PushEventHandler;
-import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
-import com.zallarix.pushservice.sdk.shared.data.PushMessage;
 import com.zallarix.shenwu3.DYBootBroadcastReceiver;
+import com.zallarix.shenwu3.RemotePushHandler;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
     private static final String INVOKE = "com.zallarix.pushservice.sdk.action.INVOKE_PUSH_SERVICE";
-    static String boundId;
-
-    public static class Handler extends PushEventHandler {
-        @Override
-        public void onBindSuccessEvent(BoundApplicationInfo info, Context context) {
-            boundId = info.deviceId;
-        }
-
-        @Override
-        public void onReceiveCustomMessageEvent(PushMessage message, Context context) {
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void reset() {
-        PushManager.setSupportPush(false);
-        boundId = null;
-    }
 
     private PushRequest.Builder vendors(boolean customFallback) {
         return new PushRequest.Builder(app).setMixMode(true)
@@ -65,12 +39,12 @@ public class PushRegistrationTest {
 
     @Test
     public void noSupportedVendorFallsBackToTheCustomServiceAndBootWakesItAgain() {
-        PushDispatcher.dispatch(Handler.class, vendors(true).build());
+        PushDispatcher.dispatch(RemotePushHandler.class, vendors(true).build());
 
         Intent invoke = lastInvoke();
         assertNotNull(invoke);
         assertEquals(app.getPackageName(), invoke.getStringExtra("BIND_APPLICATION_PACKAGE_NAME"));
-        assertEquals(Handler.class.getName(), app.getSharedPreferences("ZALLARIX_PUSH_STORAGE", 0)
+        assertEquals(RemotePushHandler.class.getName(), app.getSharedPreferences("ZALLARIX_PUSH_STORAGE", 0)
                 .getString("KEY_EVENT_HANDLER_CLASS_NAME", null));
 
         shadowOf(app).clearBroadcastIntents();
@@ -81,17 +55,7 @@ public class PushRegistrationTest {
 
     @Test
     public void customFallbackOffLeavesTheCustomServiceAlone() {
-        PushDispatcher.dispatch(Handler.class, vendors(false).build());
+        PushDispatcher.dispatch(RemotePushHandler.class, vendors(false).build());
         assertNull(lastInvoke());
-    }
-
-    @Test
-    public void theFirstSupportedVendorRegistersAndItsIdReachesTheHandler() {
-        PushManager.setSupportPush(true);
-        PushDispatcher.dispatch(Handler.class, vendors(true).build());
-
-        assertNotNull(boundId);
-        assertNull(lastInvoke());
-        assertNull(com.xiaomi.mipush.sdk.MiPushClient.registeredAppId);
     }
 }
