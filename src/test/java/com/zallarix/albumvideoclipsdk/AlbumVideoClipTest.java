@@ -16,6 +16,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zallarix.albumvideoclipsdk.album.ui.EasyPhotosActivity;
 import com.zallarix.albumvideoclipsdk.videoclip.trim.VideoTrimmerActivity;
+import com.zallarix.plugin.AlbumVideoClipSDK;
+import com.zallarix.shenwu3.GameActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -31,12 +36,32 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** Album video pick, trim and compress, with the system ffmpeg doing the video work. */
+/** Album video pick, trim and compress from the engine's entry points, with the system ffmpeg doing the video work. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AlbumVideoClipTest.EngineShadow.class)
 public class AlbumVideoClipTest {
+
+    /** The engine side: records what reaches its callbacks. */
+    @Implements(AlbumVideoClipSDK.class)
+    public static class EngineShadow {
+        static volatile String picked, compressed;
+        static volatile Boolean compressOk;
+
+        @Implementation
+        protected static void nativeGetLibraryVideoCallback(String result) {
+            picked = result;
+        }
+
+        @Implementation
+        protected static void nativeCompressVideoCallback(boolean isSuccess, String result) {
+            compressed = result;
+            compressOk = isSuccess;
+        }
+    }
 
     private Application app;
     private File video;
+    private GameActivity game;
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +74,13 @@ public class AlbumVideoClipTest {
         }
         // Robolectric has no media framework: the retriever answers what the test registers.
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // The entry points keep the first activity they get; each test has a new one.
+        java.lang.reflect.Field cached = AlbumVideoClipSDK.class.getDeclaredField("activity");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        EngineShadow.picked = EngineShadow.compressed = null;
+        EngineShadow.compressOk = null;
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -73,9 +105,8 @@ public class AlbumVideoClipTest {
         String savePath = new File(app.getFilesDir(), "out/picked.mp4").getPath();
         ShadowMediaMetadataRetriever.addMetadata(savePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoClipSdk.startAlbumForResult(host, 10100, savePath, VideoClipSdk.CompressLevel.K1500, 15);
-        ShadowActivity.IntentForResult albumStart = shadowOf(host).getNextStartedActivityForResult();
+        AlbumVideoClipSDK.getVideoFromPhotoLibrary(false, 15, savePath, 0, 1);
+        ShadowActivity.IntentForResult albumStart = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(10100, albumStart.requestCode);
         final EasyPhotosActivity album = Robolectric.buildActivity(EasyPhotosActivity.class, albumStart.intent).setup().get();
         final RecyclerView photos = album.findViewById(R.id.rv_photos);
@@ -96,15 +127,18 @@ public class AlbumVideoClipTest {
 
         shadowOf(album).receiveResult(trimStart.intent, Activity.RESULT_OK, trimmed);
         assertTrue(album.isFinishing());
-        assertEquals(savePath, shadowOf(album).getResultIntent().getStringExtra("keyTrimResult"));
+        shadowOf(game).receiveResult(albumStart.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(savePath, EngineShadow.picked);
         assertTrue(new File(savePath).length() > 0);
     }
 
     @Test
-    public void compressWritesTheOutputFile() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    public void compressReportsTheOutputFile() throws Exception {
         String out = new File(app.getFilesDir(), "out/compressed.mp4").getPath();
-        assertTrue(VideoClipSdk.compressVideo(host, video.getPath(), out, VideoClipSdk.CompressLevel.H264));
+        AlbumVideoClipSDK.compressVideo(video.getPath(), out, 3);
+        waitFor(() -> EngineShadow.compressOk != null);
+        assertEquals(true, EngineShadow.compressOk);
+        assertEquals(out, EngineShadow.compressed);
         assertTrue(new File(out).length() > 0);
     }
 }

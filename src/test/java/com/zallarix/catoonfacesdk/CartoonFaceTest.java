@@ -18,8 +18,12 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.graphics.BitmapFactory;
+
 import com.zallarix.albumvideoclipsdk.TestMediaStore;
 import com.zallarix.facedetect.landmarks106;
+import com.zallarix.plugin.CartoonFace;
+import com.zallarix.shenwu3.GameActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +40,26 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Cartoon-face capture from a picked picture; the native detector is shadowed to report faces. */
+/** Cartoon-face capture from a picked picture, from the engine's entry points; the native detector is shadowed to report faces. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CartoonFaceTest.DetectorShadow.class)
+@Config(shadows = {CartoonFaceTest.DetectorShadow.class, CartoonFaceTest.EngineShadow.class})
 public class CartoonFaceTest {
+
+    /** The engine side: records the original and cut JPEGs and the face points it gets. */
+    @Implements(CartoonFace.class)
+    public static class EngineShadow {
+        static byte[] origin, cut;
+        static String points;
+        static int id = -1;
+
+        @Implementation
+        protected static void nativeSelectFaceCallback(byte[] photoBytes1, byte[] photoBytes2, String gender, int count) {
+            origin = photoBytes1;
+            cut = photoBytes2;
+            points = gender;
+            id = count;
+        }
+    }
 
     /** The landmark detector: answers the faces the test sets, 106 x,y points each. */
     @Implements(landmarks106.class)
@@ -62,15 +82,9 @@ public class CartoonFaceTest {
         return points;
     }
 
-    static class Result {
-        Bitmap origin, cut;
-        String points;
-        int id = -1;
-    }
-
-    private final Result result = new Result();
     private Application app;
     private Uri picture;
+    private GameActivity game;
 
     @Before
     public void setUp() throws Exception {
@@ -87,29 +101,34 @@ public class CartoonFaceTest {
         row.put("file", file.getPath());
         row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        FaceManager.getInstance().setListener(new FaceManager.ResultListener() {
-            @Override
-            public void onResult(Bitmap originBitmap, Bitmap cutBitmap, String faceData, int targetId) {
-                result.origin = originBitmap;
-                result.cut = cutBitmap;
-                result.points = faceData;
-                result.id = targetId;
-            }
-        });
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // The entry points keep the first activity they get; each test has a new one.
+        java.lang.reflect.Field cached = CartoonFace.class.getDeclaredField("activity");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        EngineShadow.points = null;
+        CartoonFace.FESetResultCallback();
     }
 
     private void waitForResult() throws Exception {
-        for (int i = 0; i < 100 && result.points == null; i++) {
+        for (int i = 0; i < 100 && EngineShadow.points == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
 
+    private CameraActivity openCamera() {
+        CartoonFace.FEOpenFaceExtractionView();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        while (!intent.getComponent().getClassName().equals(CameraActivity.class.getName())) {
+            intent = shadowOf(game).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+    }
+
     /** Opens the capture screen and picks the picture from the gallery. */
     private CameraActivity pickPicture() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FaceManager.getInstance().openCamera(host);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        CameraActivity camera = openCamera();
         camera.findViewById(R.id.ivAlbum).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -122,15 +141,15 @@ public class CartoonFaceTest {
         DetectorShadow.faces = face(350, 250);
         CameraActivity camera = pickPicture();
         waitForResult();
-        assertNotNull(result.points);
+        assertNotNull(EngineShadow.points);
         // The face (350,250)-(450,350) grows to (250,130)-(550,430), 300 px, scaled to 256.
-        assertEquals(256, result.cut.getWidth());
-        assertEquals(800, result.origin.getWidth());
-        String[] values = result.points.split(",");
+        assertEquals(256, BitmapFactory.decodeByteArray(EngineShadow.cut, 0, EngineShadow.cut.length).getWidth());
+        assertEquals(800, BitmapFactory.decodeByteArray(EngineShadow.origin, 0, EngineShadow.origin.length).getWidth());
+        String[] values = EngineShadow.points.split(",");
         assertEquals(212, values.length);
         assertEquals(100 * 256f / 300, Float.parseFloat(values[0]), 0.01);
         assertEquals(120 * 256f / 300, Float.parseFloat(values[1]), 0.01);
-        assertEquals(0, result.id);
+        assertEquals(0, EngineShadow.id);
         assertEquals(true, camera.isFinishing());
     }
 
@@ -157,22 +176,20 @@ public class CartoonFaceTest {
         float y = (display.getHeight() - 600 * scale) / 2 + 300 * scale;
         View image = chooser.findViewById(R.id.showImgIv);
         image.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
-        assertNotNull(result.points);
+        assertNotNull(EngineShadow.points);
         // The second face (600,250)-(700,350) grows to (500,130)-(800,430): its first point is (100,120) there.
         // (The first face would give a 250x300 crop and x = 50 * 256 / 250.)
-        assertEquals(100 * 256f / 300, Float.parseFloat(result.points.split(",")[0]), 0.01);
-        assertEquals(256, result.cut.getHeight());
+        assertEquals(100 * 256f / 300, Float.parseFloat(EngineShadow.points.split(",")[0]), 0.01);
+        assertEquals(256, BitmapFactory.decodeByteArray(EngineShadow.cut, 0, EngineShadow.cut.length).getHeight());
     }
 
     @Test
-    public void closeBroadcastFinishesTheCaptureScreen() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FaceManager.getInstance().openCamera(host);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        FaceManager.getInstance().sendReselectBroadcast(host);
+    public void closeFinishesTheCaptureScreenAndReselectKeepsIt() {
+        CameraActivity camera = openCamera();
+        CartoonFace.FEReselectPhoto();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, camera.isFinishing());
-        FaceManager.getInstance().sendCloseBroadcast(host);
+        CartoonFace.FECloseView();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, camera.isFinishing());
     }
