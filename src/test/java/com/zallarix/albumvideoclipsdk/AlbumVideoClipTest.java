@@ -1,6 +1,7 @@
 package com.zallarix.albumvideoclipsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +64,7 @@ public class AlbumVideoClipTest {
     private Application app;
     private File video;
     private GameActivity game;
+    private ShadowActivity.IntentForResult albumStart;
 
     @Before
     public void setUp() throws Exception {
@@ -91,22 +94,20 @@ public class AlbumVideoClipTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void pickedVideoIsTrimmedAndItsPathComesBack() throws Exception {
+    /** Lists the video at path in the media store, opens the picker from the engine entry and selects it. */
+    private EasyPhotosActivity pickVideo(String path, String savePath) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, video.getPath());
+        row.put(MediaStore.MediaColumns.DATA, path);
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4");
         row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
         row.put(MediaStore.Video.VideoColumns.DURATION, 2000L);
         row.put(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, "DCIM");
         app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
-        String savePath = new File(app.getFilesDir(), "out/picked.mp4").getPath();
-        ShadowMediaMetadataRetriever.addMetadata(savePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
 
         AlbumVideoClipSDK.getVideoFromPhotoLibrary(false, 15, savePath, 0, 1);
-        ShadowActivity.IntentForResult albumStart = shadowOf(game).getNextStartedActivityForResult();
+        albumStart = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(10100, albumStart.requestCode);
         final EasyPhotosActivity album = Robolectric.buildActivity(EasyPhotosActivity.class, albumStart.intent).setup().get();
         final RecyclerView photos = album.findViewById(R.id.rv_photos);
@@ -115,6 +116,14 @@ public class AlbumVideoClipTest {
         photos.measure(800, 800);
         photos.layout(0, 0, 800, 800);
         photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return album;
+    }
+
+    @Test
+    public void pickedVideoIsTrimmedAndItsPathComesBack() throws Exception {
+        String savePath = new File(app.getFilesDir(), "out/picked.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(savePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        EasyPhotosActivity album = pickVideo(video.getPath(), savePath);
         album.findViewById(R.id.tv_clip).performClick();
 
         ShadowActivity.IntentForResult trimStart = shadowOf(album).getNextStartedActivityForResult();
@@ -130,6 +139,17 @@ public class AlbumVideoClipTest {
         shadowOf(game).receiveResult(albumStart.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertEquals(savePath, EngineShadow.picked);
         assertTrue(new File(savePath).length() > 0);
+    }
+
+    @Test
+    public void doneOnAVideoThatCannotBeReadKeepsThePickerOpen() throws Exception {
+        EasyPhotosActivity album = pickVideo(new File(app.getFilesDir(), "DCIM/gone.mp4").getPath(),
+                new File(app.getFilesDir(), "out/none.mp4").getPath());
+        album.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请重新选择另外一个视频", ShadowToast.getTextOfLatestToast());
+        assertFalse(album.isFinishing());
+        assertTrue(album.findViewById(R.id.tv_done).isClickable());
     }
 
     @Test
