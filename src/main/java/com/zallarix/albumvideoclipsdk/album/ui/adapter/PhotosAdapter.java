@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,7 +65,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewType == TYPE_PHOTO) {
             return new PhotoHolder(LayoutInflater.from(context).inflate(R.layout.item_rv_photos_easy_photos, parent, false));
         }
-        return new RecyclerView.ViewHolder(new android.widget.FrameLayout(context)) {
+        return new RecyclerView.ViewHolder(new FrameLayout(context)) {
         };
     }
 
@@ -72,7 +73,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = items.get(position);
         if (!(item instanceof Photo)) {
-            android.widget.FrameLayout frame = (android.widget.FrameLayout) holder.itemView;
+            FrameLayout frame = (FrameLayout) holder.itemView;
             frame.removeAllViews();
             if (item instanceof View) {
                 if (((View) item).getParent() instanceof ViewGroup) {
