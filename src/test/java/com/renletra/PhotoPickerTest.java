@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +20,9 @@ import com.renletra.activity.PhotoAlbumActivity;
 import com.renletra.activity.PhotoSelectActivity;
 import com.renletra.adapter.FolderAdapter;
 import com.renletra.state.AppState;
+import com.zallarix.shenwu3.GameActivity;
+
+import org.evtevel.lib.Cocos2dxHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,17 +64,14 @@ public class PhotoPickerTest {
     private File picture(String name) throws Exception {
         File file = tmp.newFile(name);
         FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
     }
 
-    /** Opens the picker for max pictures and the Camera album in it. */
-    private PhotoSelectActivity openCameraAlbum(int max) {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivitySwitcher.switchToPhotoAlbumActivity(game, paths -> chosen.addAll(paths), max);
-        PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
+    /** Opens the album list and the Camera album in it. */
+    private PhotoSelectActivity openCameraAlbum(Intent albumIntent) {
+        PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, albumIntent).setup().get();
         ListView list = album.findViewById(R.id.album_list);
         FolderAdapter folders = (FolderAdapter) list.getAdapter();
         assertEquals(3, folders.getCount());
@@ -83,21 +89,43 @@ public class PhotoPickerTest {
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.checkbox_select_item).performClick();
     }
 
+    @Implements(Cocos2dxHelper.class)
+    public static class EngineShadow {
+        static String[] images;
+        static String error;
+
+        @Implementation
+        protected static void nativeGetMutiImagesCallback(String[] paths, String message) {
+            images = paths;
+            error = message;
+        }
+    }
+
     @Test
-    public void albumListsFoldersAndSendsChosenPictures() {
-        PhotoSelectActivity select = openCameraAlbum(9);
+    @Config(shadows = EngineShadow.class)
+    public void engineGetsTheChosenPicturesScaled() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        File out = tmp.newFolder("out");
+        Cocos2dxHelper.getMultiImagesFromPhotoLibrary(9, 20, 10, false, out.getPath(), 0);
+        PhotoSelectActivity select = openCameraAlbum(shadowOf(game).getNextStartedActivity());
         // newest first: b.png, then a.png
         check(select, 1);
         check(select, 0);
         select.findViewById(R.id.select_send).performClick();
-        assertEquals(Arrays.asList(ContentUris.withAppendedId(EXTERNAL_CONTENT_URI, older).toString(),
-                ContentUris.withAppendedId(EXTERNAL_CONTENT_URI, newer).toString()), chosen);
         assertTrue(select.isFinishing());
+        assertEquals("Success", EngineShadow.error);
+        assertEquals(Arrays.asList(new File(out, String.valueOf(older)).getPath(), new File(out, String.valueOf(newer)).getPath()),
+                Arrays.asList(EngineShadow.images));
+        Bitmap scaled = BitmapFactory.decodeFile(EngineShadow.images[0]);
+        assertEquals(20, scaled.getWidth());
+        assertEquals(10, scaled.getHeight());
     }
 
     @Test
     public void noMoreThanMaxPicturesAreChosen() {
-        PhotoSelectActivity select = openCameraAlbum(1);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivitySwitcher.switchToPhotoAlbumActivity(host, paths -> chosen.addAll(paths), 1);
+        PhotoSelectActivity select = openCameraAlbum(shadowOf(host).getNextStartedActivity());
         check(select, 0);
         check(select, 1);
         select.findViewById(R.id.select_send).performClick();
