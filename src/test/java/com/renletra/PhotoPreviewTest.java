@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.os.SystemClock;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.renletra.activity.ActivitySwitcher;
 import com.renletra.activity.PhotoPreviewActivity;
@@ -54,6 +55,7 @@ public class PhotoPreviewTest {
         ActivitySwitcher.switchToPhotoPreviewActivity(game, 0, new ArrayList<>(Arrays.asList("file://" + picture.getAbsolutePath())), false);
         Intent intent = shadowOf(game).getNextStartedActivity();
         PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
+        assertEquals("1", ((TextView) preview.findViewById(R.id.position)).getText().toString());
         ViewPager pager = preview.findViewById(R.id.pager);
         ImageView image = pager.getChildAt(0).findViewById(R.id.image);
         PopupWindow menu = null;

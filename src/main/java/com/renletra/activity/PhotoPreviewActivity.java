@@ -157,6 +157,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         pager = (ViewPager) this.findViewById(R.id.pager);
         pager.setAdapter(new PhotoPagerAdapter());
         pager.setCurrentItem(index);
+        positionText.setText(String.valueOf(index + 1));
         // Keeps one page on each side alive, so at most three pages hold decoded images at a time.
         pager.setOffscreenPageLimit(1);
         pager.setPageTransformer(true, new ZoomOutPageTransformer());

@@ -157,6 +157,7 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
         // The start page is set before the listener is bound, so the position text and select icon
         // for it are set in initViews and not by onPageSelected.
         pager.setCurrentItem(currentIndex);
+        positionText.setText(String.valueOf(currentIndex + 1));
         // Keeps one page on each side of the current page alive.
         pager.setOffscreenPageLimit(1);
         // for zooming-out page animation
