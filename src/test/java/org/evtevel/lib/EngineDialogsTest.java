@@ -1,0 +1,196 @@
+package org.evtevel.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.evtevel.extend.DYWebBrowserActivity;
+import com.evtevel.extend.DYWebBrowserDialog;
+import com.evtevel.extend.FriendsWebViewClient;
+import com.renletra.misc.WVJBWebViewClient;
+import com.zallarix.shenwu3.ExitTrap;
+import com.zallarix.shenwu3.GameActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 3: the engine's UI bridge through UiMessageHandler, entered at Cocos2dxHelper's statics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EngineShadow.class)
+public class EngineDialogsTest {
+    private GameActivity activity;
+
+    @Before
+    public void startGame() {
+        EngineShadow.calls.clear();
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showDialogShowsTitleAndMessageAndExitVariantFinishes() {
+        Cocos2dxHelper.showDialog("Notice", "Server busy");
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Notice", shadowOf(dialog).getTitle().toString());
+        assertEquals("Server busy", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+
+        Cocos2dxHelper.showDialogAndExit("Error", "Data damaged");
+        idle();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Data damaged", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void alertViewReportsTheClickedButtonIndexOnTheGlThread() throws Exception {
+        Cocos2dxHelper.showAlertView("Update", "A new version is out", new String[] {"Now", "Later", "Never"}, true);
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("A new version is out", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        EngineShadow.flushGlThread();
+        assertEquals("[alertViewOnClick 2]", EngineShadow.calls.toString());
+    }
+
+    @Test
+    public void alertDialogClosesByTagAndExitButtonEndsTheProcess() {
+        Cocos2dxHelper.showAlertDialog("Maintenance", "Back soon", new String[] {"Exit", "Wait"}, new int[] {0, 4}, false, "maint");
+        idle();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Cocos2dxHelper.closeAlertDialog("maint");
+        idle();
+        assertFalse(dialog.isShowing());
+
+        Cocos2dxHelper.showAlertDialog("Maintenance", "Back soon", new String[] {"Exit"}, new int[] {0}, false, "");
+        idle();
+        final android.support.v7.app.AlertDialog exitDialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Integer.valueOf(0), ExitTrap.run(() -> {
+            exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }));
+    }
+
+    @Test
+    public void openUrlStartsTheBrowserAndOpenSettingReportsTheReturn() {
+        Cocos2dxHelper.openURL("https://example.com/news");
+        idle();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://example.com/news"), view.getData());
+
+        Cocos2dxHelper.openSetting(0);
+        idle();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.intent.getDataString());
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("[permissionManage]", EngineShadow.calls.toString());
+    }
+
+    @Test
+    public void openUrlInAppOpensTheFullScreenBrowserWithItsExtrasOrTheSizedDialog() {
+        Cocos2dxHelper.openUrlInApp("https://example.com/help", 0, 0, true, false, 30, true, true, false);
+        idle();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DYWebBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://example.com/help", browser.getStringExtra("url"));
+        assertTrue(browser.getBooleanExtra("navBarOn", false));
+        assertFalse(browser.getBooleanExtra("toolBarOn", true));
+        assertEquals(30, browser.getIntExtra("origFPS", 0));
+        assertTrue(browser.getBooleanExtra("hideCloseBtn", false));
+        assertFalse(browser.getBooleanExtra("useCache", true));
+
+        Cocos2dxHelper.openUrlInApp("https://example.com/help", 400, 300, false, true, -1, false, false, true);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DYWebBrowserDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void embeddedWebViewOpensAtTheEngineRectMovesAndCloses() {
+        Cocos2dxHelper.openWebView("https://example.com/friends", 10, 20, 300, 200, 0, 0, 0, 255, true, false, false, false);
+        idle();
+        RelativeLayout overlay = activity.getOverlayLayout();
+        int screenHeight = overlay.getHeight();
+        assertTrue(screenHeight > 0);
+        WebView web = null;
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            View v = overlay.getChildAt(i);
+            if (v instanceof WebView) web = (WebView) v;
+        }
+        assertTrue(shadowOf(web).getWebViewClient() instanceof FriendsWebViewClient);
+        assertEquals("https://example.com/friends", shadowOf(web).getLastLoadedUrl());
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) web.getLayoutParams();
+        // posY counts from the bottom.
+        assertEquals(10, lp.leftMargin);
+        assertEquals(screenHeight - 200 - 20, lp.topMargin);
+        assertEquals(300, lp.width);
+
+        Cocos2dxHelper.changeWebViewRect(50, 60, 100, 80);
+        idle();
+        lp = (RelativeLayout.LayoutParams) web.getLayoutParams();
+        assertEquals(50, lp.leftMargin);
+        assertEquals(screenHeight - 80 - 60, lp.topMargin);
+        assertEquals(80, lp.height);
+
+        Cocos2dxHelper.closeWebView();
+        idle();
+        assertEquals(-1, overlay.indexOfChild(web));
+        assertNull(FriendsWebViewClient.callbacks);
+    }
+
+    @Test
+    public void embeddedWebViewReportsPageLoadsAndAnswersJsCallbacks() {
+        Cocos2dxHelper.openWebView("https://example.com/friends", 0, 0, 300, 200, 0, 0, 0, 255, false, false, false, false);
+        idle();
+        WebView web = (WebView) activity.getOverlayLayout().getChildAt(activity.getOverlayLayout().getChildCount() - 1);
+        FriendsWebViewClient client = (FriendsWebViewClient) shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://example.com/friends", null);
+        client.onPageFinished(web, "https://example.com/friends");
+        assertEquals("[pageFinished true 0 Success]", EngineShadow.calls.toString());
+
+        final Object[] answer = new Object[1];
+        FriendsWebViewClient.callbacks.put(7, new WVJBWebViewClient.WVJBResponseCallback() {
+            @Override
+            public void callback(Object data) {
+                answer[0] = data;
+            }
+        });
+        Cocos2dxHelper.callbackToJS(7, "{\"gold\":5}");
+        idle();
+        assertEquals(5, ((JSONObject) answer[0]).optInt("gold"));
+        assertNull(FriendsWebViewClient.callbacks.get(7));
+    }
+}

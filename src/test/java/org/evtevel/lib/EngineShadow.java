@@ -1,0 +1,69 @@
+package org.evtevel.lib;
+
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Test-only: the engine's callbacks the bridge tests check, recorded as text in call order. */
+@Implements(Cocos2dxHelper.class)
+public class EngineShadow {
+    public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    public static Hashtable<String, String> lastMisc;
+
+    @Implementation
+    protected static void nativeAlertViewOnClick(int buttonIndex) {
+        calls.add("alertViewOnClick " + buttonIndex);
+    }
+
+    @Implementation
+    protected static void nativeOnPermissionManageCallback() {
+        calls.add("permissionManage");
+    }
+
+    @Implementation
+    protected static void nativeOnRequestPermissionsResult(String[] permissions, int[] grantResults) {
+        calls.add("permissions " + Arrays.toString(permissions) + " " + Arrays.toString(grantResults));
+    }
+
+    @Implementation
+    protected static void nativeAndroidDoMisc(String key, Hashtable<String, String> result) {
+        lastMisc = new Hashtable<String, String>(result);
+        calls.add("misc " + key);
+    }
+
+    @Implementation
+    protected static void nativeOnSpecificStateChanged(int state) {
+        calls.add("state " + state);
+    }
+
+    @Implementation
+    protected static void nativeFetchLastPhotoCallback(String path) {
+        calls.add("lastPhoto " + path);
+    }
+
+    @Implementation
+    protected static void nativeOnPageFinishedCallback(boolean success, int index, String url) {
+        calls.add("pageFinished " + success + " " + index + " " + url);
+    }
+
+    @Implementation
+    protected static void nativeAppWillTerminate() {
+        calls.add("willTerminate");
+    }
+
+    /** Waits until everything queued on the GL thread so far has run. */
+    public static void flushGlThread() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Cocos2dxActivity.runOnGlThread(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+}
