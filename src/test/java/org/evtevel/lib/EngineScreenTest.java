@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,5 +101,37 @@ public class EngineScreenTest {
         Cocos2dxHelper.terminateProcess();
         assertEquals("[willTerminate]", EngineShadow.calls.toString());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** The media store as it answers after a screenshot: its newest image row. */
+    public static class ScreenshotStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA,
+                    MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.WIDTH, MediaStore.Images.ImageColumns.HEIGHT});
+            c.addRow(new Object[] {1, "/sdcard/Pictures/Screenshots/Screenshot_20261215.png", System.currentTimeMillis() + 1000, 320, 470});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void listenedScreenshotsReachTheEngine() throws Exception {
+        Robolectric.setupContentProvider(ScreenshotStore.class, MediaStore.AUTHORITY);
+        // The listener also watches the screenshot folders; the host's file observer needs them to exist.
+        for (String dir : (String[]) ReflectionHelpers.getStaticField(ScreenShotListenManager.class, "SCREENSHOT_DIRS")) {
+            new File(dir).mkdirs();
+        }
+        Cocos2dxHelper.enableListenScreenShot(true);
+        idle();
+        activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        idle();
+        EngineShadow.flushGlThread();
+        assertEquals("[state 4]", EngineShadow.calls.toString());
+        Cocos2dxHelper.enableListenScreenShot(false);
+        idle();
     }
 }
