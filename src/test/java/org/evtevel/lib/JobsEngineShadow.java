@@ -90,6 +90,7 @@ public class JobsEngineShadow {
     @Implementation
     protected static void nativeCameraPreviewCallback(boolean bSuccess, int imageWidth, int imageHeight,
             byte[] imageBuffer, int cameraScheme, int imageType) {
-        calls.add("cameraFrame " + bSuccess + " " + imageWidth + "x" + imageHeight + " " + cameraScheme + " " + imageType);
+        calls.add("cameraFrame " + bSuccess + " " + imageWidth + "x" + imageHeight + " "
+                + (imageBuffer == null ? 0 : imageBuffer.length));
     }
 }
