@@ -1,0 +1,102 @@
+package org.evtevel.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.zallarix.shenwu3.GameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Issue 5: the engine's video widget through Cocos2dxVideoHelper, events to nativeExecuteVideoCallback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EngineVideoTest.VideoEngine.class)
+public class EngineVideoTest {
+    static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+    @Implements(Cocos2dxVideoHelper.class)
+    public static class VideoEngine {
+        @Implementation
+        protected static void nativeExecuteVideoCallback(int tag, int videoEvent) {
+            events.add(tag + ":" + videoEvent);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void awaitEvents(String expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !events.toString().equals(expected); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(expected, events.toString());
+    }
+
+    @Test
+    public void widgetPlaysAFileReportsPauseResumeAndEndAndRemovesItself() throws Exception {
+        events.clear();
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        FrameLayout content = activity.getContentLayout();
+        int before = content.getChildCount();
+
+        int tag = Cocos2dxVideoHelper.createVideoWidget();
+        Cocos2dxVideoHelper.setVideoRect(tag, 10, 20, 320, 180);
+        idle();
+        assertEquals(before + 1, content.getChildCount());
+        Cocos2dxVideoView.VideoLayout layout = (Cocos2dxVideoView.VideoLayout) content.getChildAt(before);
+        Cocos2dxVideoView view = (Cocos2dxVideoView) layout.getChildAt(0);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        assertEquals(320, lp.width);
+        assertEquals(180, lp.height);
+        assertEquals(10, lp.leftMargin);
+        assertEquals(20, lp.topMargin);
+        // The host's surface is "created" as a device would once the view is laid out.
+        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(view.getHolder());
+        }
+
+        String clip = new File(activity.getFilesDir(), "intro.mp4").getPath();
+        Cocos2dxVideoHelper.playMovieWithFile(tag, clip);
+        idle();
+        awaitEvents("[0:0]");
+        assertEquals(clip, view.currentSource);
+        Cocos2dxVideoHelper.pauseVideo(tag);
+        idle();
+        Cocos2dxVideoHelper.resumeVideo(tag);
+        idle();
+        Cocos2dxVideoHelper.seekVideoTo(tag, 3);
+        idle();
+        MediaPlayer player = ReflectionHelpers.getField(view, "player");
+        assertEquals(3000, player.getCurrentPosition());
+        awaitEvents("[0:0, 0:1, 0:0]");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Completed, then closed (auto close) and taken off the screen.
+        awaitEvents("[0:0, 0:1, 0:0, 0:3, 0:2]");
+        idle();
+        assertEquals(before, content.getChildCount());
+        assertNull(view.getLayout());
+    }
+}
