@@ -2,9 +2,11 @@ package org.evtevel.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
@@ -19,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -39,6 +43,11 @@ public class EngineVideoTest {
         @Implementation
         protected static void nativeExecuteVideoCallback(int tag, int videoEvent) {
             events.add(tag + ":" + videoEvent);
+        }
+
+        @Implementation
+        protected static void nativeExecuteVideoRecordCallback(int errorCode, String s) {
+            events.add("record " + errorCode);
         }
     }
 
@@ -98,5 +107,42 @@ public class EngineVideoTest {
         idle();
         assertEquals(before, content.getChildCount());
         assertNull(view.getLayout());
+    }
+
+    @Test
+    public void recordingViewFilmsFromTheCameraIntoThePathAndReportsErrors() throws Exception {
+        events.clear();
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        ShadowCamera.addCameraInfo(0, back);
+        FrameLayout content = activity.getContentLayout();
+        int before = content.getChildCount();
+        Cocos2dxVideoHelper.createVideoRecordingView();
+        Cocos2dxVideoHelper.setRecordViewRect(10.9f, 20f, 320f, 240f);
+        idle();
+        DYVideoRecordingView view = (DYVideoRecordingView) content.getChildAt(before);
+        assertEquals(10, ((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin);
+        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(view.getHolder());
+        }
+        android.hardware.Camera camera = ReflectionHelpers.getField(view, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+
+        String out = new File(activity.getFilesDir(), "rec/take1.mp4").getPath();
+        Cocos2dxVideoHelper.startVideoRecording(out);
+        idle();
+        MediaRecorder recorder = ReflectionHelpers.getField(view, "recorder");
+        assertEquals(out, shadowOf(recorder).getOutputPath());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        assertEquals(camera, shadowOf(recorder).getCamera());
+
+        shadowOf(recorder).getErrorListener().onError(recorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+        awaitEvents("[record 1]");
+
+        Cocos2dxVideoHelper.stopVideoRecording();
+        Cocos2dxVideoHelper.removeVideoRecordingView();
+        idle();
+        assertEquals(before, content.getChildCount());
+        assertTrue(shadowOf(camera).isReleased());
     }
 }
