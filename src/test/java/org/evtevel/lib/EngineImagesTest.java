@@ -73,24 +73,18 @@ public class EngineImagesTest {
     }
 
     @Test
-    public void cameraShotGoesThroughTheCropperIntoTheSavePath() throws Exception {
+    public void cameraShotIsWrittenToASharedFileAndScaledIntoTheSavePath() throws Exception {
         String save = new File(activity.getFilesDir(), "face.png").getPath();
-        Cocos2dxHelper.getImageFromPhotoLibrary(80, 60, true, false, save, 1);
+        Cocos2dxHelper.getImageFromPhotoLibrary(80, 60, false, false, save, 1);
         ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2001, shot.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
+        assertEquals(activity.getPackageName() + ".fileprovider", output.getAuthority());
 
-        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(2002, crop.requestCode);
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(80, crop.intent.getIntExtra("outputX", 0));
-        assertEquals(60, crop.intent.getIntExtra("outputY", 0));
-
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture("shot.png"))));
         assertEquals("image " + save, JobsEngineShadow.calls.get(0));
         assertTrue(new File(save).length() > 0);
     }
