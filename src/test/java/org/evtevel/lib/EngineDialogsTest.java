@@ -192,5 +192,7 @@ public class EngineDialogsTest {
         idle();
         assertEquals(5, ((JSONObject) answer[0]).optInt("gold"));
         assertNull(FriendsWebViewClient.callbacks.get(7));
+        Cocos2dxHelper.closeWebView();
+        idle();
     }
 }
