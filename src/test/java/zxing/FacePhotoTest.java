@@ -1,12 +1,10 @@
 package zxing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -15,9 +13,11 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
+import com.zallarix.shenwu3.GameActivity;
 import com.zallarix.shenwu3.R;
+
+import org.evtevel.lib.Cocos2dxHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,15 +38,13 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import zxing.camera.CameraManager;
-import zxing.core.ICameraCallback;
-import zxing.core.IProcessCallback;
-import zxing.core.QrCodeSDK;
-import zxing.more.CameraSetting;
-import zxing.more.imageprocess.ResizeImageProcessor;
 
-/** Photo screens: the face photo (shutter, square crop, resize, saved JPEG) and the simple clip screen. */
+/**
+ * Photo screens: the engine's face photo (shutter, square crop, resize, saved JPEG whose path goes
+ * to the engine) and the SDK's simple clip screen.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FacePhotoTest.PhotoCamera.class)
+@Config(shadows = {FacePhotoTest.PhotoCamera.class, FacePhotoTest.EngineShadow.class})
 public class FacePhotoTest {
 
     /** A camera whose shutter gives a real JPEG (Robolectric's gives an empty one). */
@@ -65,8 +63,17 @@ public class FacePhotoTest {
         }
     }
 
-    private String savedPath;
-    private Bitmap confirmed;
+    @Implements(Cocos2dxHelper.class)
+    public static class EngineShadow {
+        static Boolean success;
+        static String path;
+
+        @Implementation
+        protected static void nativeOnFaceScanCallback(boolean ok, String faceId) {
+            success = ok;
+            path = faceId;
+        }
+    }
 
     @Before
     public void setUp() {
@@ -85,30 +92,12 @@ public class FacePhotoTest {
     }
 
     @Test
-    public void photoIsCroppedResizedSavedAndReported() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RelativeLayout overlay = new RelativeLayout(activity);
-        activity.setContentView(overlay);
-        CameraSetting setting = new CameraSetting().setFrontCameraPriority()
-                .setProcessFormat(Bitmap.CompressFormat.JPEG)
-                .addImageProcessor(new ResizeImageProcessor(256, 256));
-        QrCodeSDK.showCameraView(activity, overlay, setting, new ICameraCallback() {
-            @Override
-            public void onSuccess(Bitmap bitmap) {
-                confirmed = bitmap;
-            }
-
-            @Override
-            public void onProcess(String path, IProcessCallback callback) {
-                savedPath = path;
-                callback.onProcessed(true);
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
+    public void engineFacePhotoIsCroppedResizedSavedAndReported() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Cocos2dxHelper.openFaceScanView();
         idle();
+        ViewGroup layout = game.getContentLayout();
+        ViewGroup overlay = (ViewGroup) layout.getChildAt(layout.getChildCount() - 1);
         ViewGroup camera = (ViewGroup) overlay.getChildAt(0);
         SurfaceView surface = camera.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -120,17 +109,17 @@ public class FacePhotoTest {
         idle();
         ViewGroup editor = (ViewGroup) overlay.getChildAt(overlay.getChildCount() - 1);
         editor.findViewById(R.id.ivConfirm).performClick();
-        for (int i = 0; i < 100 && confirmed == null; i++) {
+        for (int i = 0; i < 100 && EngineShadow.path == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertNotNull(savedPath);
-        File saved = new File(savedPath);
+        assertEquals(Boolean.TRUE, EngineShadow.success);
+        File saved = new File(EngineShadow.path);
         assertTrue(saved.getName().matches("crop_\\d+\\.jpg"));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(savedPath, bounds);
+        BitmapFactory.decodeFile(saved.getPath(), bounds);
         assertEquals(256, bounds.outWidth);
         assertEquals(256, bounds.outHeight);
         byte[] head = new byte[2];
@@ -138,7 +127,6 @@ public class FacePhotoTest {
         in.read(head);
         in.close();
         assertEquals("JPEG start of image", 0xFFD8, ((head[0] & 0xff) << 8) | (head[1] & 0xff));
-        assertNotNull(confirmed);
     }
 
     @Test

@@ -29,6 +29,9 @@ import zxing.core.QrCodeSDK;
 import zxing.qr.QrCodeEncoder;
 
 import com.evtevel.extend.CaptureActivity;
+import com.zallarix.shenwu3.GameActivity;
+
+import org.evtevel.lib.Cocos2dxHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -39,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -48,9 +53,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import zxing.camera.CameraManager;
 
-/** The scan screens: request 2003's CaptureActivity (camera frames, album pictures, torch) and the SDK's ScanActivity. */
+/**
+ * The scan screens: the engine's openQRScanView (request 2003's CaptureActivity: camera frames,
+ * album pictures, torch) and the SDK's ScanActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ScanTest.EngineShadow.class)
 public class ScanTest {
 
     @Before
@@ -136,22 +145,38 @@ public class ScanTest {
         }
     }
 
+    @Implements(Cocos2dxHelper.class)
+    public static class EngineShadow {
+        static Boolean success;
+        static String result;
+
+        @Implementation
+        protected static void nativeOpenQRScanViewCallback(boolean ok, String text) {
+            success = ok;
+            result = text;
+        }
+    }
+
     @Test
-    public void cameraFrameIsDecodedAndReturned() throws Exception {
-        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
-        CaptureActivity activity = controller.get();
+    public void engineScanDecodesCameraFrameAndReportsIt() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Cocos2dxHelper.openQRScanView();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(2003, started.requestCode);
+
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
         Camera camera = openCamera(activity);
         assertNotNull("camera opened", camera);
         Camera.Size size = camera.getParameters().getPreviewSize();
-
         shadowOf(camera).invokePreviewCallback(frameWithCode("hello scan", size.width, size.height));
         waitUntilFinishing(activity);
-
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("hello scan", result.getStringExtra("result"));
-        assertEquals(2, result.getIntExtra("type", 0));
+        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("type", 0));
+        shadowOf(game).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+
+        assertEquals(Boolean.TRUE, EngineShadow.success);
+        assertEquals("hello scan", EngineShadow.result);
     }
 
     /** A PNG of a generated code, as a picture in the album. */
