@@ -42,7 +42,11 @@ public class ShortcutTest {
             if (file.isFile()) {
                 String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
                 if (text.contains(key)) {
-                    return new JSONObject(text);
+                    try {
+                        return new JSONObject(text);
+                    } catch (org.json.JSONException halfWritten) {
+                        // read while the thread was writing; read again
+                    }
                 }
             }
             Thread.sleep(20);
