@@ -749,9 +749,10 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 				Log.d("Engine Debug", "default process!");
 			}
 		}
-		// Every result, matched or not, also goes to GameBoard and super. Navigation is hidden
+		// Every result, matched or not, also goes to GameBoard, the face scanner and super. Navigation is hidden
 		// again because returning from another activity may have shown it.
 		DYGameBoard.onActivityResult(requestCode, resultCode, data);
+		FaceScanner.handleActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 
 		hideNavigation();

@@ -2588,7 +2588,7 @@ public class Cocos2dxHelper {
 
         }
 
-        Bitmap bitmap = QrCodeGenerator.createQrBitmap(contents, logoBitmap, (int)width, (int)height, Color.WHITE, 2, qrLevel);
+        Bitmap bitmap = QrCodeGenerator.createQrBitmap(contents, logoBitmap, (int)height, (int)width, Color.WHITE, 2, qrLevel);
         if(bitmap == null) {
             LogToEngine("generateQRImage->bitmap is null!");
             return null;
