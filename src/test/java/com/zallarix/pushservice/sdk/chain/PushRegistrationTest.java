@@ -9,11 +9,15 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.os.Looper;
+
 import com.zallarix.shenwu3.DYBootBroadcastReceiver;
+import com.zallarix.shenwu3.GameActivity;
 import com.zallarix.shenwu3.RemotePushHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +43,10 @@ public class PushRegistrationTest {
 
     @Test
     public void noSupportedVendorFallsBackToTheCustomServiceAndBootWakesItAgain() {
-        PushDispatcher.dispatch(RemotePushHandler.class, vendors(true).build());
+        Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity.registerPushNotification("xmKey", "xmId", "mzKey", "mzId", "oppoKey", "oppoSecret",
+                "news", "News", true, true, true);
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent invoke = lastInvoke();
         assertNotNull(invoke);
