@@ -2588,7 +2588,7 @@ public class Cocos2dxHelper {
 
         }
 
-        Bitmap bitmap = QrCodeGenerator.createQrBitmap(contents, logoBitmap, (int)width, (int)height, Color.WHITE, 2, qrLevel);
+        Bitmap bitmap = QrCodeGenerator.createQrBitmap(contents, logoBitmap, (int)height, (int)width, Color.WHITE, 2, qrLevel);
         if(bitmap == null) {
             LogToEngine("generateQRImage->bitmap is null!");
             return null;
@@ -4247,7 +4247,11 @@ public class Cocos2dxHelper {
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            media.release();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return result.toString();

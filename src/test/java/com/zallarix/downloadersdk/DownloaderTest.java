@@ -136,4 +136,47 @@ public class DownloaderTest {
             assertTrue(r, !Arrays.asList("/big.bin 0", "/big.bin 200000", "/big.bin 400000").contains(r));
         }
     }
+
+    @Test
+    public void slowMainAddressSwitchesToTheSecondAndContinues() throws Exception {
+        byte[] big = bytes(600_000, 4);
+        server.files.put("/big.bin", big);
+        server.delayPer4k = 200;
+        RangeFileServer mirror = new RangeFileServer();
+        mirror.files.put("/big.bin", big);
+        try {
+            start(Arrays.asList(new DownloadItem(server.url("/big.bin"), mirror.url("/big.bin"), mirror.url("/big.bin"), md5(big))));
+            runUntil("checked");
+        } finally {
+            mirror.stop();
+        }
+
+        assertArrayEquals(big, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+        assertTrue(failures.isEmpty());
+        assertTrue(!mirror.ranges.isEmpty());
+        for (String r : mirror.ranges) {
+            assertTrue(r, !Arrays.asList("/big.bin 0", "/big.bin 200000", "/big.bin 400000").contains(r));
+        }
+    }
+
+    @Test
+    public void clearingDownloadsDeletesFilesAndLogsAndStopsTheService() throws Exception {
+        byte[] big = bytes(600_000, 5);
+        server.files.put("/big.bin", big);
+        server.delayPer4k = 15;
+        start(Arrays.asList(item("big.bin", md5(big))));
+        for (int i = 0; i < 600 && progress < 0.2f; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+
+        downloader.clearDownloads(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+
+        assertEquals(DownloaderService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertTrue(!new File(dir, "big.bin").exists());
+        assertTrue(!new File(dir, md5(big) + ".log").exists());
+    }
 }
