@@ -59,6 +59,11 @@ public class ExtendEngineShadow {
     }
 
     @Implementation
+    protected static void nativeWebBrowserCloseClick(int origFPS) {
+        calls.add("browser closed " + origFPS);
+    }
+
+    @Implementation
     protected static void nativeGPSAuthCallback(int state) {
         calls.add("gps " + state);
     }
