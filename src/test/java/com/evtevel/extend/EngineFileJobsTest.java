@@ -140,5 +140,14 @@ public class EngineFileJobsTest {
         assertTrue(Arrays.equals(body, java.nio.file.Files.readAllBytes(new File(dst, "a.bin").toPath())));
         assertTrue(Arrays.equals(body, java.nio.file.Files.readAllBytes(new File(dst, "b.bin").toPath())));
         assertFalse(new File(dst, "b.bin.td").exists());
+
+        // Without resume the data still ends under its own name.
+        ExtendEngineShadow.calls.clear();
+        GameActivity.downloadByQueueBackground(new String[] {host + "c.bin"}, dst.getPath(),
+                false, "Downloading", "Done", "All files", "Failed", "Try again", new String[] {""}, "127.0.0.1");
+        Robolectric.buildService(DYDownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 2);
+        ExtendEngineShadow.await("all finished");
+        assertEquals(body.length, new File(dst, "c.bin").length());
+        assertFalse(new File(dst, "c.bin.tf").exists());
     }
 }
