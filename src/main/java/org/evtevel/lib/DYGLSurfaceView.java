@@ -14,9 +14,9 @@ import javax.microedition.khronos.egl.EGLDisplay;
 
 /**
  * The engine's GL view, host build: a SurfaceView with a "GLThread" of its own that runs the
- * queued events in order and calls the renderer, but makes no EGL context (there is no GPU on the
- * host). The surface callbacks reach the renderer on that thread as on a device, and a frame is
- * drawn for each requestRender.
+ * queued events in order and calls the renderer, but makes no EGL context and draws no frames
+ * (there is no GPU on the host). The surface callbacks reach the renderer on that thread as on a
+ * device.
  */
 public class DYGLSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 	public interface GLConfigChooser {
@@ -24,10 +24,6 @@ public class DYGLSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	}
 
 	private GLSurfaceView.Renderer renderer;
-	private GLConfigChooser configChooser;
-	private int clientVersion = 2;
-	private boolean preserveContext;
-	private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 	private HandlerThread glThread;
 	private Handler glHandler;
 
@@ -41,16 +37,14 @@ public class DYGLSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		getHolder().addCallback(this);
 	}
 
+	/** The EGL settings have nothing to act on without an EGL context. */
 	public void setEGLContextClientVersion(int version) {
-		clientVersion = version;
 	}
 
 	public void setEGLConfigChooser(GLConfigChooser chooser) {
-		configChooser = chooser;
 	}
 
 	public void setPreserveEGLContextOnPause(boolean preserve) {
-		preserveContext = preserve;
 	}
 
 	public void setRenderer(GLSurfaceView.Renderer r) {
@@ -58,27 +52,14 @@ public class DYGLSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		startGLThread();
 	}
 
+	/** No frames are drawn on the host, so the render mode changes nothing. */
 	public void setRenderMode(int mode) {
-		renderMode = mode;
-	}
-
-	public int getRenderMode() {
-		return renderMode;
 	}
 
 	/** Runs r on the GL thread, after every event queued before it. */
 	public void queueEvent(Runnable r) {
 		startGLThread();
 		glHandler.post(r);
-	}
-
-	public void requestRender() {
-		queueEvent(new Runnable() {
-			@Override
-			public void run() {
-				renderer.onDrawFrame(null);
-			}
-		});
 	}
 
 	public void onResume() {
