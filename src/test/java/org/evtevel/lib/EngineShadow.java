@@ -56,6 +56,16 @@ public class EngineShadow {
     }
 
     @Implementation
+    protected static void nativeGetUniqueIdCallback(boolean success, String uid) {
+        calls.add("uniqueId " + success + " " + uid);
+    }
+
+    @Implementation
+    protected static void nativeOnAppForResultCallback(boolean success, Hashtable<String, String> result) {
+        calls.add("appResult " + success + " " + new java.util.TreeMap<String, String>(result));
+    }
+
+    @Implementation
     protected static void nativeAppWillTerminate() {
         calls.add("willTerminate");
     }
