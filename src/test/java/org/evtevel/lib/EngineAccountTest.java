@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.zallarix.account.AccountUtil;
 import com.zallarix.shenwu3.GameActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,14 @@ public class EngineAccountTest {
     public void startGame() {
         EngineShadow.calls.clear();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    @After
+    public void forgetLogin() {
+        Cocos2dxHelper.s_checkZallarixAccount = "";
+        Cocos2dxHelper.s_checkZallarixLoginTime = "";
+        EngineShadow.defaultKey = null;
+        EngineShadow.defaultIv = null;
     }
 
     private static void idle() {
@@ -84,5 +94,28 @@ public class EngineAccountTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("account", "u1").putExtra("other", "x"));
         assertEquals("appResult true {account=u1}", EngineShadow.calls.get(1));
+    }
+
+    @Test
+    public void imLoginFromTheCompanionAppIsTrustedUntilItsWorkTimePasses() {
+        EngineShadow.defaultKey = "0123456789abcdef";
+        EngineShadow.defaultIv = "abcdef0123456789";
+        assertEquals("", Cocos2dxHelper.getAKDeviceInfo("check_zallarix_account"));
+        idle();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2009, asked.requestCode);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("check_zallarix_account", AccountUtil.encrypt("u42", "0123456789abcdef", "abcdef0123456789"))
+                .putExtra("check_zallarix_login_time", AccountUtil.encrypt("1700000000", "0123456789abcdef", "abcdef0123456789")));
+        assertEquals("u42", Cocos2dxHelper.getAKDeviceInfo("check_zallarix_account"));
+
+        // Read back from the stored login while its work time (a month ahead) has not passed.
+        Cocos2dxHelper.s_checkZallarixAccount = "";
+        assertEquals("u42", Cocos2dxHelper.getIMSharePreferences("check_zallarix_account"));
+
+        Cocos2dxHelper.s_checkZallarixAccount = "";
+        String past = AccountUtil.encrypt("1", "0123456789abcdef", "abcdef0123456789");
+        activity.getSharedPreferences("IMLogin", Context.MODE_PRIVATE).edit().putString("workTime", past).commit();
+        assertEquals("", Cocos2dxHelper.getIMSharePreferences("check_zallarix_account"));
     }
 }

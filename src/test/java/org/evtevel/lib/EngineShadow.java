@@ -18,6 +18,19 @@ import java.util.concurrent.TimeUnit;
 public class EngineShadow {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     public static Hashtable<String, String> lastMisc;
+    /** The engine's default key and iv; null (the stand-in's answer) unless a test sets them. */
+    public static String defaultKey;
+    public static String defaultIv;
+
+    @Implementation
+    protected static String nativeGetDYDefaultKeyString() {
+        return defaultKey;
+    }
+
+    @Implementation
+    protected static String nativeGetDYDefaultIVString() {
+        return defaultIv;
+    }
 
     @Implementation
     protected static void nativeAlertViewOnClick(int buttonIndex) {
