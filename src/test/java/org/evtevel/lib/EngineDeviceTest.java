@@ -78,6 +78,14 @@ public class EngineDeviceTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(0, Cocos2dxHelper.getNetworkType());
         assertFalse(Cocos2dxHelper.isEnableInternet());
+
+        // Phone details only with READ_PHONE_STATE; the SIM country comes upper-cased.
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimCountryIso("cn");
+        assertEquals("", Cocos2dxHelper.getTelephonyInfo(0));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals("CN", Cocos2dxHelper.getTelephonyInfo(0));
+        assertEquals(1, Cocos2dxHelper.getDeviceOrientation());
     }
 
     @Test
@@ -103,6 +111,9 @@ public class EngineDeviceTest {
         Cocos2dxHelper.getAndroidCommonUtils("setSecureFlag", args);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        Cocos2dxHelper.getAndroidCommonUtils("setNotchMode", new Hashtable<String, String>());
+        assertEquals("lack notchMode", EngineShadow.lastMisc.get("error"));
 
         args.put("mode", "true");
         Cocos2dxHelper.getAndroidCommonUtils("notUpdateSizeChanged", args);
