@@ -82,9 +82,8 @@ public class UiMessageHandler extends Handler {
 				break;
 			case 5: {
 				Bundle b = msg.getData();
-				int fps = b.getInt("origFPS");
 				new DYWebBrowserDialog(activity, b.getString("url"), (int) b.getFloat("width"), (int) b.getFloat("height"),
-						b.getBoolean("navBarOn"), b.getBoolean("toolBarOn"), fps == -1 ? 60 : fps,
+						b.getBoolean("navBarOn"), b.getBoolean("toolBarOn"), b.getInt("origFPS"),
 						b.getBoolean("hideCloseBtn"), b.getBoolean("useCache")).show();
 				break;
 			}
