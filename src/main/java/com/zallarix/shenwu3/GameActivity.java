@@ -520,16 +520,10 @@ public class GameActivity extends Cocos2dxActivity{
 	 * while the service isn't connected.
 	 */
 	private void setActivityState(int state) {
-		if(null != sServiceMessenger) {
-			Message message = Message.obtain(null, 0);
-			Bundle bundle = new Bundle();
-			bundle.putInt(SERVICE_START_TYPE, state);
-			message.setData(bundle);
-			try {
-				sServiceMessenger.send(message);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		if (state == SERVICE_ACTIVITY_BACKGROUND) {
+			sendBackgroundState();
+		} else {
+			sendForegroundState();
 		}
 	}
 
