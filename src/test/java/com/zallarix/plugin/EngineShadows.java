@@ -163,25 +163,4 @@ public class EngineShadows {
             record("acceptRequests", (Object) ids);
         }
     }
-
-    @Implements(CartoonFace.class)
-    public static class Face {
-        @Implementation
-        protected static void nativeSelectFaceCallback(byte[] origin, byte[] cut, String faceData, int targetId) {
-            record("face", origin.length > 0 && (origin[0] & 0xff) == 0xff, cut.length > 0 && (cut[0] & 0xff) == 0xff, faceData, targetId);
-        }
-    }
-
-    @Implements(AlbumVideoClipSDK.class)
-    public static class Album {
-        @Implementation
-        protected static void nativeGetLibraryVideoCallback(String path) {
-            record("libraryVideo", path);
-        }
-
-        @Implementation
-        protected static void nativeCompressVideoCallback(boolean ok, String path) {
-            record("compress", ok, path);
-        }
-    }
 }
