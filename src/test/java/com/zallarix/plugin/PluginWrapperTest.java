@@ -2,16 +2,31 @@ package com.zallarix.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zallarix.shenwu3.DYNotificationService;
+import com.zallarix.shenwu3.GameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The engine's plugin factory: class names in either form, and null for what cannot be made. */
+import java.util.Hashtable;
+
+/** The engine's plugin factory, and the game activity handing its start and results to the plugins. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {EngineShadows.Share.class, EngineShadows.Facebook.class})
 public class PluginWrapperTest {
     @Test
     public void initPluginMakesOnlyKnownPluginsOnceAnActivityIsSet() {
@@ -22,5 +37,25 @@ public class PluginWrapperTest {
         assertNull(PluginWrapper.initPlugin("com/zallarix/plugin/IAPWrapper"));
         assertEquals(MsgShare.class, PluginWrapper.initPlugin("com.zallarix.plugin.MsgShare").getClass());
         assertEquals(-1, PluginWrapper.getPluginType(new Object()));
+    }
+
+    @Test
+    public void gameActivityHandsItsStartAndResultsToThePlugins() throws Exception {
+        EngineShadows.calls.clear();
+        ReflectionHelpers.setStaticField(GameActivity.class, "sServiceMessenger", null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DYNotificationService.class),
+                Robolectric.buildService(DYNotificationService.class).create().get().onBind(new Intent()));
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.facebook.com/appcenter?request_ids=31"));
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, launch).setup().get();
+        assertEquals("acceptRequests:[31]", EngineShadows.await("acceptRequests:"));
+
+        Hashtable<String, String> sms = new Hashtable<String, String>();
+        sms.put("receivers", "10086");
+        ((InterfaceShare) PluginWrapper.initPlugin("com/zallarix/plugin/MsgShare")).share(sms);
+        EngineShadows.idle();
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals("share:com/zallarix/plugin/MsgShare,0,share success", EngineShadows.await("share:"));
     }
 }
