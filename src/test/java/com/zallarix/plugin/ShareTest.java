@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.evtevel.lib.Cocos2dxHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.Hashtable;
 
 /** Mail, SMS, system and DY share plugins from the engine's side, through to ShareWrapper's natives. */
@@ -56,6 +58,15 @@ public class ShareTest {
         PluginWrapper.onActivityResult(10000, Activity.RESULT_OK, null);
         PluginWrapper.onActivityResult(10000, Activity.RESULT_CANCELED, null);
         assertEquals("[share:com/zallarix/plugin/MailShare,0,share success, share:com/zallarix/plugin/MailShare,2,share cancel]", EngineShadows.calls.toString());
+    }
+
+    @Test
+    public void mailWithAnImageAttachesItThroughTheFileProvider() throws Exception {
+        Cocos2dxHelper.sResourcePath = activity.getFilesDir() + "/";
+        new File(activity.getFilesDir(), "shot.png").createNewFile();
+        ShadowActivity.IntentForResult mail = share("com/zallarix/plugin/MailShare", "receivers", "a@x.org", "image", "shot.png", "imageType", "image/png");
+        assertEquals(Intent.ACTION_SEND, mail.intent.getAction());
+        assertEquals("content://com.zallarix.shenwu3.fileprovider/files/shot.png", String.valueOf(mail.intent.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test
