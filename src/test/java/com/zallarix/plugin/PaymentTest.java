@@ -1,6 +1,7 @@
 package com.zallarix.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
 import com.sun.net.httpserver.HttpServer;
+import com.zallarix.shenwu3.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +118,15 @@ public class PaymentTest {
         EngineShadows.calls.clear();
         plugin("com/zallarix/plugin/IAPWechat", "appId", "wx1", "partnerId", "p1").payForProduct(map("prepayId", "1", "sign", "s", "nonceStr", "n", "timeStamp", "1"));
         assertEquals("pay:com/zallarix/plugin/IAPWechat,1,Not SupportAPI!", EngineShadows.await("pay:"));
+    }
+
+    @Test
+    public void wechatAnswerComesBackThroughItsEntryActivity() throws Exception {
+        plugin("com/zallarix/plugin/IAPWechat", "appId", "wx1", "partnerId", "p1");
+        EngineShadows.idle();
+        Intent answer = new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", -2);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+        assertEquals("pay:com/zallarix/plugin/IAPWechat,2,Cancel", EngineShadows.await("pay:"));
     }
 
     @Test

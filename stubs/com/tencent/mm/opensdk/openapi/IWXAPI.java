@@ -1,5 +1,7 @@
 package com.tencent.mm.opensdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 /**
@@ -12,4 +14,7 @@ public interface IWXAPI {
     int getWXAppSupportAPI();
 
     boolean sendReq(BaseReq req);
+
+    /** Reads the WeChat app's answer from the intent it opened the entry activity with. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

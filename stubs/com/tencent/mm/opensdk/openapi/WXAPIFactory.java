@@ -1,12 +1,16 @@
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * Stand-in for the WeChat SDK's factory (outside payment service). The WeChat app is not installed
- * here: the handle reports API level 0 and sends nothing, so no payment is made.
+ * here: the handle reports API level 0 and sends nothing, so no payment is made. An answer reaches
+ * the app only as an intent extra "_wxapi_baseresp_errcode" (with "_wxapi_command_type"), which
+ * nothing here sends unless a test does.
  */
 public class WXAPIFactory {
 
@@ -25,6 +29,18 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 return false;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra("_wxapi_baseresp_errcode")) {
+                    return false;
+                }
+                BaseResp resp = new BaseResp(intent.getIntExtra("_wxapi_command_type", 0));
+                resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+                resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
+                handler.onResp(resp);
+                return true;
             }
         };
     }
