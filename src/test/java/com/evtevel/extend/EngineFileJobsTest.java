@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zallarix.shenwu3.GameActivity;
 
+import org.evtevel.lib.Cocos2dxActivity;
 import org.evtevel.lib.Cocos2dxHelper;
 import org.junit.After;
 import org.junit.Before;
@@ -141,13 +146,18 @@ public class EngineFileJobsTest {
         assertTrue(Arrays.equals(body, java.nio.file.Files.readAllBytes(new File(dst, "b.bin").toPath())));
         assertFalse(new File(dst, "b.bin.td").exists());
 
-        // Without resume the data still ends under its own name.
+        // Without resume the data still ends under its own name; in the background the result
+        // shows as a notification.
         ExtendEngineShadow.calls.clear();
+        Cocos2dxActivity.sIsForeground = false;
         GameActivity.downloadByQueueBackground(new String[] {host + "c.bin"}, dst.getPath(),
                 false, "Downloading", "Done", "All files", "Failed", "Try again", new String[] {""}, "127.0.0.1");
         Robolectric.buildService(DYDownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 2);
         ExtendEngineShadow.await("all finished");
         assertEquals(body.length, new File(dst, "c.bin").length());
         assertFalse(new File(dst, "c.bin.tf").exists());
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification done = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10624);
+        assertEquals("Done", done.extras.getString(Notification.EXTRA_TITLE));
     }
 }

@@ -178,6 +178,15 @@ public class OverlayAndInputBoxTest {
         idle();
         assertEquals("hi123", DYInputBox.getString());
 
+        DYInputBox.setCursorPos(1);
+        DYInputBox.setPrompt("Reply");
+        idle();
+        assertEquals(1, DYInputBox.getCursorPos());
+        assertEquals("Reply", edit.getHint().toString());
+        DYInputBox.setCursorPos(99);
+        idle();
+        assertEquals(5, DYInputBox.getCursorPos());
+
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         right.getChildAt(0).performClick();
         idle();
