@@ -1,6 +1,7 @@
 package org.evtevel.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.VideoView;
 
 import com.zallarix.shenwu3.GameActivity;
 
@@ -144,5 +146,37 @@ public class EngineVideoTest {
         idle();
         assertEquals(before, content.getChildCount());
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void systemPlayerCoversTheGameAndItsEndOrCloseButtonReportsCompletion() throws Exception {
+        events.clear();
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        FrameLayout content = activity.getContentLayout();
+        int before = content.getChildCount();
+        String clip = new File(activity.getFilesDir(), "opening.mp4").getPath();
+        Cocos2dxVideoHelper.openSystemMoviePlayerView(clip, false, 1.5f);
+        idle();
+        RelativeLayout cover = (RelativeLayout) content.getChildAt(before);
+        VideoView player = (VideoView) cover.getChildAt(0);
+        assertEquals(clip, shadowOf(player).getVideoPath());
+        assertTrue(player.isPlaying());
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        awaitEvents("[0:3]");
+        idle();
+        assertEquals(before, content.getChildCount());
+
+        Cocos2dxVideoHelper.openSystemMoviePlayerView(clip, false, 1.5f);
+        idle();
+        cover = (RelativeLayout) content.getChildAt(before);
+        cover.getChildAt(1).performClick();
+        awaitEvents("[0:3, 0:3]");
+        assertEquals(before, content.getChildCount());
+        // A network path must be http(s).
+        Cocos2dxVideoHelper.openSystemMoviePlayerView("ftp://host/a.mp4", true, 1f);
+        idle();
+        player = (VideoView) ((RelativeLayout) content.getChildAt(before)).getChildAt(0);
+        assertNull(shadowOf(player).getVideoURIString());
+        assertFalse(player.isPlaying());
     }
 }
