@@ -1,6 +1,7 @@
 package org.evtevel.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,15 +103,23 @@ public class EngineImagesTest {
     public void videoInfoAndThumbnailComeFromTheMetadata() throws Exception {
         File video = new File(activity.getFilesDir(), "clip.mp4");
         assertTrue(video.createNewFile());
-        DataSource source = DataSource.toDataSource(video.getPath());
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "12500");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "36");
         JSONObject info = new JSONObject(Cocos2dxHelper.getVideoInfo(video.getPath()));
         assertEquals(12, info.getInt("duration"));
-        assertEquals(640, info.getInt("width"));
-        assertEquals(360, info.getInt("height"));
+        assertEquals(64, info.getInt("width"));
+        assertEquals(36, info.getInt("height"));
         assertEquals(-1.0, info.getDouble("frameRate"), 0);
         assertEquals("{}", Cocos2dxHelper.getVideoInfo(activity.getFilesDir() + "/none.mp4"));
+
+        // The thumbnail is the middle frame, saved where the engine asks.
+        Bitmap middle = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(source, 6_250_000L, middle);
+        String thumb = new File(activity.getFilesDir(), "thumb.jpg").getPath();
+        assertEquals(64, Cocos2dxHelper.createVideoThumbnail(video.getPath(), 0, thumb).getWidth());
+        assertTrue(new File(thumb).length() > 0);
+        assertNull(Cocos2dxHelper.createVideoThumbnail(activity.getFilesDir() + "/none.mp4", 0, thumb));
     }
 }
