@@ -16,6 +16,7 @@ import com.zallarix.shenwu3.GameActivity;
 
 import org.evtevel.lib.Cocos2dxActivity;
 import org.evtevel.lib.Cocos2dxHelper;
+import org.evtevel.lib.EngineShadow;
 import org.evtevel.lib.R;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,7 +33,7 @@ import java.io.FileOutputStream;
 
 /** Issue 3: a page in the in-app browser asks for a file with alert("android-file;Title"). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExtendEngineShadow.class)
+@Config(shadows = EngineShadow.class)
 public class BrowserFileChooserTest {
     private GameActivity game;
     private File picked;
@@ -40,7 +41,7 @@ public class BrowserFileChooserTest {
 
     @Before
     public void startGame() throws Exception {
-        ExtendEngineShadow.calls.clear();
+        EngineShadow.calls.clear();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         picked = new File(game.getCacheDir(), "photo.png");
         new FileOutputStream(picked).close();
@@ -79,7 +80,7 @@ public class BrowserFileChooserTest {
 
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(browser.isFinishing());
-        assertEquals("[browser closed 30]", ExtendEngineShadow.calls.toString());
+        assertEquals("[browser closed 30]", EngineShadow.calls.toString());
     }
 
     @Test

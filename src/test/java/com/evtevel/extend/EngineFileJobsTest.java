@@ -15,6 +15,7 @@ import com.zallarix.shenwu3.GameActivity;
 
 import org.evtevel.lib.Cocos2dxActivity;
 import org.evtevel.lib.Cocos2dxHelper;
+import org.evtevel.lib.EngineShadow;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: engine patch, unzip and the background download queue, entered at the engine's statics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExtendEngineShadow.class)
+@Config(shadows = EngineShadow.class)
 public class EngineFileJobsTest {
     private GameActivity activity;
     private HttpServer server;
@@ -43,7 +44,7 @@ public class EngineFileJobsTest {
 
     @Before
     public void startGame() throws Exception {
-        ExtendEngineShadow.calls.clear();
+        EngineShadow.calls.clear();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         dir = new File(activity.getCacheDir(), "jobs");
         dir.mkdirs();
@@ -77,19 +78,19 @@ public class EngineFileJobsTest {
         File cache = new File(activity.getFilesDir(), "dycache");
         File first = zip("p1.zip", "config.dy", "versionCode=2\nlib=a", "script/main.py", "v2");
         Cocos2dxHelper.combineEnginePatch(first.getPath());
-        ExtendEngineShadow.await("patch true Success!");
+        assertTrue(EngineShadow.await("patch true Success!"));
         assertEquals("v2", read(new File(cache, "script/main.py")));
         assertFalse(first.exists());
 
         File older = zip("p0.zip", "config.dy", "versionCode=2\nlib=b", "script/main.py", "old");
         Cocos2dxHelper.combineEnginePatch(older.getPath());
-        ExtendEngineShadow.await("patch false Exception->newVersionCode<=oldVersionCode!!");
+        assertTrue(EngineShadow.await("patch false Exception->newVersionCode<=oldVersionCode!!"));
         assertEquals("v2", read(new File(cache, "script/main.py")));
 
         File next = zip("p3.zip", "config.dy", "versionCode=3\nlib=b", "res/a.txt", "A");
-        ExtendEngineShadow.calls.clear();
+        EngineShadow.calls.clear();
         Cocos2dxHelper.combineEnginePatch(next.getPath());
-        ExtendEngineShadow.await("patch true Success!");
+        assertTrue(EngineShadow.await("patch true Success!"));
         assertEquals("v2", read(new File(cache, "script/main.py")));
         assertTrue(read(new File(cache, "config.dy")).contains("lib=b,a"));
 
@@ -104,7 +105,7 @@ public class EngineFileJobsTest {
         assertEquals("X", read(new File(out, "d/x.txt")));
 
         Cocos2dxHelper.upZipFileAsync(zip("b.zip", "../evil.txt", "E").getPath(), out.getPath(), true);
-        ExtendEngineShadow.await("unzip false unzip error:entry outside the target dir: ../evil.txt");
+        assertTrue(EngineShadow.await("unzip false unzip error:entry outside the target dir: ../evil.txt"));
         assertFalse(new File(dir, "evil.txt").exists());
         assertTrue(new File(dir, "b.zip").exists());
     }
@@ -140,20 +141,20 @@ public class EngineFileJobsTest {
         Intent started = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(DYDownloadService.class, started).create().startCommand(0, 1);
 
-        ExtendEngineShadow.await("all finished");
-        assertEquals(Arrays.asList("downloaded a.bin", "downloaded b.bin", "all finished"), ExtendEngineShadow.calls);
+        assertTrue(EngineShadow.await("allFinished"));
+        assertEquals(Arrays.asList("successOne a.bin", "successOne b.bin", "allFinished"), EngineShadow.calls);
         assertTrue(Arrays.equals(body, java.nio.file.Files.readAllBytes(new File(dst, "a.bin").toPath())));
         assertTrue(Arrays.equals(body, java.nio.file.Files.readAllBytes(new File(dst, "b.bin").toPath())));
         assertFalse(new File(dst, "b.bin.td").exists());
 
         // Without resume the data still ends under its own name; in the background the result
         // shows as a notification.
-        ExtendEngineShadow.calls.clear();
+        EngineShadow.calls.clear();
         Cocos2dxActivity.sIsForeground = false;
         GameActivity.downloadByQueueBackground(new String[] {host + "c.bin"}, dst.getPath(),
                 false, "Downloading", "Done", "All files", "Failed", "Try again", new String[] {""}, "127.0.0.1");
         Robolectric.buildService(DYDownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 2);
-        ExtendEngineShadow.await("all finished");
+        assertTrue(EngineShadow.await("allFinished"));
         assertEquals(body.length, new File(dst, "c.bin").length());
         assertFalse(new File(dst, "c.bin.tf").exists());
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,7 @@ import com.zallarix.livewallpapersdk.LiveWallPaperService;
 import com.zallarix.shenwu3.GameActivity;
 
 import org.evtevel.lib.Cocos2dxHelper;
+import org.evtevel.lib.EngineShadow;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,19 +38,19 @@ import java.util.Arrays;
 
 /** Issue 5: location, the headphone listener and the video wallpaper, entered at the engine's statics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExtendEngineShadow.class)
+@Config(shadows = EngineShadow.class)
 public class LocationEventsWallpaperTest {
     private GameActivity activity;
 
     @Before
     public void startGame() {
-        ExtendEngineShadow.calls.clear();
+        EngineShadow.calls.clear();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        ExtendEngineShadow.flushGlThread();
+        EngineShadow.flushGlThread();
     }
 
     private Location fix(double lat, double lon) {
@@ -91,7 +92,7 @@ public class LocationEventsWallpaperTest {
         DYExtendHelper.stopUpdateLocations();
         idle();
         assertEquals(Arrays.asList("gps 1", "gps 3", "location true 30.5 114.25 0", "location true 40.0 116.5 0"),
-                ExtendEngineShadow.calls);
+                EngineShadow.calls);
     }
 
     @Test
@@ -108,7 +109,14 @@ public class LocationEventsWallpaperTest {
         idle();
         activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         idle();
-        assertEquals(Arrays.asList("state 1", "state 1"), ExtendEngineShadow.calls);
+        assertEquals(Arrays.asList("state 1", "state 1"), EngineShadow.calls);
+    }
+
+    @Test
+    public void floatingWindowCheckTouchesTheGivenPointsAndReports() throws Exception {
+        Cocos2dxHelper.checkFloatingWindow(new int[] {10, 20}, new int[] {30, 40});
+        assertTrue(EngineShadow.await("floatingWindow "));
+        assertEquals(Arrays.asList("floatingWindow false"), EngineShadow.calls);
     }
 
     @Test
@@ -135,7 +143,7 @@ public class LocationEventsWallpaperTest {
         idle();
         assertEquals(Arrays.asList("wallpaper false reason: ERROR_CODE_PATH_EMPTY",
                 "wallpaper false reason: ERROR_CODE_FILE_NOT_EXIT", "wallpaper false reason: ERROR_CODE_RETURN",
-                "wallpaper true success"), ExtendEngineShadow.calls);
+                "wallpaper true success"), EngineShadow.calls);
         assertEquals(next.getPath(), activity.getSharedPreferences("liveWallpaperSDK_data", Context.MODE_PRIVATE).getString("set_current_live_wallpaper", ""));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.zallarix.shenwu3.GameActivity;
 
 import org.evtevel.lib.Cocos2dxActivity;
+import org.evtevel.lib.EngineShadow;
 import org.evtevel.lib.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +39,7 @@ import java.util.List;
 
 /** Issue 5: the overlay buttons and the input bar, entered at the statics the engine calls. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ExtendEngineShadow.class, OverlayAndInputBoxTest.OverlayNatives.class, OverlayAndInputBoxTest.InputBoxNatives.class})
+@Config(shadows = {EngineShadow.class, OverlayAndInputBoxTest.OverlayNatives.class, OverlayAndInputBoxTest.InputBoxNatives.class})
 public class OverlayAndInputBoxTest {
     static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     static boolean acceptEdits = true;
@@ -98,7 +99,7 @@ public class OverlayAndInputBoxTest {
     /** Runs the main thread's tasks, those posted from the GL thread included, then the GL queue. */
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        ExtendEngineShadow.flushGlThread();
+        EngineShadow.flushGlThread();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 

@@ -20,7 +20,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import org.evtevel.lib.Cocos2dxHelper;
-import org.evtevel.lib.JobsEngineShadow;
+import org.evtevel.lib.EngineShadow;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +42,7 @@ import java.util.Calendar;
 
 /** Issue 4: the engine's GameActivity statics (notifications, first-run copy, restart, shortcut). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobsEngineShadow.class)
+@Config(shadows = EngineShadow.class)
 public class GameActivityJobsTest {
     private Application app;
     private ActivityController<GameActivity> controller;
@@ -65,7 +65,7 @@ public class GameActivityJobsTest {
 
     @Before
     public void startGame() {
-        JobsEngineShadow.calls.clear();
+        EngineShadow.calls.clear();
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(GameActivity.class, "sServiceMessenger", null);
         IBinder binder = Robolectric.buildService(DYNotificationService.class).create().get().onBind(new Intent());
@@ -152,7 +152,7 @@ public class GameActivityJobsTest {
 
         long total = GameActivity.copyAssetsToDir(work);
         assertEquals(133, total);
-        assertTrue(JobsEngineShadow.await("copyComplete"));
+        assertTrue(EngineShadow.await("copyComplete"));
         assertEquals(total, Cocos2dxHelper.getCopyPercentage());
         for (String path : ResourceConfig.resourcePaths) {
             assertTrue(path, new File(work + path).exists());
@@ -160,6 +160,8 @@ public class GameActivityJobsTest {
         assertEquals("placeholder pak 1\n", new String(Files.readAllBytes(new File(work, "Res/Res1.pak").toPath())));
         assertTrue(new File(work, "ini/game.ini").isFile());
         assertTrue(new File(work, "otherres/readme.txt").isFile());
+        // A mini package's asset over a full install: Res.pak is there, ResMini.pak is not.
+        assertTrue(GameActivity.checkIsMiniApkCoverOfficalApk());
     }
 
     @Test

@@ -29,7 +29,7 @@ import java.util.Random;
 
 /** Issue 4: the engine's queued downloads and the download SDK calls, against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobsEngineShadow.class)
+@Config(shadows = EngineShadow.class)
 public class EngineDownloadsTest {
     private RangeFileServer server;
     private GameActivity activity;
@@ -37,7 +37,7 @@ public class EngineDownloadsTest {
 
     @Before
     public void startGame() throws Exception {
-        JobsEngineShadow.calls.clear();
+        EngineShadow.calls.clear();
         server = new RangeFileServer();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
@@ -56,14 +56,14 @@ public class EngineDownloadsTest {
         File dst = new File(activity.getFilesDir(), "queue");
         Cocos2dxHelper.downLoadByQueue(new String[] {server.url("/evil.bin"), server.url("/evil.bin")}, dst.getPath(),
                 new String[] {"../evil.bin", "ok.bin"});
-        assertTrue(JobsEngineShadow.await("allFinished"));
-        assertEquals("failedOne ../evil.bin -1", JobsEngineShadow.calls.get(0));
-        assertEquals(2, JobsEngineShadow.calls.size());
+        assertTrue(EngineShadow.await("allFinished"));
+        assertEquals("failedOne ../evil.bin -1", EngineShadow.calls.get(0));
+        assertEquals(2, EngineShadow.calls.size());
         assertFalse(new File(activity.getFilesDir(), "evil.bin").exists());
     }
 
     @Test
-    public void sdkDownloadChecksEachFileAgainstTheMd5NameAndCancelClearsIt() throws Exception {
+    public void sdkDownloadPausesResumesChecksTheMd5AndCancelClearsIt() throws Exception {
         byte[] data = new byte[150_000];
         new Random(7).nextBytes(data);
         StringBuilder md5 = new StringBuilder();
@@ -76,14 +76,23 @@ public class EngineDownloadsTest {
         Cocos2dxHelper.startDownloadSDK(new String[] {server.url("/pack.bin")}, new String[] {md5.toString()},
                 new String[] {server.url("/pack.bin")}, new String[] {server.url("/pack.bin")},
                 dir.getPath(), false, "Update", false, 2, 64 * 1024, 0.1f);
+        server.delayPer4k = 15;
         service = Robolectric.buildService(DownloaderService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 400 && !JobsEngineShadow.calls.contains("sdkChecked"); i++) {
+        Cocos2dxHelper.aPauseDownloadSDK();
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        assertFalse(EngineShadow.calls.contains("sdkComplete"));
+        server.delayPer4k = 0;
+        Cocos2dxHelper.aResumeDownloadSDK();
+        for (int i = 0; i < 400 && !EngineShadow.calls.contains("sdkChecked"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(50);
         }
-        assertTrue(JobsEngineShadow.calls.toString(), JobsEngineShadow.calls.contains("sdkChecked"));
-        assertTrue(JobsEngineShadow.calls.contains("sdkComplete"));
-        for (String c : JobsEngineShadow.calls) {
+        assertTrue(EngineShadow.calls.toString(), EngineShadow.calls.contains("sdkChecked"));
+        assertTrue(EngineShadow.calls.contains("sdkComplete"));
+        for (String c : EngineShadow.calls) {
             assertFalse(c, c.startsWith("sdkFailed"));
         }
         File got = new File(dir, "pack.bin");

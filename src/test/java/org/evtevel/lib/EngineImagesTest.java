@@ -32,13 +32,13 @@ import java.io.FileOutputStream;
 
 /** Issue 5: pictures from the gallery or camera, saving to the gallery, video metadata. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobsEngineShadow.class)
+@Config(shadows = EngineShadow.class)
 public class EngineImagesTest {
     private GameActivity activity;
 
     @Before
     public void startGame() {
-        JobsEngineShadow.calls.clear();
+        EngineShadow.calls.clear();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
@@ -64,13 +64,13 @@ public class EngineImagesTest {
 
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture("pick.png"))));
-        assertEquals("image " + save, JobsEngineShadow.calls.get(0));
+        assertEquals("image " + save, EngineShadow.calls.get(0));
         assertTrue(new File(save).length() > 0);
 
         Cocos2dxHelper.getImageFromPhotoLibrary(64, 64, false, false, save, 0);
         asked = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("image ", JobsEngineShadow.calls.get(1));
+        assertEquals("image ", EngineShadow.calls.get(1));
     }
 
     @Test
@@ -86,17 +86,17 @@ public class EngineImagesTest {
 
         shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture("shot.png"))));
-        assertEquals("image " + save, JobsEngineShadow.calls.get(0));
+        assertEquals("image " + save, EngineShadow.calls.get(0));
         assertTrue(new File(save).length() > 0);
     }
 
     @Test
     public void savingToTheGalleryScansTheFileOrReportsItMissing() throws Exception {
         Cocos2dxHelper.saveImageToGallery(activity.getFilesDir() + "/none.png", true);
-        assertEquals("saveImage false", JobsEngineShadow.calls.get(0));
+        assertEquals("saveImage false", EngineShadow.calls.get(0));
         Cocos2dxHelper.saveImageToGallery(picture("shot.png").getPath(), true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("saveImage true", JobsEngineShadow.calls.get(1));
+        assertEquals("saveImage true", EngineShadow.calls.get(1));
     }
 
     @Test

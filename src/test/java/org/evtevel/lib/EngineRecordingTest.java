@@ -28,13 +28,13 @@ import java.io.File;
 
 /** Issue 5: screen recording (capture request 2004), camera preview frames. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobsEngineShadow.class)
+@Config(shadows = EngineShadow.class)
 public class EngineRecordingTest {
     private GameActivity activity;
 
     @Before
     public void startGame() {
-        JobsEngineShadow.calls.clear();
+        EngineShadow.calls.clear();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -52,8 +52,8 @@ public class EngineRecordingTest {
         assertEquals(2004, asked.requestCode);
         // The host has no media projection to grant; the user's refusal is the branch it can run.
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, new Intent());
-        assertEquals("startRecord false", JobsEngineShadow.calls.get(0));
-        assertEquals("stopRecord true " + out, JobsEngineShadow.calls.get(1));
+        assertEquals("startRecord false", EngineShadow.calls.get(0));
+        assertEquals("stopRecord true " + out, EngineShadow.calls.get(1));
 
         // Asked again, it builds a new recorder and asks again.
         assertTrue(Cocos2dxHelper.startRecordVideo(out, 30, 1.0f, false, 640, 360, false, 320));
@@ -93,7 +93,7 @@ public class EngineRecordingTest {
         camera.setParameters(params);
         Camera.PreviewCallback frames = ReflectionHelpers.getField(preview, "previewCallback");
         frames.onPreviewFrame(new byte[4 * 2 * 3 / 2], camera);
-        assertEquals("cameraFrame true 4x2 24", JobsEngineShadow.calls.get(0));
+        assertEquals("cameraFrame true 4x2 24", EngineShadow.calls.get(0));
 
         Cocos2dxHelper.releaseCameraFaceDetect();
         idle();
@@ -101,6 +101,6 @@ public class EngineRecordingTest {
 
         ShadowCamera.clearCameraInfo();
         Cocos2dxHelper.initCameraPreview(0, false, 17, 0);
-        assertTrue(JobsEngineShadow.await("cameraFrame false 0x0"));
+        assertTrue(EngineShadow.await("cameraFrame false 0x0"));
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Test-only: the engine's callbacks the bridge tests check, recorded as text in call order. */
+/** Test-only: the engine's callbacks the bridge and job tests check, recorded as text in call order; config.dy is plain text here. */
 @Implements(Cocos2dxHelper.class)
 public class EngineShadow {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
@@ -88,5 +88,137 @@ public class EngineShadow {
         CountDownLatch done = new CountDownLatch(1);
         Cocos2dxActivity.runOnGlThread(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    /** Waits up to 10 s for a recorded call starting with prefix. */
+    public static boolean await(String prefix) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            synchronized (calls) {
+                for (String c : calls) {
+                    if (c.startsWith(prefix)) {
+                        return true;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Implementation
+    protected static void nativeCopyAssetsComplete() {
+        calls.add("copyComplete");
+    }
+
+    @Implementation
+    protected static void nativeDownloadSuccessOne(String fileName) {
+        calls.add("successOne " + fileName);
+    }
+
+    @Implementation
+    protected static void nativeDownloadFailedOne(String fileName, String error, int state) {
+        calls.add("failedOne " + fileName + " " + state);
+    }
+
+    @Implementation
+    protected static void nativeAllDownloadQueueFinished() {
+        calls.add("allFinished");
+    }
+
+    @Implementation
+    protected static void nativeDownloadSDKOnComplete() {
+        calls.add("sdkComplete");
+    }
+
+    @Implementation
+    protected static void nativeDownloadSDKOnFailed(int errorCode, String errorMessage) {
+        calls.add("sdkFailed " + errorCode);
+    }
+
+    @Implementation
+    protected static void nativeDownloadSDKOnFileCheckCompleted() {
+        calls.add("sdkChecked");
+    }
+
+    @Implementation
+    protected static void nativeOnBackgroundMusicFinishCallback(String audioPath) {
+        calls.add("musicFinished " + audioPath);
+    }
+
+    @Implementation
+    protected static void nativeGetImageCallback(String strImgPath) {
+        calls.add("image " + strImgPath);
+    }
+
+    @Implementation
+    protected static void nativeSaveImageCallback(boolean success, String error) {
+        calls.add("saveImage " + success);
+    }
+
+    @Implementation
+    protected static void nativeStartRecordCallback(boolean success, String error) {
+        calls.add("startRecord " + success);
+    }
+
+    @Implementation
+    protected static void nativeStopRecordCallback(boolean success, String filePath, String error) {
+        calls.add("stopRecord " + success + " " + filePath);
+    }
+
+    @Implementation
+    protected static void nativeCameraPreviewCallback(boolean bSuccess, int imageWidth, int imageHeight,
+            byte[] imageBuffer, int cameraScheme, int imageType) {
+        calls.add("cameraFrame " + bSuccess + " " + imageWidth + "x" + imageHeight + " "
+                + (imageBuffer == null ? 0 : imageBuffer.length));
+    }
+
+    @Implementation
+    protected static String nativeDecryptConfig(String data) {
+        return data;
+    }
+
+    @Implementation
+    protected static String nativeEncryptConfig(String data) {
+        return data;
+    }
+
+    @Implementation
+    protected static void nativeCombineEnginePatchCallback(boolean success, String msg) {
+        calls.add("patch " + success + " " + msg);
+    }
+
+    @Implementation
+    protected static void nativeUnzipFinishCallback(boolean success, String error) {
+        calls.add("unzip " + success + " " + error);
+    }
+
+    @Implementation
+    protected static void nativeSetWallpaperCallback(boolean success, String error) {
+        calls.add("wallpaper " + success + " " + error);
+    }
+
+    @Implementation
+    protected static void nativeWebBrowserCloseClick(int origFPS) {
+        calls.add("browser closed " + origFPS);
+    }
+
+    @Implementation
+    protected static void nativeGPSAuthCallback(int state) {
+        calls.add("gps " + state);
+    }
+
+    @Implementation
+    protected static void nativeUpdateLocationCallback(boolean success, float latitude, float longitude, float age, int status) {
+        calls.add("location " + success + " " + latitude + " " + longitude + " " + status);
+    }
+
+    @Implementation
+    protected static void nativeCheckFloatingWindowCallback(boolean success) {
+        calls.add("floatingWindow " + success);
+    }
+
+    @Implementation
+    protected static void nativeSetEditTextDialogResult(byte[] text) {
+        calls.add("editTextDialog " + new String(text, java.nio.charset.StandardCharsets.UTF_8));
     }
 }

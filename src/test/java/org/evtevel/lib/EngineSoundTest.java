@@ -26,13 +26,13 @@ import java.time.Duration;
 
 /** Issue 5: background music and sound effects through Cocos2dxHelper's statics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobsEngineShadow.class)
+@Config(shadows = EngineShadow.class)
 public class EngineSoundTest {
     private GameActivity activity;
 
     @Before
     public void startGame() {
-        JobsEngineShadow.calls.clear();
+        EngineShadow.calls.clear();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
@@ -62,7 +62,7 @@ public class EngineSoundTest {
         assertEquals(2500, player.getCurrentPosition());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("musicFinished " + track, JobsEngineShadow.calls.get(0));
+        assertEquals("musicFinished " + track, EngineShadow.calls.get(0));
         assertFalse(Cocos2dxHelper.isBackgroundMusicPlaying());
 
         Cocos2dxHelper.rewindBackgroundMusic();

@@ -1,6 +1,8 @@
 package org.evtevel.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,7 +29,7 @@ import java.util.List;
 
 /** Issue 5: the engine's text field (Cocos2dxGLSurfaceView statics, TextInputHandler) and its callbacks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {EngineTextInputTest.FieldEngine.class, EngineTextInputTest.RendererEngine.class})
+@Config(shadows = {EngineTextInputTest.FieldEngine.class, EngineTextInputTest.RendererEngine.class, EngineShadow.class})
 public class EngineTextInputTest {
     static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
@@ -153,5 +155,21 @@ public class EngineTextInputTest {
         edit.append("x");
         Thread.sleep(100);
         assertEquals("[commit !, deleteBackward, deleteBackward]", calls.toString());
+    }
+
+    @Test
+    public void editTextDialogLimitsTheTextAndHandsItToTheEngineOnDone() throws Exception {
+        EngineShadow.calls.clear();
+        EditTextDialog dialog = new EditTextDialog(activity, "Name", "Bob", 6, 2, 1, 6);
+        dialog.show();
+        idle();
+        EditText edit = ReflectionHelpers.getField(dialog, "editText");
+        assertEquals("Bob", edit.getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, edit.getInputType());
+        edit.append(" Lee");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(EngineShadow.await("editTextDialog "));
+        assertEquals("[editTextDialog Bob Le]", EngineShadow.calls.toString());
+        assertFalse(dialog.isShowing());
     }
 }
