@@ -99,15 +99,16 @@ public class EngineFileJobsTest {
     }
 
     @Test
-    public void unzipExtractsSyncAndReportsAsync() throws Exception {
+    public void unzipRefusesEntriesOutsideTheTargetAndReportsAsync() throws Exception {
         File out = new File(dir, "out");
-        assertTrue(Cocos2dxHelper.upZipFile(zip("a.zip", "d/x.txt", "X").getPath(), out.getPath(), true));
-        assertEquals("X", read(new File(out, "d/x.txt")));
-
-        Cocos2dxHelper.upZipFileAsync(zip("b.zip", "../evil.txt", "E").getPath(), out.getPath(), true);
-        assertTrue(EngineShadow.await("unzip false unzip error:entry outside the target dir: ../evil.txt"));
+        assertFalse(Cocos2dxHelper.upZipFile(zip("b.zip", "../evil.txt", "E").getPath(), out.getPath(), true));
         assertFalse(new File(dir, "evil.txt").exists());
         assertTrue(new File(dir, "b.zip").exists());
+
+        Cocos2dxHelper.upZipFileAsync(zip("a.zip", "d/x.txt", "X").getPath(), out.getPath(), true);
+        assertTrue(EngineShadow.await("unzip true "));
+        assertEquals("X", read(new File(out, "d/x.txt")));
+        assertFalse(new File(dir, "a.zip").exists());
     }
 
     @Test
