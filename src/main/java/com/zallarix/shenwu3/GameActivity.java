@@ -380,7 +380,7 @@ public class GameActivity extends Cocos2dxActivity{
         sGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sGameActivity.createShortcut(sGameActivity.getString(R.string.app_name), R.mipmap.icon);
+                sGameActivity.showAddShortcutDialog(sGameActivity.getString(R.string.app_name), R.mipmap.icon);
             }
         });
     }

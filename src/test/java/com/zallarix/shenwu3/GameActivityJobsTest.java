@@ -197,11 +197,16 @@ public class GameActivityJobsTest {
     }
 
     @Test
-    public void shortcutIsAskedOfTheLauncherOnceAndProjectStringsAreTheApps() {
+    public void shortcutIsOfferedOnceAndAskedOfTheLauncherOnYesAndProjectStringsAreTheApps() {
         GameActivity.createShortCut();
+        idle();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.msg_add_shortcut), shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         GameActivity.createShortCut();
         idle();
+        assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
         java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
         int asked = 0;
         for (Intent i : sent) {
