@@ -13,7 +13,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Test-only: the engine's callbacks the bridge and job tests check, recorded as text in call order; config.dy is plain text here. */
+/**
+ * Test-only: the engine's callbacks the bridge and job tests check, recorded as text in call order;
+ * config.dy is plain text here.
+ */
 @Implements(Cocos2dxHelper.class)
 public class EngineShadow {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
