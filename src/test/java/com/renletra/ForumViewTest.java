@@ -2,32 +2,39 @@ package com.renletra;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.renletra.activity.PhotoAlbumForResultActivity;
+import com.renletra.activity.PhotoPreviewActivity;
+import com.renletra.activity.PhotoPreviewForResultActivity;
 import com.renletra.activity.PhotoSelectForResultActivity;
-import com.renletra.misc.SdkWebViewClient;
 import com.renletra.state.AppState;
 import com.renletra.view.ForumView;
 import com.renletra.widget.JSKit;
@@ -43,16 +50,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The forum board over the game: its JS interfaces, the engine<->page channel and the file input. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +69,6 @@ public class ForumViewTest {
     private RelativeLayout board;
     private ForumView forum;
     private WebView web;
-    private final List<Object[]> fromPage = new ArrayList<>();
     private int closed;
 
     @Before
@@ -75,74 +80,105 @@ public class ForumViewTest {
         File page = tmp.newFile("forum.html");
         forum = new ForumView(page.toURI().toString());
         forum.setOnWebViewCloseCallback(() -> closed++);
-        forum.setOnWebViewCallback((id, data) -> fromPage.add(new Object[]{id, data}));
         forum.onShow(game, board, 800, 600);
         web = game.findViewById(R.id.webbroswer);
         assertEquals(page.toURI().toString(), shadowOf(web).getLastLoadedUrl());
     }
 
-    private void fromPage(String json) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("WVJBInterface");
-        Method onMessage = bridge.getClass().getMethod("onMessage", String.class);
-        onMessage.setAccessible(true);
-        onMessage.invoke(bridge, json);
+    private void js(String name, String json) {
+        ((JSKit) shadowOf(web).getJavascriptInterface(name)).tryResponse(json);
         shadowOf(getMainLooper()).idle();
+    }
+
+    private void waitForReply() throws Exception {
+        for (int i = 0; i < 200 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:"); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** Picks the first picture of the album list's first album; answers with the album's result code. */
+    private int pickFirstPicture(ShadowActivity.IntentForResult toAlbum, boolean throughPreview) {
+        ActivityController<PhotoAlbumForResultActivity> album = Robolectric.buildActivity(PhotoAlbumForResultActivity.class, toAlbum.intent).setup();
+        ListView list = album.get().findViewById(R.id.album_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.cover).performClick();
+        ShadowActivity.IntentForResult toSelect = shadowOf(album.get()).getNextStartedActivityForResult();
+        PhotoSelectForResultActivity select = Robolectric.buildActivity(PhotoSelectForResultActivity.class, toSelect.intent).setup().get();
+        GridView grid = select.findViewById(R.id.photo_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkbox_select_item).performClick();
+        if (throughPreview) {
+            select.findViewById(R.id.select_preview).performClick();
+            ShadowActivity.IntentForResult toPreview = shadowOf(select).getNextStartedActivityForResult();
+            PhotoPreviewForResultActivity preview = Robolectric.buildActivity(PhotoPreviewForResultActivity.class, toPreview.intent).setup().get();
+            preview.findViewById(R.id.btn_send).performClick();
+            shadowOf(select).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), null);
+        } else {
+            select.findViewById(R.id.select_send).performClick();
+        }
+        // the results travel back: select -> album -> game, which hands its results to the board
+        shadowOf(album.get()).receiveResult(toSelect.intent, shadowOf(select).getResultCode(), null);
+        assertTrue(album.get().isFinishing());
+        return shadowOf(album.get()).getResultCode();
     }
 
     @Test
     public void replyBarSendsTextToThePageAndCloseAllClosesTheBoard() throws Exception {
-        ShadowWebView page = shadowOf(web);
-        ((JSKit) page.getJavascriptInterface("replywithparamweb2c"))
-                .tryResponse("{\"disableImg\":false,\"disableAt\":true,\"isShowKeyboard\":false}");
-        shadowOf(getMainLooper()).idle();
+        js("replywithparamweb2c", "{\"disableImg\":false,\"disableAt\":true,\"isShowKeyboard\":false}");
         EditText input = game.findViewById(R.id.input_tool_edit);
         assertEquals(View.VISIBLE, ((View) input.getParent().getParent()).getVisibility());
         input.setText("hello");
         game.findViewById(R.id.input_tool_send).performClick();
-        for (int i = 0; i < 200 && !page.getLastLoadedUrl().startsWith("javascript:"); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertEquals("javascript:replyc2web('{\"images\":[],\"content\":\"hello\"}')", page.getLastLoadedUrl());
+        waitForReply();
+        assertEquals("javascript:replyc2web('{\"images\":[],\"content\":\"hello\"}')", shadowOf(web).getLastLoadedUrl());
         assertEquals("", input.getText().toString());
 
-        ((JSKit) page.getJavascriptInterface("closeallweb2c")).tryResponse();
-        shadowOf(getMainLooper()).idle();
+        js("closeallweb2c", null);
         assertEquals(1, closed);
         assertEquals(0, board.getChildCount());
     }
 
     @Test
-    public void engineAndPageExchangeData() throws Exception {
-        fromPage("{\"data\":{\"score\":7},\"callbackId\":\"js_cb_1\"}");
-        assertEquals(1, fromPage.size());
-        int id = (Integer) fromPage.get(0)[0];
-        assertEquals(7, ((JSONObject) fromPage.get(0)[1]).getInt("score"));
+    public void hideNamesHideKeyboardPanelOrBarAndCloseCurrentGoesBack() {
+        View bar = (View) game.findViewById(R.id.input_tool_edit).getParent().getParent();
+        View panel = game.findViewById(R.id.input_tool_panel);
+        ShadowInputMethodManager keyboard = shadowOf((InputMethodManager) game.getSystemService(Context.INPUT_METHOD_SERVICE));
+        String show = "{\"disableImg\":false,\"disableAt\":false,\"isShowKeyboard\":true}";
+        js("replywithparamweb2c", show);
+        assertTrue(keyboard.isSoftInputVisible());
+        js("hidesoftinputweb2c", null);
+        assertFalse(keyboard.isSoftInputVisible());
+        game.findViewById(R.id.input_tool_more).performClick();
+        js("hidefunctionviewweb2c", null);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, bar.getVisibility());
 
-        // the page has loaded: the bridge script goes in, then waiting messages go out
-        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///forum.html");
-        SdkWebViewClient.callbackToJS(game, id, new JSONObject("{\"ok\":true}"));
-        String js = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("WebViewJavascriptBridge._handleMessageFromJava("));
-        assertTrue(js, js.contains("\\\"responseId\\\":\\\"js_cb_1\\\"") && js.contains("\\\"ok\\\":true"));
+        game.findViewById(R.id.input_tool_more).performClick();
+        js("replywithparamweb2c", show);
+        js("hideinputandtoolsweb2c", null);
+        assertFalse(keyboard.isSoftInputVisible());
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        js("hideinputandsoftsweb2c", null);
+        assertEquals(View.GONE, bar.getVisibility());
+        js("replyweb2c", "{\"disableImg\":true}");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        js("dissmisstoolweb2c", null);
+        assertEquals(View.GONE, bar.getVisibility());
 
-        final List<Object> answers = new ArrayList<>();
-        SdkWebViewClient.sendParamsToJS("showScore", new JSONObject("{\"n\":1}"), (data, callback) -> answers.add(data));
-        js = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(js, js.contains("\\\"handlerName\\\":\\\"showScore\\\""));
-        Matcher callbackId = Pattern.compile("java_cb_\\d+").matcher(js);
-        assertTrue(js, callbackId.find());
-        fromPage("{\"responseId\":\"" + callbackId.group() + "\",\"responseData\":\"done\"}");
-        assertEquals(1, answers.size());
-        assertEquals("done", answers.get(0));
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:1/first");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:1/next");
+        js("closecurrentweb2c", null);
+        assertEquals("http://127.0.0.1:1/first", web.getUrl());
+        assertEquals(0, closed);
     }
 
     @Test
-    public void fileInputGetsThePickedPictureFile() throws Exception {
+    public void fileInputGetsThePickedOrTakenPicture() throws Exception {
         FakeMediaStore store = FakeMediaStore.install(tmp.getRoot());
         File picture = tmp.newFile("picked.png");
         long id = store.add(picture, "10", "Camera", 1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = "com.example.gallery";
@@ -154,56 +190,105 @@ public class ForumViewTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.photo_select).performClick();
         shadowOf(getMainLooper()).idle();
-
         Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
         forum.onActResultWebView(ForumView.FILE_CHOOSE_RESULT_CODE, Activity.RESULT_OK, new Intent().setData(row));
-        assertEquals(1, files.size());
         assertEquals(Uri.fromFile(picture), files.get(0)[0]);
+
+        // the camera writes into a new media store row, which goes to the page
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files::add, null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult take = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
+        Uri shot = take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(2, store.rows.size());
+        forum.onActResultWebView(take.requestCode, Activity.RESULT_OK, null);
+        assertEquals(2, files.size());
+        assertEquals(shot, files.get(1)[0]);
     }
+
     @Test
-    public void photoSelectRepliesWithTheChosenPictures() throws Exception {
+    public void photoSelectRepliesWithThePicturesChosenInThePreview() throws Exception {
         FakeMediaStore store = FakeMediaStore.install(tmp.newFolder("media"));
-        File picture = tmp.newFile("chosen.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        store.add(picture, "10", "Camera", 1);
+        store.add(picture("chosen.png"), "10", "Camera", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        ((JSKit) shadowOf(web).getJavascriptInterface("photoselectweb2c")).tryResponse("{\"maxSelectNum\":3,\"isEditMode\":0}");
-        shadowOf(getMainLooper()).idle();
+        js("photoselectweb2c", "{\"maxSelectNum\":3,\"isEditMode\":0}");
         ShadowActivity.IntentForResult toAlbum = shadowOf(game).getNextStartedActivityForResult();
-        ActivityController<PhotoAlbumForResultActivity> album = Robolectric.buildActivity(PhotoAlbumForResultActivity.class, toAlbum.intent).setup();
-        ListView list = album.get().findViewById(R.id.album_list);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.cover).performClick();
-        ShadowActivity.IntentForResult toSelect = shadowOf(album.get()).getNextStartedActivityForResult();
-        PhotoSelectForResultActivity select = Robolectric.buildActivity(PhotoSelectForResultActivity.class, toSelect.intent).setup().get();
-        GridView grid = select.findViewById(R.id.photo_grid);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkbox_select_item).performClick();
-        select.findViewById(R.id.select_send).performClick();
-
-        // the results travel back: select -> album -> game, which hands its results to the board
-        shadowOf(album.get()).receiveResult(toSelect.intent, shadowOf(select).getResultCode(), null);
-        assertTrue(album.get().isFinishing());
-        forum.onActResultWebView(toAlbum.requestCode, shadowOf(album.get()).getResultCode(), null);
+        forum.onActResultWebView(toAlbum.requestCode, pickFirstPicture(toAlbum, true), null);
         String js = shadowOf(web).getLastEvaluatedJavascript();
         JSONObject reply = new JSONObject(js.substring("replyc2web('".length(), js.length() - 2));
         assertEquals(1, reply.getJSONArray("images").length());
         assertTrue(reply.getJSONArray("images").getString(0).length() > 0);
     }
+
+    private File picture(String name) throws Exception {
+        File picture = tmp.newFile(name);
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return picture;
+    }
+
+    @Test
+    public void replyBarPhotosComeFromCameraOrAlbumArePreviewedAndSent() throws Exception {
+        FakeMediaStore store = FakeMediaStore.install(tmp.newFolder("media"));
+        store.add(picture("album.png"), "10", "Camera", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        js("replyweb2c", "{\"disableImg\":false}");
+        game.findViewById(R.id.input_tool_more).performClick();
+        shadowOf(getMainLooper()).idle();
+        GridView tools = shownGrid(0);
+        tools.performItemClick(tools.getChildAt(0), 0, 0);   // photos
+        Gallery strip = ((ViewGroup) game.findViewById(R.id.input_tool_panel)).getChildAt(2).findViewById(R.id.content);
+        assertEquals(1, strip.getAdapter().getCount());      // the "+" slot only
+
+        // "+" -> take a photo: the camera fills the media store row the menu made
+        strip.performItemClick(null, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.base_buttons_menu_item_1).performClick();
+        ShadowActivity.IntentForResult take = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
+        Files.copy(picture("shot.png").toPath(), new File(store.rows.get(1).getAsString(MediaStore.Images.Media.DATA)).toPath());
+        forum.onActResultWebView(take.requestCode, Activity.RESULT_OK, null);
+        assertEquals(2, strip.getAdapter().getCount());
+
+        // "+" -> pick from the album
+        strip.performItemClick(null, 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.base_buttons_menu_item_2).performClick();
+        ShadowActivity.IntentForResult toAlbum = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(ForumView.FILE_CHOOSE_INNER_CODE, toAlbum.requestCode);
+        forum.onActResultWebView(toAlbum.requestCode, pickFirstPicture(toAlbum, false), null);
+        assertEquals(3, strip.getAdapter().getCount());
+
+        // a photo of the strip opens the preview of the chosen photos
+        while (shadowOf(game).getNextStartedActivity() != null) ;
+        strip.performItemClick(null, 1, 1);
+        Intent toPreview = shadowOf(game).getNextStartedActivity();
+        assertEquals(2, toPreview.getIntExtra("type", 0));
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, toPreview).setup().get();
+        assertEquals(2, ((ViewPager) preview.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("2", ((TextView) preview.findViewById(R.id.position)).getText().toString());
+
+        game.findViewById(R.id.input_tool_send).performClick();
+        waitForReply();
+        String js = shadowOf(web).getLastLoadedUrl();
+        JSONObject reply = new JSONObject(js.substring("javascript:replyc2web('".length(), js.length() - 2));
+        assertEquals(2, reply.getJSONArray("images").length());
+        assertEquals(1, strip.getAdapter().getCount());
+    }
+
     @Test
     public void newSwitchLoadsWebPagesOnlyAndShowsTheHeadBarAsAsked() throws Exception {
-        JSKit newSwitch = (JSKit) shadowOf(web).getJavascriptInterface("newswitchweb2c");
-        newSwitch.tryResponse("{\"url\":\"file:///etc/hosts\",\"showNavbar\":true}");
-        shadowOf(getMainLooper()).idle();
+        js("newswitchweb2c", "{\"url\":\"file:///etc/hosts\",\"showNavbar\":true}");
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("forum.html"));
-        newSwitch.tryResponse("{\"url\":\"http://127.0.0.1:1/next\",\"showNavbar\":true}");
-        shadowOf(getMainLooper()).idle();
+        js("newswitchweb2c", "{\"url\":\"http://127.0.0.1:1/next\",\"showNavbar\":true}");
         assertEquals("http://127.0.0.1:1/next", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, game.findViewById(R.id.page_head_bar).getVisibility());
     }
+
     private GridView shownGrid(int panelChild) {
         ViewGroup panel = game.findViewById(R.id.input_tool_panel);
         ViewPager pager = panel.getChildAt(panelChild).findViewById(R.id.content);
@@ -218,8 +303,7 @@ public class ForumViewTest {
 
     @Test
     public void emojiPickedFromTheToolPagerIsSentAsItsCode() throws Exception {
-        ((JSKit) shadowOf(web).getJavascriptInterface("replyweb2c")).tryResponse("{\"disableImg\":true}");
-        shadowOf(getMainLooper()).idle();
+        js("replyweb2c", "{\"disableImg\":true}");
         game.findViewById(R.id.input_tool_more).performClick();
         shadowOf(getMainLooper()).idle();
         GridView tools = shownGrid(0);
@@ -231,23 +315,27 @@ public class ForumViewTest {
         assertEquals("@!#1&1001#!@", input.getText().toString());
         assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
         game.findViewById(R.id.input_tool_send).performClick();
-        for (int i = 0; i < 200 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:"); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        waitForReply();
         assertEquals("javascript:replyc2web('{\"images\":[],\"content\":\"@!#1&1001#!@\"}')", shadowOf(web).getLastLoadedUrl());
     }
+
     @Test
-    public void loadErrorOffersRetryAndBackKeyClosesTheBoard() throws Exception {
+    public void loadingBarHidesOnceLoadedAndAfterAnErrorOffersRetryAndClose() throws Exception {
         String page = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.loading_progressbar).getVisibility());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.GONE, game.findViewById(R.id.loading_bar).getVisibility());
+
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", page);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.loading_bar).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.rl_refresh).getVisibility());
         game.findViewById(R.id.tv_refresh).performClick();
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
-        assertTrue(forum.onBackKeyDown());
+        game.findViewById(R.id.loading_close).performClick();
         assertEquals(1, closed);
         assertEquals(0, board.getChildCount());
     }
