@@ -14,13 +14,18 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.os.SystemClock;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.renletra.activity.ActivitySwitcher;
 import com.renletra.activity.PhotoPreviewActivity;
 import com.renletra.state.AppState;
+import com.renletra.view.ForumView;
+import com.renletra.widget.JSKit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,10 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
-/** A page's pictures in the full-screen preview, and "save to phone" from its long press. */
+/** A page's pictures (switchphotopreviewweb2c) in the full-screen preview, and "save to phone" from its long press. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewTest {
     @Rule
@@ -52,8 +55,14 @@ public class PhotoPreviewTest {
         out.close();
 
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivitySwitcher.switchToPhotoPreviewActivity(game, 0, new ArrayList<>(Arrays.asList("file://" + picture.getAbsolutePath())), false);
+        RelativeLayout board = new RelativeLayout(game);
+        game.setContentView(board);
+        new ForumView(tmp.newFile("forum.html").toURI().toString()).onShow(game, board, 800, 600);
+        JSKit page = (JSKit) shadowOf((WebView) game.findViewById(R.id.webbroswer)).getJavascriptInterface("switchphotopreviewweb2c");
+        page.tryResponse(new JSONObject().put("images", new JSONArray().put("file://" + picture.getAbsolutePath()).toString()).put("index", "0").toString());
+        shadowOf(getMainLooper()).idle();
         Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("type", 0));
         PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
         assertEquals("1", ((TextView) preview.findViewById(R.id.position)).getText().toString());
         ViewPager pager = preview.findViewById(R.id.pager);
