@@ -5,12 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.renletra.FakeMediaStore;
 import com.renletra.R;
 import com.renletra.state.AppState;
 import com.zallarix.shenwu3.GameActivity;
@@ -23,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -129,5 +139,25 @@ public class DYGameBoardTest {
         Cocos2dxHelper.closeDYGameBoard();
         shadowOf(getMainLooper()).idle();
         assertEquals("[closed, closed]", engine.toString());
+    }
+
+    @Test
+    public void gameHandsPermissionsAndActivityResultsToTheBoard() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FakeMediaStore.install(game.getCacheDir());
+        final List<Uri[]> files = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files::add, null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        ShadowActivity.IntentForResult take = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
+        shadowOf(game).receiveResult(take.intent, Activity.RESULT_OK, null);
+        assertEquals(1, files.size());
+        assertEquals(take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), files.get(0)[0]);
     }
 }
