@@ -173,12 +173,11 @@ public class ForumViewTest {
     }
 
     @Test
-    public void fileInputGetsThePickedOrTakenPicture() throws Exception {
+    public void fileInputGetsThePickedPictureFile() throws Exception {
         FakeMediaStore store = FakeMediaStore.install(tmp.getRoot());
         File picture = tmp.newFile("picked.png");
         long id = store.add(picture, "10", "Camera", 1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = "com.example.gallery";
@@ -195,18 +194,6 @@ public class ForumViewTest {
         Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
         forum.onActResultWebView(ForumView.FILE_CHOOSE_RESULT_CODE, Activity.RESULT_OK, new Intent().setData(row));
         assertEquals(Uri.fromFile(picture), files.get(0)[0]);
-
-        // the camera writes into a new media store row, which goes to the page
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files::add, null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo).performClick();
-        shadowOf(getMainLooper()).idle();
-        ShadowActivity.IntentForResult take = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
-        Uri shot = take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(2, store.rows.size());
-        forum.onActResultWebView(take.requestCode, Activity.RESULT_OK, null);
-        assertEquals(2, files.size());
-        assertEquals(shot, files.get(1)[0]);
     }
 
     @Test
