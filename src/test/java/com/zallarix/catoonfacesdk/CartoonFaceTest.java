@@ -1,5 +1,6 @@
 package com.zallarix.catoonfacesdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,9 +36,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Cartoon-face capture from a picked picture, from the engine's entry points; the native detector is shadowed to report faces. */
@@ -65,6 +70,13 @@ public class CartoonFaceTest {
     @Implements(landmarks106.class)
     public static class DetectorShadow {
         static float[] faces;
+        static String modelDir;
+
+        @Implementation
+        protected boolean InitDetect(String path) {
+            modelDir = path;
+            return true;
+        }
 
         @Implementation
         protected float[] DetectRGBA(byte[] rgba, int width, int height) {
@@ -151,6 +163,19 @@ public class CartoonFaceTest {
         assertEquals(120 * 256f / 300, Float.parseFloat(values[1]), 0.01);
         assertEquals(0, EngineShadow.id);
         assertEquals(true, camera.isFinishing());
+        // the detector read its models from the copies of the shipped assets
+        for (String model : new String[]{"ld1.bin", "ld1.param.bin", "ld2.bin", "ld2.param.bin", "ld3.bin", "ld3.param.bin", "ld4.bin", "ld4.param.bin"}) {
+            try (InputStream asset = app.getAssets().open(model)) {
+                assertArrayEquals(model, readAll(asset), Files.readAllBytes(new File(DetectorShadow.modelDir, model).toPath()));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     @Test
@@ -192,5 +217,26 @@ public class CartoonFaceTest {
         CartoonFace.FECloseView();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, camera.isFinishing());
+    }
+
+    @Test
+    public void debugModeSwitchesTheSdkLog() {
+        CartoonFace.FESetDebugMode(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        CartoonFace.FEReselectPhoto();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("CatoonFaceSdk").size());
+        CartoonFace.FESetDebugMode(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        CartoonFace.FEReselectPhoto();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("CatoonFaceSdk").size());
+    }
+
+    @Test
+    public void hmacSha1SignsInBase64AndAnswersEmptyWithoutDataOrKey() throws Exception {
+        assertEquals("3nybhbi3iqa8ino29wqQcBydtNk=", CartoonFace.hmacSha1("The quick brown fox jumps over the lazy dog", "key"));
+        assertEquals("", CartoonFace.hmacSha1("", "key"));
+        assertEquals("", CartoonFace.hmacSha1("data", ""));
     }
 }
