@@ -14,6 +14,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.zallarix.albumvideoclipsdk.album.ui.EasyPhotosActivity;
 import com.zallarix.albumvideoclipsdk.videoclip.trim.VideoTrimmerActivity;
@@ -142,6 +143,29 @@ public class AlbumVideoClipTest {
     }
 
     @Test
+    public void albumListSwitchesAlbumsAndDoneCompressesTheChosenVideo() throws Exception {
+        String savePath = new File(app.getFilesDir(), "out/done.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(savePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        EasyPhotosActivity album = pickVideo(video.getPath(), savePath);
+        assertEquals("完成(1/1)", ((TextView) album.findViewById(R.id.tv_done)).getText().toString());
+
+        album.findViewById(R.id.tv_album_items).performClick();
+        RecyclerView albums = album.findViewById(R.id.rv_album_items);
+        albums.measure(800, 800);
+        albums.layout(0, 0, 800, 800);
+        assertEquals(2, albums.getAdapter().getItemCount());
+        albums.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("DCIM", ((TextView) album.findViewById(R.id.tv_album_items)).getText().toString());
+        assertEquals(1, ((RecyclerView) album.findViewById(R.id.rv_photos)).getAdapter().getItemCount());
+
+        album.findViewById(R.id.tv_done).performClick();
+        waitFor(album::isFinishing);
+        shadowOf(game).receiveResult(albumStart.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(savePath, EngineShadow.picked);
+        assertTrue(new File(savePath).length() > 0);
+    }
+
+    @Test
     public void doneOnAVideoThatCannotBeReadKeepsThePickerOpen() throws Exception {
         EasyPhotosActivity album = pickVideo(new File(app.getFilesDir(), "DCIM/gone.mp4").getPath(),
                 new File(app.getFilesDir(), "out/none.mp4").getPath());
@@ -153,12 +177,17 @@ public class AlbumVideoClipTest {
     }
 
     @Test
-    public void compressReportsTheOutputFile() throws Exception {
+    public void compressReportsTheOutputFileOrAFailure() throws Exception {
         String out = new File(app.getFilesDir(), "out/compressed.mp4").getPath();
         AlbumVideoClipSDK.compressVideo(video.getPath(), out, 3);
         waitFor(() -> EngineShadow.compressOk != null);
         assertEquals(true, EngineShadow.compressOk);
         assertEquals(out, EngineShadow.compressed);
         assertTrue(new File(out).length() > 0);
+
+        EngineShadow.compressOk = null;
+        AlbumVideoClipSDK.compressVideo(new File(app.getFilesDir(), "DCIM/gone.mp4").getPath(), out + ".2.mp4", 3);
+        waitFor(() -> EngineShadow.compressOk != null);
+        assertEquals(false, EngineShadow.compressOk);
     }
 }
