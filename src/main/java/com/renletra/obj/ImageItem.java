@@ -55,10 +55,6 @@ public class ImageItem {
         this.dateAdded = dateAdded;
     }
 
-    public long getModifiedTime() {
-        return modifiedTime;
-    }
-
     public void setModifiedTime(long modifiedTime) {
         this.modifiedTime = modifiedTime;
     }

@@ -16,8 +16,8 @@ import com.zallarix.albumvideoclipsdk.album.setting.AlbumConfig;
 import java.util.ArrayList;
 
 /**
- * The album list. Items are AlbumItem, or the AlbumConfig.albumCameraItem view, which takes no
- * album index.
+ * The album list. Items are AlbumItem, or the AlbumConfig.albumCameraItem slot (shown empty: no
+ * code sets that view), which takes no album index.
  */
 public class AlbumItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -63,14 +63,6 @@ public class AlbumItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = items.get(position);
         if (!(item instanceof AlbumItem)) {
-            FrameLayout frame = (FrameLayout) holder.itemView;
-            frame.removeAllViews();
-            if (item instanceof View) {
-                if (((View) item).getParent() instanceof ViewGroup) {
-                    ((ViewGroup) ((View) item).getParent()).removeView((View) item);
-                }
-                frame.addView((View) item);
-            }
             return;
         }
         AlbumItem album = (AlbumItem) item;

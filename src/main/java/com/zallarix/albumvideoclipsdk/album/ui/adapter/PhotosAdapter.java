@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * The photo grid. Items are Photo, the AlbumConfig.cameraItem view, or null for the camera slot.
+ * The photo grid. Items are Photo, or the AlbumConfig.cameraItem and camera slots, shown empty (no
+ * code sets that view or opens a camera here).
  * A tap toggles the selection in AlbumSession within AlbumConfig.maxCount.
  */
 public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -73,14 +74,6 @@ public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = items.get(position);
         if (!(item instanceof Photo)) {
-            FrameLayout frame = (FrameLayout) holder.itemView;
-            frame.removeAllViews();
-            if (item instanceof View) {
-                if (((View) item).getParent() instanceof ViewGroup) {
-                    ((ViewGroup) ((View) item).getParent()).removeView((View) item);
-                }
-                frame.addView((View) item);
-            }
             return;
         }
         final Photo photo = (Photo) item;
