@@ -130,6 +130,13 @@ public class DYGameBoardTest {
 
     @Test
     public void backKeyAndCloseEndTheBoardAndTellTheEngine() {
+        // the back key first walks the page's history
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/forum");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/forum/topic");
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("http://127.0.0.1/forum", web.getUrl());
+        assertTrue(board.getParent() != null);
+        assertTrue(engine.isEmpty());
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(null, board.getParent());
         assertEquals("[closed]", engine.toString());
