@@ -11,12 +11,16 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import android.graphics.BitmapFactory;
@@ -25,6 +29,8 @@ import com.zallarix.albumvideoclipsdk.TestMediaStore;
 import com.zallarix.facedetect.landmarks106;
 import com.zallarix.plugin.CartoonFace;
 import com.zallarix.shenwu3.GameActivity;
+
+import zxing.camera.CameraManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +55,7 @@ import java.time.Duration;
 
 /** Cartoon-face capture from a picked picture, from the engine's entry points; the native detector is shadowed to report faces. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CartoonFaceTest.DetectorShadow.class, CartoonFaceTest.EngineShadow.class})
+@Config(shadows = {CartoonFaceTest.DetectorShadow.class, CartoonFaceTest.EngineShadow.class, CartoonFaceTest.PhotoCamera.class})
 public class CartoonFaceTest {
 
     /** The engine side: records the original and cut JPEGs and the face points it gets. */
@@ -81,6 +89,20 @@ public class CartoonFaceTest {
         @Implementation
         protected float[] DetectRGBA(byte[] rgba, int width, int height) {
             return faces;
+        }
+    }
+
+    /** A camera whose shutter gives a real 640x480 JPEG (Robolectric's gives an empty one). */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        @RealObject
+        Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), camera);
         }
     }
 
@@ -176,6 +198,35 @@ public class CartoonFaceTest {
         byte[] buffer = new byte[1024];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toByteArray();
+    }
+
+    @Test
+    public void aTakenPhotoWithOneFaceIsReported() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        DetectorShadow.faces = face(270, 190);
+        CameraActivity camera = openCamera();
+        SurfaceView surface = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        // the camera opens from an idle handler: run one message so that the queue turns idle
+        new Handler(Looper.getMainLooper()).post(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the back camera (the front one's mirrored shot has no pixels under Robolectric)
+        camera.findViewById(R.id.ivSwitch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, CameraManager.get().getCameraId());
+        camera.findViewById(R.id.ivConfirm).performClick();
+        waitForResult();
+        assertNotNull(EngineShadow.points);
+        assertEquals(640, BitmapFactory.decodeByteArray(EngineShadow.origin, 0, EngineShadow.origin.length).getWidth());
+        assertEquals(256, BitmapFactory.decodeByteArray(EngineShadow.cut, 0, EngineShadow.cut.length).getWidth());
     }
 
     @Test
