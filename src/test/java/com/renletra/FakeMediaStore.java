@@ -20,9 +20,15 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
-/** The "media" provider for tests: picture rows kept in a list, each backed by a real file. */
+/**
+ * The "media" provider for tests: rows kept in a list, each backed by a real file (its _data, or
+ * "file" for a row that leaves _data out and is read only through the provider). A query on an item
+ * URI gives that row, any other all rows.
+ */
 public class FakeMediaStore extends ContentProvider {
     public final List<ContentValues> rows = new ArrayList<>();
     public File dir;
@@ -65,7 +71,7 @@ public class FakeMediaStore extends ContentProvider {
         ContentValues row = new ContentValues(values);
         long id = rows.size() + 1;
         row.put(MediaStore.Images.Media._ID, id);
-        if (!row.containsKey(MediaStore.Images.Media.DATA)) {
+        if (!row.containsKey(MediaStore.Images.Media.DATA) && !row.containsKey("file")) {
             row.put(MediaStore.Images.Media.DATA, new File(dir, "media" + id).getAbsolutePath());
         }
         rows.add(row);
@@ -87,6 +93,14 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (projection == null) {
+            Set<String> all = new LinkedHashSet<>();
+            all.add(MediaStore.Images.Media.DATA);
+            for (ContentValues row : rows) {
+                all.addAll(row.keySet());
+            }
+            projection = all.toArray(new String[0]);
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
         for (ContentValues row : match(uri)) {
             Object[] values = new Object[projection.length];
@@ -104,7 +118,8 @@ public class FakeMediaStore extends ContentProvider {
         if (row.isEmpty()) {
             throw new FileNotFoundException(uri.toString());
         }
-        File file = new File(row.get(0).getAsString(MediaStore.Images.Media.DATA));
+        String path = row.get(0).getAsString(row.get(0).containsKey("file") ? "file" : MediaStore.Images.Media.DATA);
+        File file = new File(path);
         try {
             file.createNewFile();
         } catch (IOException e) {

@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.renletra.FakeMediaStore;
 import com.zallarix.albumvideoclipsdk.album.ui.EasyPhotosActivity;
 import com.zallarix.albumvideoclipsdk.videoclip.trim.VideoTrimmerActivity;
 import com.zallarix.plugin.AlbumVideoClipSDK;
@@ -98,7 +99,7 @@ public class AlbumVideoClipTest {
     /** Lists the video at path in the media store, opens the picker from the engine entry and selects it. */
     private EasyPhotosActivity pickVideo(String path, String savePath) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install(app.getFilesDir());
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, path);
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4");

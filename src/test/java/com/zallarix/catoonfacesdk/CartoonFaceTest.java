@@ -25,7 +25,7 @@ import android.view.View;
 
 import android.graphics.BitmapFactory;
 
-import com.zallarix.albumvideoclipsdk.TestMediaStore;
+import com.renletra.FakeMediaStore;
 import com.zallarix.facedetect.landmarks106;
 import com.zallarix.plugin.CartoonFace;
 import com.zallarix.shenwu3.GameActivity;
@@ -129,7 +129,7 @@ public class CartoonFaceTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install(app.getFilesDir());
         ContentValues row = new ContentValues();
         // No _data path: the picture is read through the provider, as for a cloud or picker URI.
         row.put("file", file.getPath());
