@@ -2,16 +2,27 @@ package com.zallarix.voice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 
 import com.zallarix.audio.audioclient.AudioClient;
 import com.zallarix.audio.manager.MyService;
+import com.zallarix.shenwu3.DYNotificationService;
+import com.zallarix.shenwu3.ExitTrap;
+import com.zallarix.shenwu3.GameActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +53,96 @@ public class VoiceCallTest {
                               int lmic, int videoEnable, String ips, int port, String externalIp, int extercnt) {
             engineCalls.add(new Object[] {"onStart", userId, (int) channel, (int) index, effect, rip, sip, chMgr,
                     lmic, videoEnable, ips, port, externalIp, extercnt});
+            return 0;
+        }
+
+        @Implementation
+        protected int onPause() {
+            engineCalls.add(new Object[] {"onPause"});
+            return 0;
+        }
+
+        @Implementation
+        protected int onResume() {
+            engineCalls.add(new Object[] {"onResume"});
+            return 0;
+        }
+
+        @Implementation
+        protected int enableMic(boolean mic, int mode) {
+            engineCalls.add(new Object[] {"enableMic", mic, mode});
+            return 0;
+        }
+
+        @Implementation
+        protected int enablePlay(boolean play, int uid, int mode) {
+            engineCalls.add(new Object[] {"enablePlay", play, uid, mode});
+            return 0;
+        }
+
+        @Implementation
+        protected int adjustMicVol(float vol, int mode) {
+            engineCalls.add(new Object[] {"adjustMicVol", vol, mode});
+            return 0;
+        }
+
+        @Implementation
+        protected int adjustPlayerVol(float vol, int uid, int mode) {
+            engineCalls.add(new Object[] {"adjustPlayerVol", vol, uid, mode});
+            return 0;
+        }
+
+        @Implementation
+        protected float getMicVolLevel(int type) {
+            return 0.5f;
+        }
+
+        @Implementation
+        protected int setCtrlParam(int name, String value) {
+            if (value != null && value.contains("isloudspeaker")) {
+                engineCalls.add(new Object[] {"setCtrlParam", name, value});
+            }
+            return 0;
+        }
+
+        @Implementation
+        protected int startRecordCall(int type, String file, int enable, int format) {
+            engineCalls.add(new Object[] {"startRecordCall", type, file, enable, format});
+            return 0;
+        }
+
+        @Implementation
+        protected int StartAudioEcho(String user) {
+            engineCalls.add(new Object[] {"StartAudioEcho", user});
+            return 0;
+        }
+
+        @Implementation
+        protected int RecordAudio(int transType, int maxTime) {
+            engineCalls.add(new Object[] {"RecordAudio", transType, maxTime});
+            return 0;
+        }
+
+        @Implementation
+        protected String StopRecordAudio() {
+            return "hello";
+        }
+
+        @Implementation
+        protected int StartTranscribe(String language) {
+            engineCalls.add(new Object[] {"StartTranscribe", language});
+            return 0;
+        }
+
+        @Implementation
+        protected int SetAudioMix(int key, int type, int loop, String file) {
+            engineCalls.add(new Object[] {"SetAudioMix", key, type, loop, file});
+            return 0;
+        }
+
+        @Implementation
+        protected int ConvertDyaFormat(String in, int appId, String out, int rate, int bitrate) {
+            engineCalls.add(new Object[] {"ConvertDyaFormat", in, appId, out, rate, bitrate});
             return 0;
         }
     }
@@ -89,6 +190,50 @@ public class VoiceCallTest {
                 engineCalls.get(0));
         assertArrayEquals(new Object[] {"onStart", 1, 2, 3, 4, "key", "tok", 5, 6, 7, "10.0.0.1", 8000, "chan", 9},
                 engineCalls.get(engineCalls.size() - 1));
+    }
+
+    @Test
+    public void controlsReachMediaEngineWithTheirArguments() {
+        VoiceEngineJava.static_StartCall(1, 2, 3, 4, "key", "tok", 5, 6, 7, "10.0.0.1", 8000, "chan", 9);
+        VoiceEngineJava.static_EnableMic(1);
+        VoiceEngineJava.static_EnablePlay(0, 42);
+        VoiceEngineJava.static_AdjustMicVol(80);
+        VoiceEngineJava.static_AdjustPlayerVol(150, 42);
+        assertEquals(50, VoiceEngineJava.static_GetMicVolLevel());
+        VoiceEngineJava.static_SetSwitchSpeaker(1);
+        VoiceEngineJava.static_StartRecordCall(2, "call.wav", 1, 3);
+        VoiceEngineJava.static_StartAudioEcho("ann");
+        String dir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+        assertEquals(0, VoiceEngineJava.static_InitEx(1, "app", "voice-server", dir, "rec", 2, 3));
+        VoiceEngineJava.static_RecordAudio(1, 60);
+        assertEquals("0;hello", VoiceEngineJava.static_StopRecordAudio());
+        VoiceEngineJava.static_StartTranscribe("zh");
+        VoiceEngineJava.static_SetAudioMix(4, 5, 1, "bgm.wav");
+        VoiceEngineJava.static_ConvertDyaFormat("in.dya", 7, "out.wav", 16000, 32000);
+
+        assertArrayEquals(new Object[][] {
+                {"enableMic", true, 0}, {"enablePlay", false, 42, 0}, {"adjustMicVol", 0.8f, 0},
+                {"adjustPlayerVol", 1.5f, 42, 0}, {"setCtrlParam", 10002, "VoiceDevManager AudioClient mAudioManager isloudspeaker: true"},
+                {"startRecordCall", 2, "call.wav", 1, 3}, {"StartAudioEcho", "ann"}, {"RecordAudio", 1, 60},
+                {"StartTranscribe", "zh"}, {"SetAudioMix", 4, 5, 1, "bgm.wav"}, {"ConvertDyaFormat", "in.dya", 7, "out.wav", 16000, 32000}},
+                engineCalls.subList(2, engineCalls.size()).toArray());
+    }
+
+    @Test
+    public void gameActivityPausesResumesAndReleasesTheVoiceEngine() {
+        VoiceEngineJava.static_StartCall(1, 2, 3, 4, "key", "tok", 5, 6, 7, "10.0.0.1", 8000, "chan", 9);
+        engineCalls.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DYNotificationService.class),
+                Robolectric.buildService(DYNotificationService.class).create().get().onBind(new Intent()));
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        game.pause();
+
+        assertArrayEquals(new Object[][] {{"onResume"}, {"onPause"}}, engineCalls.toArray());
+        ExitTrap.run(game::destroy);
+        assertFalse(VoiceEngineJava.m_hasBounded);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals(-1, VoiceEngineJava.static_Resume());
     }
 
     @Test
