@@ -1,7 +1,10 @@
 package com.zallarix.plugin;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.facebook.appevents.AppEventsLogger;
 
 import org.evtevel.lib.Cocos2dxActivity;
 import org.evtevel.lib.Cocos2dxHelper;
@@ -161,6 +164,25 @@ public class EngineShadows {
         @Implementation
         protected static void nativeAcceptFBRequestCallback(String[] ids) {
             record("acceptRequests", (Object) ids);
+        }
+
+        @Implementation
+        protected static void nativeSendGiftsCallback(boolean ok, String json, String err) {
+            record("gifts", ok, json, err);
+        }
+    }
+
+    /** Facebook app events, as the analytics service would receive them. */
+    @Implements(AppEventsLogger.class)
+    public static class Analytics {
+        @Implementation
+        protected static void activateApp(Context context) {
+            record("fbEvents", "activate");
+        }
+
+        @Implementation
+        protected static void deactivateApp(Context context) {
+            record("fbEvents", "deactivate");
         }
     }
 }

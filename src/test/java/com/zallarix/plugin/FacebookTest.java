@@ -1,9 +1,11 @@
 package com.zallarix.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -17,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +33,17 @@ import java.util.Hashtable;
 @Config(shadows = {EngineShadows.Host.class, EngineShadows.Helper.class, EngineShadows.Share.class, EngineShadows.Facebook.class})
 public class FacebookTest {
     private InterfaceShare facebook;
+
+    /** The Graph request as sent: only the timeout it is given is kept. */
+    @Implements(GraphRequest.class)
+    public static class SentGraphRequest {
+        static int timeoutMillis = -1;
+
+        @Implementation
+        protected void executeAsync(int timeout) {
+            timeoutMillis = timeout;
+        }
+    }
 
     @Before
     public void setUp() {
@@ -91,6 +107,29 @@ public class FacebookTest {
     }
 
     @Test
+    public void fbAppInstalledFollowsThePackageManager() throws Exception {
+        facebook.doMiscFunc(map("type", "isFBAppInstalled"));
+        assertEquals("misc:com/zallarix/plugin/ShareFacebook,1,{errorMsg=not installed!}", EngineShadows.await("misc:"));
+
+        EngineShadows.calls.clear();
+        PackageInfo fb = new PackageInfo();
+        fb.packageName = "com.facebook.katana";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(fb);
+        facebook.doMiscFunc(map("type", "isFBAppInstalled"));
+        assertEquals("misc:com/zallarix/plugin/ShareFacebook,0,{errorMsg=installed!}", EngineShadows.await("misc:"));
+    }
+
+    @Test
+    @Config(shadows = SentGraphRequest.class)
+    public void requestTimeoutBoundsTheGraphRequest() {
+        signIn();
+        ShareFacebook.setRequestTimeOut(2.5f);
+        ShareFacebook.requestFriends(0, 0, 40f, 40f);
+        EngineShadows.idle();
+        assertEquals(2500, SentGraphRequest.timeoutMillis);
+    }
+
+    @Test
     public void shareFailsWhereNoFacebookDialogCanShow() throws Exception {
         facebook.share(map("shareType", "weblink", "webLink", "http://x.org", "linkTitle", "t"));
         assertEquals("share:com/zallarix/plugin/ShareFacebook,1,不能分享到facebook", EngineShadows.await("share:"));
@@ -118,6 +157,18 @@ public class FacebookTest {
         EngineShadows.calls.clear();
         ShareFacebook.requestFriends(0, 1, 40f, 40f);
         assertEquals("friends:1,[],Error-->errorCode:-1;errorMsg:Graph API unreachable", EngineShadows.await("friends:"));
+    }
+
+    @Test
+    public void giftNeedsTheFriendsPermissionAndReportsTheRequestSent() throws Exception {
+        ShareFacebook.sendGifts("Gift", "A gem for you", "send", "gem1", new String[0]);
+        assertEquals("gifts:false,{},Error:申请权限失败", EngineShadows.await("gifts:"));
+
+        EngineShadows.calls.clear();
+        signIn();
+        GameRequestDialog.setAnswer(new GameRequestDialog.Result("req9", Arrays.asList("7")));
+        ShareFacebook.sendGifts("Gift", "A gem for you", "send", "gem1", new String[0]);
+        assertEquals("gifts:true,{\"request\":\"req9\",\"to\":[\"7\"]},Success!", EngineShadows.await("gifts:"));
     }
 
     @Test

@@ -99,6 +99,10 @@ public class GooglePlayTest {
         EngineShadows.idle();
         PluginWrapper.onActivityResult(1001, Activity.RESULT_CANCELED, new Intent());
         assertEquals("pay:com/zallarix/plugin/IAPGooglePlay,2,Cancel:resultCode:-1005resultMsg:User canceled. (response: -1005:User cancelled)", EngineShadows.await("pay:"));
+
+        // the game's end lets go of the billing service
+        PluginWrapper.onDestroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.Hashtable;
 public class PaymentTest {
     private HttpServer server;
     private String answer;
+    private volatile String query;
 
     @Before
     public void setUp() throws Exception {
@@ -37,6 +38,7 @@ public class PaymentTest {
         PluginWrapper.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            query = exchange.getRequestURI().getRawQuery();
             byte[] body = answer.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -146,6 +148,7 @@ public class PaymentTest {
         answer = "0,200";
         card.payForProduct(map("requestUrl", url(), "actionInfo", "a=1", "dataInfo", "card"));
         assertEquals("pay:com/zallarix/plugin/IAPShenZhouFu,0,pay success!", EngineShadows.await("pay:"));
+        assertEquals("a=1&data=des%28card%29", query);
 
         EngineShadows.calls.clear();
         answer = "0,301";

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,7 +27,7 @@ import java.util.Hashtable;
 
 /** The engine's plugin factory, and the game activity handing its start and results to the plugins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {EngineShadows.Share.class, EngineShadows.Facebook.class})
+@Config(shadows = {EngineShadows.Share.class, EngineShadows.Facebook.class, EngineShadows.Analytics.class})
 public class PluginWrapperTest {
     @Test
     public void initPluginMakesOnlyKnownPluginsOnceAnActivityIsSet() {
@@ -40,15 +41,28 @@ public class PluginWrapperTest {
     }
 
     @Test
-    public void gameActivityHandsItsStartAndResultsToThePlugins() throws Exception {
+    public void gameActivityHandsItsLifecycleAndResultsToThePlugins() throws Exception {
         EngineShadows.calls.clear();
         ReflectionHelpers.setStaticField(GameActivity.class, "sServiceMessenger", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DYNotificationService.class),
                 Robolectric.buildService(DYNotificationService.class).create().get().onBind(new Intent()));
         Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.facebook.com/appcenter?request_ids=31"));
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, launch).setup().get();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, launch).setup();
+        GameActivity game = controller.get();
         assertEquals("acceptRequests:[31]", EngineShadows.await("acceptRequests:"));
+
+        // Facebook analytics, once the engine switches it on, follows the game's pause and resume
+        EngineShadows.calls.clear();
+        ShareFacebook.enableFBAnalysis(true);
+        EngineShadows.idle();
+        controller.pause().resume();
+        ShareFacebook.enableFBAnalysis(false);
+        EngineShadows.idle();
+        controller.pause();
+        assertEquals("[fbEvents:activate, fbEvents:deactivate, fbEvents:activate, fbEvents:deactivate]", EngineShadows.calls.toString());
+        controller.resume();
+        EngineShadows.calls.clear();
 
         Hashtable<String, String> sms = new Hashtable<String, String>();
         sms.put("receivers", "10086");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import org.evtevel.lib.Cocos2dxHelper;
 import org.junit.Before;
@@ -15,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 /** Mail, SMS, system and DY share plugins from the engine's side, through to ShareWrapper's natives. */
@@ -29,6 +32,8 @@ public class ShareTest {
     public void setUp() {
         EngineShadows.calls.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // FileProvider keeps the paths it read for an authority; each test has a new data dir
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<Object, Object>());
         PluginWrapper.setActivity(activity);
     }
 
@@ -88,6 +93,16 @@ public class ShareTest {
         assertEquals("Come play http://x.org/a", send.getStringExtra(Intent.EXTRA_TEXT));
         PluginWrapper.onActivityResult(2007, Activity.RESULT_OK, null);
         assertEquals("share:com/zallarix/plugin/ShareSysActivity,0,share success", EngineShadows.await("share:"));
+    }
+
+    @Test
+    public void systemShareSendsAnImageThroughTheFileProvider() throws Exception {
+        File image = new File(activity.getCacheDir(), "shot.png");
+        image.createNewFile();
+        Intent send = share("com/zallarix/plugin/ShareSysActivity", "imagePath", image.getPath(), "shareText", "look").intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertEquals("content://com.zallarix.shenwu3.fileprovider/cache/shot.png", String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     @Test
