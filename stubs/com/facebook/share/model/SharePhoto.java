@@ -3,25 +3,17 @@ package com.facebook.share.model;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the Facebook SDK's shared photo (outside SDK).
+ * Stand-in for the Facebook SDK's shared photo (outside SDK). No dialog here shows it, so the
+ * builder keeps none of what it is given.
  */
 public class SharePhoto {
-    public final Bitmap bitmap;
-
-    SharePhoto(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
     public static class Builder {
-        Bitmap bitmap;
-
         public Builder setBitmap(Bitmap bitmap) {
-            this.bitmap = bitmap;
             return this;
         }
 
         public SharePhoto build() {
-            return new SharePhoto(bitmap);
+            return new SharePhoto();
         }
     }
 }

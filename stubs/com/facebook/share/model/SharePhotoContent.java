@@ -1,28 +1,17 @@
 package com.facebook.share.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for the Facebook SDK's photo share content (outside SDK).
+ * Stand-in for the Facebook SDK's photo share content (outside SDK). No dialog here shows it, so
+ * the builder keeps none of what it is given.
  */
 public class SharePhotoContent {
-    public final List<SharePhoto> photos;
-
-    SharePhotoContent(List<SharePhoto> photos) {
-        this.photos = photos;
-    }
-
     public static class Builder {
-        final List<SharePhoto> photos = new ArrayList<SharePhoto>();
-
         public Builder addPhoto(SharePhoto photo) {
-            photos.add(photo);
             return this;
         }
 
         public SharePhotoContent build() {
-            return new SharePhotoContent(photos);
+            return new SharePhotoContent();
         }
     }
 }
