@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Speech capture and playback on the platform's audio shadows, driven through the engine's statics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.zallarix.speech", shadows = SpeechTest.GameEngine.class)
+@Config(shadows = SpeechTest.GameEngine.class)
 public class SpeechTest {
     static CountDownLatch recordData;
     static CountDownLatch saved;
