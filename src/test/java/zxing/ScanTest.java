@@ -52,6 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import zxing.camera.CameraManager;
+import zxing.core.IScanCallback;
+import zxing.view.ScannerFragment;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * The scan screens: the engine's openQRScanView (request 2003's CaptureActivity: camera frames,
@@ -227,6 +230,39 @@ public class ScanTest {
         assertEquals("开灯", label.getText().toString());
     }
 
+    /** Waits for a scan callback and gives "type result". */
+    static String waitForScan(final String[] got) throws InterruptedException {
+        for (int i = 0; i < 100 && got[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return got[0];
+    }
+
+    @Test
+    public void scannerFragmentDecodesCameraFrame() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final String[] got = new String[1];
+        ScannerFragment fragment = new ScannerFragment();
+        fragment.setScanCallback(new IScanCallback() {
+            @Override
+            public void onSuccess(int type, String result) {
+                got[0] = type + " " + result;
+            }
+
+            @Override
+            public void onFail() {
+                got[0] = "fail";
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Camera camera = openCamera(host);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frameWithCode("in a fragment", size.width, size.height));
+
+        assertEquals("2 in a fragment", waitForScan(got));
+    }
+
     static android.widget.Button findButton(View view) {
         if (view instanceof android.widget.Button) {
             return (android.widget.Button) view;
@@ -240,6 +276,19 @@ public class ScanTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void sdkScanScreenReturnsDecodedFrame() throws Exception {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        Camera camera = openCamera(scan);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frameWithCode("sdk screen", size.width, size.height));
+        waitUntilFinishing(scan);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("sdk screen", shadowOf(scan).getResultIntent().getStringExtra("result"));
+        assertEquals(2, shadowOf(scan).getResultIntent().getIntExtra("type", 0));
     }
 
     @Test
