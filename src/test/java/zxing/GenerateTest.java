@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import zxing.core.QrCodeSDK;
 import zxing.decoding.BitmapLuminanceSource;
 import zxing.decorate.QrCodeOptions;
+import zxing.qr.QrCodeEncoder;
 import zxing.util.QrCodeGenerator;
 import zxing.view.ScannerView;
 
@@ -66,6 +67,26 @@ public class GenerateTest {
         assertEquals(300, code.getWidth());
         BinaryBitmap pixels = new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(code)));
         assertEquals("decorated", new MultiFormatReader().decode(pixels).getText());
+    }
+
+    /** Dark and light modules only 21 grey levels apart: zxing's local threshold sees no code. */
+    @Test
+    public void faintCodeIsReadByTheZbarFallback() throws Exception {
+        Bitmap code = QrCodeEncoder.createQrBitmap("faint", 300, Color.WHITE, 2);
+        int[] pixels = new int[300 * 300];
+        code.getPixels(pixels, 0, 300, 0, 0, 300, 300);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = pixels[i] == Color.WHITE ? Color.rgb(113, 113, 113) : Color.rgb(92, 92, 92);
+        }
+        code.setPixels(pixels, 0, 300, 0, 0, 300, 300);
+        String path = save(code);
+        try {
+            new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(code))));
+            throw new AssertionError("zxing's first pass read it");
+        } catch (com.google.zxing.NotFoundException expected) {
+        }
+
+        assertEquals("faint", ScannerView.decodeQRCodeImageInfo(path));
     }
 
     @Test
