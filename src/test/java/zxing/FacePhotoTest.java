@@ -77,6 +77,8 @@ public class FacePhotoTest {
 
     @Before
     public void setUp() {
+        EngineShadow.success = null;
+        EngineShadow.path = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (int id = 0; id < 2; id++) {
@@ -91,6 +93,36 @@ public class FacePhotoTest {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
+    /** Brings up the camera view's surface, which opens the camera. */
+    static void openSurface(ViewGroup camera) {
+        SurfaceView surface = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idle();
+    }
+
+    @Test
+    public void engineFacePhotoClosedReportsCancel() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Cocos2dxHelper.openFaceScanView();
+        idle();
+        ViewGroup layout = game.getContentLayout();
+        ViewGroup overlay = (ViewGroup) layout.getChildAt(layout.getChildCount() - 1);
+        ViewGroup camera = (ViewGroup) overlay.getChildAt(0);
+        openSurface(camera);
+
+        camera.findViewById(R.id.ivClose).performClick();
+        for (int i = 0; i < 100 && EngineShadow.success == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Boolean.FALSE, EngineShadow.success);
+        assertEquals("Cancel!", EngineShadow.path);
+        assertEquals(-1, layout.indexOfChild(overlay));
+    }
+
     @Test
     public void engineFacePhotoIsCroppedResizedSavedAndReported() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -99,11 +131,7 @@ public class FacePhotoTest {
         ViewGroup layout = game.getContentLayout();
         ViewGroup overlay = (ViewGroup) layout.getChildAt(layout.getChildCount() - 1);
         ViewGroup camera = (ViewGroup) overlay.getChildAt(0);
-        SurfaceView surface = camera.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-        idle();
+        openSurface(camera);
 
         camera.findViewById(R.id.ivConfirm).performClick();
         idle();
@@ -137,11 +165,7 @@ public class FacePhotoTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup root = (ViewGroup) content.getChildAt(0);
         ViewGroup camera = (ViewGroup) root.getChildAt(0);
-        SurfaceView surface = camera.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-        idle();
+        openSurface(camera);
 
         camera.findViewById(R.id.ivConfirm).performClick();
         idle();
