@@ -2,6 +2,7 @@ package zxing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -62,9 +63,19 @@ public class GenerateTest {
         eyes.outColor = Color.rgb(128, 0, 0);
         QrCodeOptions.LogoOptions logo = new QrCodeOptions.LogoOptions();
         logo.logo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        logo.logo.eraseColor(Color.RED);
         Bitmap code = QrCodeSDK.createDecorateQrCode("decorated", 300, draw, eyes, logo, ErrorCorrectionLevel.H);
 
         assertEquals(300, code.getWidth());
+        int d = 0;
+        while (code.getPixel(d, d) == Color.WHITE) {
+            d++;
+        }
+        assertEquals("eye ring", eyes.outColor, code.getPixel(d, d));
+        assertEquals("logo", Color.RED, code.getPixel(150, 150));
+        int[] all = new int[300 * 300];
+        code.getPixels(all, 0, 300, 0, 0, 300, 300);
+        assertTrue("data modules", java.util.Arrays.stream(all).anyMatch(c -> c == draw.preColor));
         BinaryBitmap pixels = new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(code)));
         assertEquals("decorated", new MultiFormatReader().decode(pixels).getText());
     }
