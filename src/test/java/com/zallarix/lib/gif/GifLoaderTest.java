@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.graphics.Movie;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,12 +18,15 @@ import com.zallarix.lib.cache.BitmapMemoryCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +71,23 @@ public class GifLoaderTest {
         protected int height() { return height; }
     }
 
+    /** A context whose assets hold one file (an asset package made for the test). */
+    private static Context withAsset(Context base, String name, byte[] data) throws IOException {
+        File apk = File.createTempFile("assets", ".zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/" + name));
+            zip.write(data);
+        }
+        final AssetManager assets = ReflectionHelpers.callConstructor(AssetManager.class);
+        ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ReflectionHelpers.ClassParameter.from(String.class, apk.getPath()));
+        return new ContextWrapper(base) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+    }
+
     private final List<String> results = new ArrayList<>();
 
     private void load(GifMovieView view, String key, String url) throws InterruptedException {
@@ -80,7 +103,7 @@ public class GifLoaderTest {
     }
 
     @Test
-    public void loadsGifsFromFileAndNetwork() throws Exception {
+    public void loadsGifsFromFileNetworkAndAssets() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BitmapMemoryCache.getInstance().init(app);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
@@ -97,11 +120,13 @@ public class GifLoaderTest {
         } finally {
             server.stop();
         }
+        load(new GifMovieView(withAsset(app, "anim.gif", GIF)), "asset", "anim.gif");
 
         assertEquals(file.getPath() + " " + file.getPath() + " 3x2", results.get(0));
         assertEquals("net " + url + " 3x2", results.get(1));
         assertArrayEquals(GIF, Files.readAllBytes(new File(GifLoader.getCachePath(url)).toPath()));
         assertEquals("missing " + server.url("/none.gif") + " failed", results.get(2));
         assertTrue(BitmapMemoryCache.getInstance().get("net") instanceof GifData);
+        assertEquals("asset anim.gif 3x2", results.get(3));
     }
 }
