@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.zallarix.lib.RangeFileServer;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The download SDK against a local ranged HTTP server, driven as the engine drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +114,17 @@ public class DownloaderTest {
         assertTrue(!new File(dir, md5(a) + ".log").exists());
     }
 
+    /** The file is whole and every request after the pause went on from the log, not a segment's start. */
+    private void assertResumedFromLog(byte[] big, int before) throws Exception {
+        assertArrayEquals(big, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+        assertTrue(failures.isEmpty());
+        List<String> resumed = server.ranges.subList(before, server.ranges.size());
+        assertTrue(!resumed.isEmpty());
+        for (String r : resumed) {
+            assertTrue(r, !Arrays.asList("/big.bin 0", "/big.bin 200000", "/big.bin 400000").contains(r));
+        }
+    }
+
     @Test
     public void pausedDownloadResumesFromItsLog() throws Exception {
         byte[] big = bytes(600_000, 3);
@@ -128,13 +145,40 @@ public class DownloaderTest {
         downloader.resume2();
         runUntil("checked");
 
-        assertArrayEquals(big, Files.readAllBytes(new File(dir, "big.bin").toPath()));
-        assertTrue(failures.isEmpty());
-        List<String> resumed = server.ranges.subList(before, server.ranges.size());
-        assertTrue(!resumed.isEmpty());
-        for (String r : resumed) {
-            assertTrue(r, !Arrays.asList("/big.bin 0", "/big.bin 200000", "/big.bin 400000").contains(r));
+        assertResumedFromLog(big, before);
+    }
+
+    private static void setNetwork(boolean connected) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void foregroundServicePausesWhenTheNetworkGoesAndResumesWhenItComesBack() throws Exception {
+        byte[] big = bytes(600_000, 6);
+        server.files.put("/big.bin", big);
+        server.delayPer4k = 15;
+        start(Arrays.asList(item("big.bin", md5(big))));
+        assertEquals("t", shadowOf(service.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        for (int i = 0; i < 600 && progress < 0.3f; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
         }
+
+        setNetwork(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        assertTrue(new File(dir, md5(big) + ".log").exists());
+        int before = server.ranges.size();
+        server.delayPer4k = 0;
+        setNetwork(true);
+        runUntil("checked");
+
+        assertResumedFromLog(big, before);
     }
 
     @Test
