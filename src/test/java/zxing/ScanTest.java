@@ -210,6 +210,22 @@ public class ScanTest {
     }
 
     @Test
+    public void albumAsksForStorageFirstThenOpens() throws Exception {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        activity.findViewById(R.id.albumRl).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(java.util.Arrays.asList(storage), java.util.Arrays.asList(asked.requestedPermissions));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(asked.requestCode, storage, new int[]{0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void torchTurnsOnAndOffAndFailureKeepsLabel() throws Exception {
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         Camera camera = openCamera(activity);
