@@ -114,6 +114,28 @@ public class DownloaderTest {
         assertTrue(!new File(dir, md5(a) + ".log").exists());
     }
 
+    /** Starts one slowly served 600 kB file and waits until the given part of it has come. */
+    private byte[] startSlowDownload(long seed, float part) throws Exception {
+        byte[] big = bytes(600_000, seed);
+        server.files.put("/big.bin", big);
+        server.delayPer4k = 15;
+        start(Arrays.asList(item("big.bin", md5(big))));
+        for (int i = 0; i < 600 && progress < part; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        return big;
+    }
+
+    /** Lets a pause settle (its log stays for the resume), then serves at full speed; gives the requests so far. */
+    private int settlePaused(byte[] big) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        assertTrue(new File(dir, md5(big) + ".log").exists());
+        server.delayPer4k = 0;
+        return server.ranges.size();
+    }
+
     /** The file is whole and every request after the pause went on from the log, not a segment's start. */
     private void assertResumedFromLog(byte[] big, int before) throws Exception {
         assertArrayEquals(big, Files.readAllBytes(new File(dir, "big.bin").toPath()));
@@ -127,20 +149,9 @@ public class DownloaderTest {
 
     @Test
     public void pausedDownloadResumesFromItsLog() throws Exception {
-        byte[] big = bytes(600_000, 3);
-        server.files.put("/big.bin", big);
-        server.delayPer4k = 15;
-        start(Arrays.asList(item("big.bin", md5(big))));
-        for (int i = 0; i < 600 && progress < 0.3f; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
-        }
+        byte[] big = startSlowDownload(3, 0.3f);
         downloader.pause2();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Thread.sleep(300);
-        assertTrue(new File(dir, md5(big) + ".log").exists());
-        int before = server.ranges.size();
-        server.delayPer4k = 0;
+        int before = settlePaused(big);
 
         downloader.resume2();
         runUntil("checked");
@@ -159,22 +170,11 @@ public class DownloaderTest {
 
     @Test
     public void foregroundServicePausesWhenTheNetworkGoesAndResumesWhenItComesBack() throws Exception {
-        byte[] big = bytes(600_000, 6);
-        server.files.put("/big.bin", big);
-        server.delayPer4k = 15;
-        start(Arrays.asList(item("big.bin", md5(big))));
+        byte[] big = startSlowDownload(6, 0.3f);
         assertEquals("t", shadowOf(service.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
-        for (int i = 0; i < 600 && progress < 0.3f; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
-        }
 
         setNetwork(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Thread.sleep(300);
-        assertTrue(new File(dir, md5(big) + ".log").exists());
-        int before = server.ranges.size();
-        server.delayPer4k = 0;
+        int before = settlePaused(big);
         setNetwork(true);
         runUntil("checked");
 
@@ -205,14 +205,7 @@ public class DownloaderTest {
 
     @Test
     public void clearingDownloadsDeletesFilesAndLogsAndStopsTheService() throws Exception {
-        byte[] big = bytes(600_000, 5);
-        server.files.put("/big.bin", big);
-        server.delayPer4k = 15;
-        start(Arrays.asList(item("big.bin", md5(big))));
-        for (int i = 0; i < 600 && progress < 0.2f; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
-        }
+        byte[] big = startSlowDownload(5, 0.2f);
 
         downloader.clearDownloads(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
