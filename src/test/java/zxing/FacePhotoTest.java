@@ -5,6 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -29,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,11 +63,53 @@ public class FacePhotoTest {
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(Color.BLUE);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), camera);
+            jpeg.onPictureTaken(photo(), camera);
+        }
+    }
+
+    /** A 640x480 JPEG photo. */
+    static byte[] photo() {
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The gallery: answers the file path of a picked picture. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -102,45 +152,72 @@ public class FacePhotoTest {
         idle();
     }
 
-    @Test
-    public void engineFacePhotoClosedReportsCancel() throws Exception {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    /** The engine's face photo screen with its camera running; gives the overlay holding it. */
+    static ViewGroup openFaceCamera(GameActivity game) {
         Cocos2dxHelper.openFaceScanView();
         idle();
         ViewGroup layout = game.getContentLayout();
         ViewGroup overlay = (ViewGroup) layout.getChildAt(layout.getChildCount() - 1);
-        ViewGroup camera = (ViewGroup) overlay.getChildAt(0);
-        openSurface(camera);
+        openSurface((ViewGroup) overlay.getChildAt(0));
+        return overlay;
+    }
 
-        camera.findViewById(R.id.ivClose).performClick();
+    /** Confirms the square crop in the editor and waits for the engine's answer. */
+    static void confirmCropAndWait(ViewGroup overlay) throws InterruptedException {
+        ViewGroup editor = (ViewGroup) overlay.getChildAt(overlay.getChildCount() - 1);
+        editor.findViewById(R.id.ivConfirm).performClick();
+        waitForEngine();
+    }
+
+    static void waitForEngine() throws InterruptedException {
         for (int i = 0; i < 100 && EngineShadow.success == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void engineFacePhotoClosedReportsCancel() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ViewGroup overlay = openFaceCamera(game);
+
+        overlay.getChildAt(0).findViewById(R.id.ivClose).performClick();
+        waitForEngine();
 
         assertEquals(Boolean.FALSE, EngineShadow.success);
         assertEquals("Cancel!", EngineShadow.path);
-        assertEquals(-1, layout.indexOfChild(overlay));
+        assertEquals(-1, game.getContentLayout().indexOfChild(overlay));
+    }
+
+    @Test
+    public void engineFacePhotoFromTheAlbumIsReported() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ViewGroup overlay = openFaceCamera(game);
+        overlay.getChildAt(0).findViewById(R.id.ivAlbum).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(1000, pick.requestCode);
+        File picture = new File(game.getCacheDir(), "picked.jpg");
+        java.nio.file.Files.write(picture.toPath(), photo());
+        Gallery.path = picture.getPath();
+        Robolectric.buildContentProvider(Gallery.class).create("zxing.test.gallery");
+
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://zxing.test.gallery/1")));
+        idle();
+        confirmCropAndWait(overlay);
+
+        assertEquals(Boolean.TRUE, EngineShadow.success);
+        assertTrue(new File(EngineShadow.path).isFile());
     }
 
     @Test
     public void engineFacePhotoIsCroppedResizedSavedAndReported() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Cocos2dxHelper.openFaceScanView();
-        idle();
-        ViewGroup layout = game.getContentLayout();
-        ViewGroup overlay = (ViewGroup) layout.getChildAt(layout.getChildCount() - 1);
-        ViewGroup camera = (ViewGroup) overlay.getChildAt(0);
-        openSurface(camera);
+        ViewGroup overlay = openFaceCamera(game);
 
-        camera.findViewById(R.id.ivConfirm).performClick();
+        overlay.getChildAt(0).findViewById(R.id.ivConfirm).performClick();
         idle();
-        ViewGroup editor = (ViewGroup) overlay.getChildAt(overlay.getChildCount() - 1);
-        editor.findViewById(R.id.ivConfirm).performClick();
-        for (int i = 0; i < 100 && EngineShadow.path == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        confirmCropAndWait(overlay);
 
         assertEquals(Boolean.TRUE, EngineShadow.success);
         File saved = new File(EngineShadow.path);
