@@ -1,6 +1,7 @@
 package zxing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarix.shenwu3.GameActivity;
@@ -187,6 +189,19 @@ public class FacePhotoTest {
         assertEquals(Boolean.FALSE, EngineShadow.success);
         assertEquals("Cancel!", EngineShadow.path);
         assertEquals(-1, game.getContentLayout().indexOfChild(overlay));
+    }
+
+    @Test
+    public void faceCameraSwitchesBetweenFrontAndBack() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        View switcher = openFaceCamera(game).getChildAt(0).findViewById(R.id.ivSwitch);
+        int first = CameraManager.get().getCameraId();
+
+        switcher.performClick();
+        assertEquals(1 - first, CameraManager.get().getCameraId());
+        assertNotNull(CameraManager.get().getCamera());
+        switcher.performClick();
+        assertEquals(first, CameraManager.get().getCameraId());
     }
 
     @Test
