@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.renletra.FakeMediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,11 +22,13 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evtevel.extend.FaceScanner;
 import com.zallarix.shenwu3.GameActivity;
 import com.zallarix.shenwu3.R;
 
 import org.evtevel.lib.Cocos2dxHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,43 +79,6 @@ public class FacePhotoTest {
         return out.toByteArray();
     }
 
-    /** The gallery: answers the file path of a picked picture. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Implements(Cocos2dxHelper.class)
     public static class EngineShadow {
         static Boolean success;
@@ -139,6 +103,12 @@ public class FacePhotoTest {
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
         }
+    }
+
+    /** The face scanner is one for the process: a test that leaves it open closes it here. */
+    @After
+    public void tearDown() {
+        FaceScanner.stopScanner();
     }
 
     static void idle() {
@@ -213,11 +183,10 @@ public class FacePhotoTest {
         assertEquals(1000, pick.requestCode);
         File picture = new File(game.getCacheDir(), "picked.jpg");
         java.nio.file.Files.write(picture.toPath(), photo());
-        Gallery.path = picture.getPath();
-        Robolectric.buildContentProvider(Gallery.class).create("zxing.test.gallery");
+        long row = FakeMediaStore.install(game.getCacheDir()).add(picture, "1", "Camera", 0);
 
         shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://zxing.test.gallery/1")));
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row)));
         idle();
         confirmCropAndWait(overlay);
 
