@@ -2,6 +2,7 @@ package zxing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import java.io.FileOutputStream;
 import zxing.core.QrCodeSDK;
 import zxing.decoding.BitmapLuminanceSource;
 import zxing.decorate.QrCodeOptions;
+import zxing.qr.QrCodeEncoder;
 import zxing.util.QrCodeGenerator;
 import zxing.view.ScannerView;
 
@@ -61,11 +63,41 @@ public class GenerateTest {
         eyes.outColor = Color.rgb(128, 0, 0);
         QrCodeOptions.LogoOptions logo = new QrCodeOptions.LogoOptions();
         logo.logo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        logo.logo.eraseColor(Color.RED);
         Bitmap code = QrCodeSDK.createDecorateQrCode("decorated", 300, draw, eyes, logo, ErrorCorrectionLevel.H);
 
         assertEquals(300, code.getWidth());
+        int d = 0;
+        while (code.getPixel(d, d) == Color.WHITE) {
+            d++;
+        }
+        assertEquals("eye ring", eyes.outColor, code.getPixel(d, d));
+        assertEquals("logo", Color.RED, code.getPixel(150, 150));
+        int[] all = new int[300 * 300];
+        code.getPixels(all, 0, 300, 0, 0, 300, 300);
+        assertTrue("data modules", java.util.Arrays.stream(all).anyMatch(c -> c == draw.preColor));
         BinaryBitmap pixels = new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(code)));
         assertEquals("decorated", new MultiFormatReader().decode(pixels).getText());
+    }
+
+    /** Dark and light modules only 21 grey levels apart: zxing's local threshold sees no code. */
+    @Test
+    public void faintCodeIsReadByTheZbarFallback() throws Exception {
+        Bitmap code = QrCodeEncoder.createQrBitmap("faint", 300, Color.WHITE, 2);
+        int[] pixels = new int[300 * 300];
+        code.getPixels(pixels, 0, 300, 0, 0, 300, 300);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = pixels[i] == Color.WHITE ? Color.rgb(113, 113, 113) : Color.rgb(92, 92, 92);
+        }
+        code.setPixels(pixels, 0, 300, 0, 0, 300, 300);
+        String path = save(code);
+        try {
+            new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(code))));
+            throw new AssertionError("zxing's first pass read it");
+        } catch (com.google.zxing.NotFoundException expected) {
+        }
+
+        assertEquals("faint", ScannerView.decodeQRCodeImageInfo(path));
     }
 
     @Test

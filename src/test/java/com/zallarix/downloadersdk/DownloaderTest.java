@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.zallarix.lib.RangeFileServer;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The download SDK against a local ranged HTTP server, driven as the engine drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,26 +114,30 @@ public class DownloaderTest {
         assertTrue(!new File(dir, md5(a) + ".log").exists());
     }
 
-    @Test
-    public void pausedDownloadResumesFromItsLog() throws Exception {
-        byte[] big = bytes(600_000, 3);
+    /** Starts one slowly served 600 kB file and waits until the given part of it has come. */
+    private byte[] startSlowDownload(long seed, float part) throws Exception {
+        byte[] big = bytes(600_000, seed);
         server.files.put("/big.bin", big);
         server.delayPer4k = 15;
         start(Arrays.asList(item("big.bin", md5(big))));
-        for (int i = 0; i < 600 && progress < 0.3f; i++) {
+        for (int i = 0; i < 600 && progress < part; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(50);
         }
-        downloader.pause2();
+        return big;
+    }
+
+    /** Lets a pause settle (its log stays for the resume), then serves at full speed; gives the requests so far. */
+    private int settlePaused(byte[] big) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(300);
         assertTrue(new File(dir, md5(big) + ".log").exists());
-        int before = server.ranges.size();
         server.delayPer4k = 0;
+        return server.ranges.size();
+    }
 
-        downloader.resume2();
-        runUntil("checked");
-
+    /** The file is whole and every request after the pause went on from the log, not a segment's start. */
+    private void assertResumedFromLog(byte[] big, int before) throws Exception {
         assertArrayEquals(big, Files.readAllBytes(new File(dir, "big.bin").toPath()));
         assertTrue(failures.isEmpty());
         List<String> resumed = server.ranges.subList(before, server.ranges.size());
@@ -135,6 +145,40 @@ public class DownloaderTest {
         for (String r : resumed) {
             assertTrue(r, !Arrays.asList("/big.bin 0", "/big.bin 200000", "/big.bin 400000").contains(r));
         }
+    }
+
+    @Test
+    public void pausedDownloadResumesFromItsLog() throws Exception {
+        byte[] big = startSlowDownload(3, 0.3f);
+        downloader.pause2();
+        int before = settlePaused(big);
+
+        downloader.resume2();
+        runUntil("checked");
+
+        assertResumedFromLog(big, before);
+    }
+
+    private static void setNetwork(boolean connected) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void foregroundServicePausesWhenTheNetworkGoesAndResumesWhenItComesBack() throws Exception {
+        byte[] big = startSlowDownload(6, 0.3f);
+        assertEquals("t", shadowOf(service.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+
+        setNetwork(false);
+        int before = settlePaused(big);
+        setNetwork(true);
+        runUntil("checked");
+
+        assertResumedFromLog(big, before);
     }
 
     @Test
@@ -161,14 +205,7 @@ public class DownloaderTest {
 
     @Test
     public void clearingDownloadsDeletesFilesAndLogsAndStopsTheService() throws Exception {
-        byte[] big = bytes(600_000, 5);
-        server.files.put("/big.bin", big);
-        server.delayPer4k = 15;
-        start(Arrays.asList(item("big.bin", md5(big))));
-        for (int i = 0; i < 600 && progress < 0.2f; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
-        }
+        byte[] big = startSlowDownload(5, 0.2f);
 
         downloader.clearDownloads(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
