@@ -256,7 +256,8 @@ public class NotchScreenHelper {
     public static Hashtable<String, String> getDeviceInfo(Context ctx) {
 
         if (deviceInfoCache != null) {
-            return deviceInfoCache;
+            // A copy: callers add their result keys to the table they get.
+            return new Hashtable<String, String>(deviceInfoCache);
         }
 
         Hashtable<String, String> ht = new Hashtable<String, String>();

@@ -188,11 +188,7 @@ public class ScreenShotListenManager {
         handledPaths.clear();
         listening = false;
 
-        // File observers are stopped here only for targets below 29; for newer targets they keep
-        // watching after stopListen.
-        if (context.getApplicationInfo().targetSdkVersion < 29) {
-            stopFileObservers();
-        }
+        stopFileObservers();
     }
 
     /**

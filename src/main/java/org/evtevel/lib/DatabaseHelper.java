@@ -4,15 +4,17 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Opens (creating when needed) a key/value table in the app's database dir, for the engine's
- * local storage and the shared-data provider. The context is the running game activity's; before
- * it exists getDatabase stays null and callers init again later.
+ * Opens (creating when needed) a key/value table in the app's database dir, for the shared-data
+ * provider. The context is the application's, set when the process starts, so the provider works
+ * while no game activity exists. Providers are created before the Application's onCreate: until
+ * then getDatabase stays null and callers init again.
  */
 public class DatabaseHelper {
+	public static Context appContext;
 	private SQLiteDatabase database;
 
 	public void init(String dbName, String table) {
-		Context context = Cocos2dxActivity.getContext();
+		Context context = appContext;
 		if (context == null) {
 			return;
 		}

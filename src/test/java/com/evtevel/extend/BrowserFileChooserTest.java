@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,12 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 3: a page in the in-app browser asks for a file with alert("android-file;Title"). */
+/** Issue 3: a page in the in-app browser asks for a file with alert("android-file;Title"), alerts and confirms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExtendEngineShadow.class)
 public class BrowserFileChooserTest {
@@ -88,5 +91,38 @@ public class BrowserFileChooserTest {
         shadowOf(Looper.getMainLooper()).idle();
         DYWebBrowserDialog dialog = (DYWebBrowserDialog) ShadowDialog.getLatestDialog();
         askForFile(game, (WebView) dialog.findViewById(R.id.webshow));
+    }
+
+    @Test
+    public void pageAlertsAndConfirmsAnswerThroughDialogs() {
+        Cocos2dxHelper.openUrlInApp("https://example.com/form", 0, 0, true, true, 30, true, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        DYWebBrowserActivity browser = Robolectric.buildActivity(DYWebBrowserActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) browser.findViewById(R.id.webshow);
+        JsResult alert = result();
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "https://example.com/form?id=3", "Saved", alert);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("https://example.com", shadowOf(shown).getTitle().toString());
+        assertEquals("Saved", shadowOf(shown).getMessage().toString());
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirmed && alert.getResult());
+
+        JsResult confirm = result();
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, "https://example.com/form", "Delete?", confirm);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
+
+        // The sized browser asks with the AppCompat dialog.
+        Cocos2dxHelper.openUrlInApp("https://example.com/form", 400, 300, false, true, -1, false, false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        web = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webshow);
+        confirmed = false;
+        confirm = result();
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, "https://example.com/form", "Delete?", confirm);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirmed && confirm.getResult());
     }
 }

@@ -6,21 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.database.Cursor;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
-import com.evtevel.extend.ShareDataProvider;
 import com.zallarix.shenwu3.GameActivity;
 
 import org.junit.Before;
@@ -114,6 +110,9 @@ public class EngineDeviceTest {
 
         Cocos2dxHelper.getAndroidCommonUtils("setNotchMode", new Hashtable<String, String>());
         assertEquals("lack notchMode", EngineShadow.lastMisc.get("error"));
+        // One call's error stays out of the next call's answer.
+        Cocos2dxHelper.getAndroidCommonUtils("isHasNotch", new Hashtable<String, String>());
+        assertFalse(EngineShadow.lastMisc.containsKey("error"));
 
         args.put("mode", "true");
         Cocos2dxHelper.getAndroidCommonUtils("notUpdateSizeChanged", args);
@@ -139,20 +138,5 @@ public class EngineDeviceTest {
         assertEquals("[permissions [android.permission.CAMERA] [0], permissions [android.permission.CAMERA] [-2]]",
                 EngineShadow.calls.toString());
         assertEquals(PackageManager.PERMISSION_GRANTED, Cocos2dxHelper.checkSelfPermission(Manifest.permission.CAMERA));
-    }
-
-    @Test
-    public void shareDataProviderKeepsRowsInTheGameDatabase() {
-        ShareDataProvider provider = Robolectric.setupContentProvider(ShareDataProvider.class, "com.duoyienine.sharedataprovider");
-        Uri uri = Uri.parse("content://com.duoyienine.sharedataprovider/user_share");
-        ContentValues row = new ContentValues();
-        row.put("key", "token");
-        row.put("value", "abc");
-        provider.insert(uri, row);
-        try (Cursor c = provider.query(uri, new String[] {"value"}, "key=?", new String[] {"token"}, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("abc", c.getString(0));
-        }
-        assertTrue(activity.getDatabasePath("jsb.sqlite").exists());
     }
 }

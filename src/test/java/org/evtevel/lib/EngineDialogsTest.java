@@ -21,10 +21,11 @@ import com.evtevel.extend.DYWebBrowserActivity;
 import com.evtevel.extend.DYWebBrowserDialog;
 import com.evtevel.extend.FriendsWebViewClient;
 import com.renletra.misc.WVJBWebViewClient;
+import com.zallarix.lib.showlargeimage.demo.BrowserLargeImageActivity;
+import com.zallarix.lib.showlargeimage.showimage.ImageInfo;
 import com.zallarix.shenwu3.ExitTrap;
 import com.zallarix.shenwu3.GameActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Issue 3: the engine's UI bridge through UiMessageHandler, entered at Cocos2dxHelper's statics. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,26 +175,40 @@ public class EngineDialogsTest {
     }
 
     @Test
-    public void embeddedWebViewReportsPageLoadsAndAnswersJsCallbacks() {
-        Cocos2dxHelper.openWebView("https://example.com/friends", 0, 0, 300, 200, 0, 0, 0, 255, false, false, false, false);
+    public void embeddedWebViewBridgesThePageAndTheEngine() throws Exception {
+        String url = "https://example.com/friends";
+        Cocos2dxHelper.openWebView(url, 0, 0, 300, 200, 0, 0, 0, 255, false, false, false, false);
         idle();
         WebView web = (WebView) activity.getOverlayLayout().getChildAt(activity.getOverlayLayout().getChildCount() - 1);
         FriendsWebViewClient client = (FriendsWebViewClient) shadowOf(web).getWebViewClient();
-        client.onPageStarted(web, "https://example.com/friends", null);
-        client.onPageFinished(web, "https://example.com/friends");
-        assertEquals("[pageFinished true 0 Success]", EngineShadow.calls.toString());
-
-        final Object[] answer = new Object[1];
-        FriendsWebViewClient.callbacks.put(7, new WVJBWebViewClient.WVJBResponseCallback() {
-            @Override
-            public void callback(Object data) {
-                answer[0] = data;
-            }
-        });
-        Cocos2dxHelper.callbackToJS(7, "{\"gold\":5}");
+        // The engine's call waits for the page; the load's first error goes to the engine.
+        Cocos2dxHelper.sendParamsToJS("showScore", "{\"n\":1}");
         idle();
-        assertEquals(5, ((JSONObject) answer[0]).optInt("gold"));
-        assertNull(FriendsWebViewClient.callbacks.get(7));
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, -2, "offline", url);
+        client.onPageFinished(web, url);
+        String sent = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(sent, sent.contains("showScore") && sent.contains("java_cb_1"));
+
+        WVJBWebViewClient.BridgeInterface page = (WVJBWebViewClient.BridgeInterface) shadowOf(web).getJavascriptInterface("WVJBInterface");
+        page.onMessage("{\"responseId\":\"java_cb_1\",\"responseData\":{\"ok\":1}}");
+        page.onMessage("{\"callbackId\":\"js_cb_1\",\"data\":{\"type\":\"share\"}}");
+        idle();
+        int id = FriendsWebViewClient.callbackId - 1;
+        assertEquals("[pageFinished false -2 offline url: " + url + ", sendToJs {\"ok\":1}, jsToEngine " + id + " 2 {\"type\":\"share\"}]",
+                EngineShadow.calls.toString());
+        Cocos2dxHelper.callbackToJS(id, "{\"gold\":5}");
+        idle();
+        sent = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(sent, sent.contains("js_cb_1") && sent.contains("gold"));
+
+        // "imgview" opens the large-image viewer at the page's index.
+        page.onMessage("{\"callbackId\":\"js_cb_2\",\"data\":{\"func\":\"imgview\",\"data\":{\"now\":1,\"imgs\":[\"https://example.com/a.png\",\"https://example.com/b.png\"]}}}");
+        idle();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserLargeImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", -1));
+        assertEquals("https://example.com/b.png", ((ImageInfo) ((List<?>) viewer.getSerializableExtra("urls")).get(1)).url);
         Cocos2dxHelper.closeWebView();
         idle();
     }

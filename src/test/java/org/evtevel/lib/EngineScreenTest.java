@@ -122,16 +122,26 @@ public class EngineScreenTest {
     public void listenedScreenshotsReachTheEngine() throws Exception {
         Robolectric.setupContentProvider(ScreenshotStore.class, MediaStore.AUTHORITY);
         // The listener also watches the screenshot folders; the host's file observer needs them to exist.
-        for (String dir : (String[]) ReflectionHelpers.getStaticField(ScreenShotListenManager.class, "SCREENSHOT_DIRS")) {
+        String[] dirs = (String[]) ReflectionHelpers.getStaticField(ScreenShotListenManager.class, "SCREENSHOT_DIRS");
+        for (String dir : dirs) {
             new File(dir).mkdirs();
         }
         Cocos2dxHelper.enableListenScreenShot(true);
         idle();
         activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         idle();
-        EngineShadow.flushGlThread();
-        assertEquals("[state 4]", EngineShadow.calls.toString());
+        new File(dirs[0], "Screenshot_2.png").createNewFile();
+        for (int i = 0; i < 50 && EngineShadow.calls.size() < 2; i++) {
+            Thread.sleep(100);
+            EngineShadow.flushGlThread();
+        }
+        assertEquals("[state 4, state 4]", EngineShadow.calls.toString());
+        // Once off, neither the media store nor the folders reach the engine.
         Cocos2dxHelper.enableListenScreenShot(false);
         idle();
+        new File(dirs[0], "Screenshot_3.png").createNewFile();
+        Thread.sleep(1000);
+        EngineShadow.flushGlThread();
+        assertEquals("[state 4, state 4]", EngineShadow.calls.toString());
     }
 }

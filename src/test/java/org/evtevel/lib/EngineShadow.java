@@ -69,6 +69,16 @@ public class EngineShadow {
     }
 
     @Implementation
+    protected static void nativeSendToJsCallback(String data) {
+        calls.add("sendToJs " + data);
+    }
+
+    @Implementation
+    protected static void nativeJsSendDataToPython(int callbackId, int type, String data) {
+        calls.add("jsToEngine " + callbackId + " " + type + " " + data);
+    }
+
+    @Implementation
     protected static void nativeGetUniqueIdCallback(boolean success, String uid) {
         calls.add("uniqueId " + success + " " + uid);
     }
