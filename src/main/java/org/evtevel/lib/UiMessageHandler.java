@@ -171,25 +171,10 @@ public class UiMessageHandler extends Handler {
 		});
 	}
 
-	/** 1 notifications, 2 location, 3 network; anything else the app's own page (its permissions). */
+	/** The app's own settings page (its permissions); what the engine's page ids name is not known here. */
 	private void openSettingPage(Cocos2dxActivity activity, int pageId) {
-		Intent intent;
-		switch (pageId) {
-			case 1:
-				intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-						.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-				break;
-			case 2:
-				intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				break;
-			case 3:
-				intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-				break;
-			default:
-				intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-						Uri.fromParts("package", activity.getPackageName(), null));
-				break;
-		}
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+				Uri.fromParts("package", activity.getPackageName(), null));
 		try {
 			activity.startActivityForResult(intent, Cocos2dxActivity.REQUEST_CODE_PERMISSIONMANAGE);
 		} catch (ActivityNotFoundException e) {

@@ -209,6 +209,11 @@ public class EngineDialogsTest {
         assertEquals(BrowserLargeImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
         assertEquals("https://example.com/b.png", ((ImageInfo) ((List<?>) viewer.getSerializableExtra("urls")).get(1)).url);
+
+        // The next load starts clean and reports success.
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        assertEquals("pageFinished true 0 Success", EngineShadow.calls.get(EngineShadow.calls.size() - 1));
         Cocos2dxHelper.closeWebView();
         idle();
     }
