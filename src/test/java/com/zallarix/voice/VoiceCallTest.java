@@ -184,17 +184,17 @@ public class VoiceCallTest {
 
     @Test
     public void startCallReachesMediaEngineWithItsArguments() {
-        assertEquals(0, VoiceEngineJava.static_StartCall(1, 2, 3, 4, "key", "tok", 5, 6, 7, "10.0.0.1", 8000, "chan", 9));
+        assertEquals(0, VoiceEngineJava.static_StartCall(1, 2, 3, 4, "key", "tok", 5, 6, 7, "127.0.0.1", 8000, "chan", 9));
 
         assertArrayEquals(new Object[] {"onInit", 7, "prod", RuntimeEnvironment.getApplication().getFilesDir().getPath()},
                 engineCalls.get(0));
-        assertArrayEquals(new Object[] {"onStart", 1, 2, 3, 4, "key", "tok", 5, 6, 7, "10.0.0.1", 8000, "chan", 9},
+        assertArrayEquals(new Object[] {"onStart", 1, 2, 3, 4, "key", "tok", 5, 6, 7, "127.0.0.1", 8000, "chan", 9},
                 engineCalls.get(engineCalls.size() - 1));
     }
 
     @Test
     public void controlsReachMediaEngineWithTheirArguments() {
-        VoiceEngineJava.static_StartCall(1, 2, 3, 4, "key", "tok", 5, 6, 7, "10.0.0.1", 8000, "chan", 9);
+        VoiceEngineJava.static_StartCall(1, 2, 3, 4, "key", "tok", 5, 6, 7, "127.0.0.1", 8000, "chan", 9);
         VoiceEngineJava.static_EnableMic(1);
         VoiceEngineJava.static_EnablePlay(0, 42);
         VoiceEngineJava.static_AdjustMicVol(80);
@@ -221,7 +221,7 @@ public class VoiceCallTest {
 
     @Test
     public void gameActivityPausesResumesAndReleasesTheVoiceEngine() {
-        VoiceEngineJava.static_StartCall(1, 2, 3, 4, "key", "tok", 5, 6, 7, "10.0.0.1", 8000, "chan", 9);
+        VoiceEngineJava.static_StartCall(1, 2, 3, 4, "key", "tok", 5, 6, 7, "127.0.0.1", 8000, "chan", 9);
         engineCalls.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DYNotificationService.class),
