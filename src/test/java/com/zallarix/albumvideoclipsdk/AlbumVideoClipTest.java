@@ -14,7 +14,9 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.renletra.FakeMediaStore;
 import com.zallarix.albumvideoclipsdk.album.ui.EasyPhotosActivity;
 import com.zallarix.albumvideoclipsdk.videoclip.trim.VideoTrimmerActivity;
 import com.zallarix.plugin.AlbumVideoClipSDK;
@@ -97,7 +99,7 @@ public class AlbumVideoClipTest {
     /** Lists the video at path in the media store, opens the picker from the engine entry and selects it. */
     private EasyPhotosActivity pickVideo(String path, String savePath) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install(app.getFilesDir());
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, path);
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4");
@@ -142,6 +144,29 @@ public class AlbumVideoClipTest {
     }
 
     @Test
+    public void albumListSwitchesAlbumsAndDoneCompressesTheChosenVideo() throws Exception {
+        String savePath = new File(app.getFilesDir(), "out/done.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(savePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        EasyPhotosActivity album = pickVideo(video.getPath(), savePath);
+        assertEquals("完成(1/1)", ((TextView) album.findViewById(R.id.tv_done)).getText().toString());
+
+        album.findViewById(R.id.tv_album_items).performClick();
+        RecyclerView albums = album.findViewById(R.id.rv_album_items);
+        albums.measure(800, 800);
+        albums.layout(0, 0, 800, 800);
+        assertEquals(2, albums.getAdapter().getItemCount());
+        albums.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("DCIM", ((TextView) album.findViewById(R.id.tv_album_items)).getText().toString());
+        assertEquals(1, ((RecyclerView) album.findViewById(R.id.rv_photos)).getAdapter().getItemCount());
+
+        album.findViewById(R.id.tv_done).performClick();
+        waitFor(album::isFinishing);
+        shadowOf(game).receiveResult(albumStart.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(savePath, EngineShadow.picked);
+        assertTrue(new File(savePath).length() > 0);
+    }
+
+    @Test
     public void doneOnAVideoThatCannotBeReadKeepsThePickerOpen() throws Exception {
         EasyPhotosActivity album = pickVideo(new File(app.getFilesDir(), "DCIM/gone.mp4").getPath(),
                 new File(app.getFilesDir(), "out/none.mp4").getPath());
@@ -153,12 +178,17 @@ public class AlbumVideoClipTest {
     }
 
     @Test
-    public void compressReportsTheOutputFile() throws Exception {
+    public void compressReportsTheOutputFileOrAFailure() throws Exception {
         String out = new File(app.getFilesDir(), "out/compressed.mp4").getPath();
         AlbumVideoClipSDK.compressVideo(video.getPath(), out, 3);
         waitFor(() -> EngineShadow.compressOk != null);
         assertEquals(true, EngineShadow.compressOk);
         assertEquals(out, EngineShadow.compressed);
         assertTrue(new File(out).length() > 0);
+
+        EngineShadow.compressOk = null;
+        AlbumVideoClipSDK.compressVideo(new File(app.getFilesDir(), "DCIM/gone.mp4").getPath(), out + ".2.mp4", 3);
+        waitFor(() -> EngineShadow.compressOk != null);
+        assertEquals(false, EngineShadow.compressOk);
     }
 }

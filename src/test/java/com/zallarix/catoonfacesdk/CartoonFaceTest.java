@@ -1,5 +1,6 @@
 package com.zallarix.catoonfacesdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,20 +11,26 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import android.graphics.BitmapFactory;
 
-import com.zallarix.albumvideoclipsdk.TestMediaStore;
+import com.renletra.FakeMediaStore;
 import com.zallarix.facedetect.landmarks106;
 import com.zallarix.plugin.CartoonFace;
 import com.zallarix.shenwu3.GameActivity;
+
+import zxing.camera.CameraManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,15 +41,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Cartoon-face capture from a picked picture, from the engine's entry points; the native detector is shadowed to report faces. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CartoonFaceTest.DetectorShadow.class, CartoonFaceTest.EngineShadow.class})
+@Config(shadows = {CartoonFaceTest.DetectorShadow.class, CartoonFaceTest.EngineShadow.class, CartoonFaceTest.PhotoCamera.class})
 public class CartoonFaceTest {
 
     /** The engine side: records the original and cut JPEGs and the face points it gets. */
@@ -65,10 +78,31 @@ public class CartoonFaceTest {
     @Implements(landmarks106.class)
     public static class DetectorShadow {
         static float[] faces;
+        static String modelDir;
+
+        @Implementation
+        protected boolean InitDetect(String path) {
+            modelDir = path;
+            return true;
+        }
 
         @Implementation
         protected float[] DetectRGBA(byte[] rgba, int width, int height) {
             return faces;
+        }
+    }
+
+    /** A camera whose shutter gives a real 640x480 JPEG (Robolectric's gives an empty one). */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        @RealObject
+        Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), camera);
         }
     }
 
@@ -95,7 +129,7 @@ public class CartoonFaceTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install(app.getFilesDir());
         ContentValues row = new ContentValues();
         // No _data path: the picture is read through the provider, as for a cloud or picker URI.
         row.put("file", file.getPath());
@@ -151,6 +185,48 @@ public class CartoonFaceTest {
         assertEquals(120 * 256f / 300, Float.parseFloat(values[1]), 0.01);
         assertEquals(0, EngineShadow.id);
         assertEquals(true, camera.isFinishing());
+        // the detector read its models from the copies of the shipped assets
+        for (String model : new String[]{"ld1.bin", "ld1.param.bin", "ld2.bin", "ld2.param.bin", "ld3.bin", "ld3.param.bin", "ld4.bin", "ld4.param.bin"}) {
+            try (InputStream asset = app.getAssets().open(model)) {
+                assertArrayEquals(model, readAll(asset), Files.readAllBytes(new File(DetectorShadow.modelDir, model).toPath()));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aTakenPhotoWithOneFaceIsReported() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        DetectorShadow.faces = face(270, 190);
+        CameraActivity camera = openCamera();
+        SurfaceView surface = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        // the camera opens from an idle handler: run one message so that the queue turns idle
+        new Handler(Looper.getMainLooper()).post(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the back camera (the front one's mirrored shot has no pixels under Robolectric)
+        camera.findViewById(R.id.ivSwitch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, CameraManager.get().getCameraId());
+        camera.findViewById(R.id.ivConfirm).performClick();
+        waitForResult();
+        assertNotNull(EngineShadow.points);
+        assertEquals(640, BitmapFactory.decodeByteArray(EngineShadow.origin, 0, EngineShadow.origin.length).getWidth());
+        assertEquals(256, BitmapFactory.decodeByteArray(EngineShadow.cut, 0, EngineShadow.cut.length).getWidth());
     }
 
     @Test
@@ -192,5 +268,26 @@ public class CartoonFaceTest {
         CartoonFace.FECloseView();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, camera.isFinishing());
+    }
+
+    @Test
+    public void debugModeSwitchesTheSdkLog() {
+        CartoonFace.FESetDebugMode(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        CartoonFace.FEReselectPhoto();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("CatoonFaceSdk").size());
+        CartoonFace.FESetDebugMode(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        CartoonFace.FEReselectPhoto();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("CatoonFaceSdk").size());
+    }
+
+    @Test
+    public void hmacSha1SignsInBase64AndAnswersEmptyWithoutDataOrKey() throws Exception {
+        assertEquals("3nybhbi3iqa8ino29wqQcBydtNk=", CartoonFace.hmacSha1("The quick brown fox jumps over the lazy dog", "key"));
+        assertEquals("", CartoonFace.hmacSha1("", "key"));
+        assertEquals("", CartoonFace.hmacSha1("data", ""));
     }
 }
