@@ -9,15 +9,7 @@ import android.view.SurfaceView;
  */
 public class ImageSurfaceView extends SurfaceView {
 
-    public ImageSurfaceView(Context context) {
-        super(context);
-    }
-
     public ImageSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageSurfaceView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

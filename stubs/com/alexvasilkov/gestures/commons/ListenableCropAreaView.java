@@ -34,10 +34,6 @@ public class ListenableCropAreaView extends CropAreaView {
     private a_2 areaListener;
     private b drawListener;
 
-    public ListenableCropAreaView(Context context) {
-        this(context, null);
-    }
-
     public ListenableCropAreaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

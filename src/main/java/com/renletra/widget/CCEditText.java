@@ -6,10 +6,6 @@ import android.widget.EditText;
 
 public class CCEditText extends EditText {
 
-    public CCEditText(Context context) {
-        super(context);
-    }
-
     public CCEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

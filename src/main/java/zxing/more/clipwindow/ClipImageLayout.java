@@ -19,10 +19,6 @@ public class ClipImageLayout extends RelativeLayout {
     private final GestureImageView imageView;
     private final CropAreaView clipWindow;
 
-    public ClipImageLayout(Context context) {
-        this(context, null);
-    }
-
     public ClipImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         imageView = new GestureImageView(context);

@@ -71,10 +71,6 @@ public class BitmapMemoryCache {
         return value instanceof Bitmap ? (Bitmap) value : null;
     }
 
-    public void put(String key, Bitmap bitmap) {
-        if (key != null && bitmap != null) cache.put(key, bitmap);
-    }
-
     public void put(String key, Object value) {
         if (key != null && value != null) cache.put(key, value);
     }
