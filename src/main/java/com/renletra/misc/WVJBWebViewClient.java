@@ -37,7 +37,6 @@ public class WVJBWebViewClient extends WebViewClient {
 
     protected WebView webView;
     private WVJBHandler messageHandler;
-    private Map<String, WVJBHandler> messageHandlers = new HashMap<>();
     private Map<String, WVJBResponseCallback> responseCallbacks = new HashMap<>();
     private ArrayList<JSONObject> startupMessages = new ArrayList<>();
     private long uniqueId = 0;
@@ -53,14 +52,6 @@ public class WVJBWebViewClient extends WebViewClient {
 
     public void enableLogging() {
         logging = true;
-    }
-
-    public void registerHandler(String handlerName, WVJBHandler handler) {
-        messageHandlers.put(handlerName, handler);
-    }
-
-    public void send(Object data, WVJBResponseCallback responseCallback) {
-        sendData(data, responseCallback, null);
     }
 
     public void callHandler(String handlerName, Object data, WVJBResponseCallback responseCallback) {
@@ -128,7 +119,8 @@ public class WVJBWebViewClient extends WebViewClient {
                     }
                 };
             }
-            WVJBHandler handler = message.has("handlerName") ? messageHandlers.get(message.getString("handlerName")) : messageHandler;
+            // no handlers are registered by name here: a named request finds none
+            WVJBHandler handler = message.has("handlerName") ? null : messageHandler;
             if (handler != null) {
                 handler.request(message.opt("data"), callback);
             }
