@@ -26,16 +26,6 @@ public class YuvLuminanceSource extends LuminanceSource {
         return source.getMatrix();
     }
 
-    @Override
-    public boolean isCropSupported() {
-        return true;
-    }
-
-    @Override
-    public LuminanceSource crop(int left, int top, int width, int height) {
-        return source.crop(left, top, width, height);
-    }
-
     /** The cropped frame as an opaque grey ARGB image, half size. */
     public int[] renderThumbnail() {
         return source.renderThumbnail();
