@@ -1,13 +1,10 @@
 package com.tencent.mm.opensdk.openapi;
 
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * Stand-in for the WeChat SDK's callback for what the WeChat app sends back (outside SDK).
  */
 public interface IWXAPIEventHandler {
-    void onReq(BaseReq req);
-
     void onResp(BaseResp resp);
 }

@@ -36,7 +36,6 @@ public class Purchase {
         mSignature = signature;
     }
 
-    public String getItemType() { return mItemType; }
     public String getSku() { return mSku; }
     public String getDeveloperPayload() { return mDeveloperPayload; }
     public int getPurchaseState() { return mPurchaseState; }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.zallarix.plugin.IAPWechat;
@@ -34,10 +33,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (IAPWechat.mWxApi == null || !IAPWechat.mWxApi.handleIntent(intent, this)) {
             finish();
         }
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
     }
 
     @Override
