@@ -4,5 +4,5 @@ package com.facebook;
  * Stand-in for the Facebook SDK's Graph request methods (outside SDK).
  */
 public enum HttpMethod {
-    GET, POST, DELETE
+    GET, DELETE
 }

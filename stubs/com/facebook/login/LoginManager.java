@@ -15,7 +15,6 @@ import java.util.Collection;
 public class LoginManager {
     private static LoginManager instance;
     private FacebookCallback<LoginResult> callback;
-    private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
 
     public static LoginManager getInstance() {
         if (instance == null) {
@@ -29,7 +28,6 @@ public class LoginManager {
     }
 
     public void setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
