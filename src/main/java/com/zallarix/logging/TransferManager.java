@@ -80,17 +80,10 @@ public class TransferManager {
                 TransferTask task = new TransferTask(type, 0);
                 String boundary = UUID.randomUUID().toString();
                 try {
-                    HttpURLConnection conn = open(url, headers);
+                    HttpURLConnection conn = open(url);
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                     DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    if (params != null) {
-                        for (Map.Entry<String, String> e : params.entrySet()) {
-                            out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n");
-                            out.write(e.getValue().getBytes("UTF-8"));
-                            out.writeBytes("\r\n");
-                        }
-                    }
                     for (Map.Entry<String, File> e : files.entrySet()) {
                         out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
                                 + "\"; filename=\"" + e.getValue().getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
@@ -117,7 +110,7 @@ public class TransferManager {
             public void run() {
                 TransferTask task = new TransferTask(type, id);
                 try {
-                    HttpURLConnection conn = open(url, null);
+                    HttpURLConnection conn = open(url);
                     int code = conn.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
                         File file = new File(dir, fileName);
@@ -159,7 +152,7 @@ public class TransferManager {
                             form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
                         }
                     }
-                    HttpURLConnection conn = open(url, null);
+                    HttpURLConnection conn = open(url);
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     OutputStream out = conn.getOutputStream();
@@ -189,15 +182,10 @@ public class TransferManager {
         }
     }
 
-    private static HttpURLConnection open(String url, Map<String, String> headers) throws IOException {
+    private static HttpURLConnection open(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(30000);
-        if (headers != null) {
-            for (Map.Entry<String, String> e : headers.entrySet()) {
-                conn.setRequestProperty(e.getKey(), e.getValue());
-            }
-        }
         return conn;
     }
 
