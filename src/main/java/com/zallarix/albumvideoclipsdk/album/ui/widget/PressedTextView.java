@@ -9,16 +9,8 @@ import android.util.AttributeSet;
  */
 public class PressedTextView extends AppCompatTextView {
 
-    public PressedTextView(Context context) {
-        super(context);
-    }
-
     public PressedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PressedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
