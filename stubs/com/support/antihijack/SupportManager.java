@@ -38,8 +38,7 @@ public class SupportManager {
         initialized = true;
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityStarted(Activity a) {
-                if (started.isEmpty() && started.add(a) && callback != null) callback.onStateChanged(false);
-                started.add(a);
+                if (started.add(a) && started.size() == 1 && callback != null) callback.onStateChanged(false);
             }
             @Override public void onActivityStopped(Activity a) {
                 started.remove(a);

@@ -40,7 +40,7 @@ public class ChannelReader {
         ByteBuffer footer = read(apk, cdOffset - 24, 24);
         if (footer.getLong(8) != 0x20676953204b5041L || footer.getLong(16) != 0x3234206b636f6c42L) return null;
         long size = footer.getLong(0);
-        ByteBuffer pairs = read(apk, cdOffset - size - 8 + 8, (int) (size - 24));
+        ByteBuffer pairs = read(apk, cdOffset - size, (int) (size - 24));
         while (pairs.remaining() >= 12) {
             long pairLen = pairs.getLong();
             int id = pairs.getInt();

@@ -17,12 +17,11 @@ import java.util.Properties;
  */
 public class ZallarixAccountUtil {
     private static final String PREFS = "zallarix_user_data";
-    private static String uniqueIdentifierUrl = "";
     private static String key = "";
     private static String iv = "";
 
+    /** The stand-in makes no server requests, so the URL is not kept. */
     public static void setUniqueIdentifierUrl(String url) {
-        uniqueIdentifierUrl = url;
     }
 
     public static void setKeyAndIv(String k, String v) {

@@ -1,14 +1,10 @@
-// Stand-in for the Meizu push SDK (outside code that can't be had here): registration is only recorded,
+// Stand-in for the Meizu push SDK (outside code that can't be had here): registration does nothing,
 // since the vendor's push service and its servers are not on this machine.
 package com.meizu.cloud.pushsdk;
 
 import android.content.Context;
 
 public class PushManager {
-    /** The app id of the last registration, null before one. */
-    public static String registeredAppId;
-
     public static void register(Context context, String appId, String appKey) {
-        registeredAppId = appId;
     }
 }

@@ -167,10 +167,10 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 				System.loadLibrary("fmodex");
 				System.loadLibrary("fmodevent");
 			}
-			// isNativeLibHasLoaded stays false if any load here fails.
+			// isNativeLibHasLoaded stays false if any load here throws an Exception.
 			System.loadLibrary("dygame");
 			isNativeLibHasLoaded = true;
-		} catch (Throwable e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
