@@ -18,9 +18,7 @@ public abstract class PushEventHandler {
 
     public abstract void onReceiveCustomMessageEvent(PushMessage message, Context context);
 
-    public PushEventResult onReceiveCommonMessageEvent(PushMessage message, Context context) {
-        return new PushEventResult();
-    }
+    public abstract PushEventResult onReceiveCommonMessageEvent(PushMessage message, Context context);
 
     /** A click on a common message opens the app with the message's extras. */
     public void onClickCommonMessageEvent(Bundle bundle, PushMessage message, Context context) {
