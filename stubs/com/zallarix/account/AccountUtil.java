@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
  * cipher is AES/CBC over the given key and iv (cut or zero-padded to 16 bytes), Base64 text.
  */
 public class AccountUtil {
-    public static final String ACTION_INFO_GOT = "com.zallarix.akdeviceinfo.ACTION_INFO_GOT";
+    private static final String ACTION_INFO_GOT = "com.zallarix.akdeviceinfo.ACTION_INFO_GOT";
     private static final String PREFS = "zallarix_account";
     private static String appKey = "";
 
