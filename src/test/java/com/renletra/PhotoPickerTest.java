@@ -122,6 +122,21 @@ public class PhotoPickerTest {
     }
 
     @Test
+    @Config(shadows = EngineShadow.class)
+    public void withoutAFolderTheEngineGetsCompressedCopies() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Cocos2dxHelper.getMultiImagesFromPhotoLibrary(9, 20, 10, false, "", 0);
+        PhotoSelectActivity select = openCameraAlbum(shadowOf(game).getNextStartedActivity());
+        check(select, 0);
+        check(select, 1);
+        select.findViewById(R.id.select_send).performClick();
+        assertEquals("Success", EngineShadow.error);
+        String dir = Cocos2dxHelper.sResourcePath + "/";
+        assertEquals(Arrays.asList(dir + newer, dir + older), Arrays.asList(EngineShadow.images));
+        assertEquals(40, BitmapFactory.decodeFile(EngineShadow.images[1]).getWidth());
+    }
+
+    @Test
     public void noMoreThanMaxPicturesAreChosen() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivitySwitcher.switchToPhotoAlbumActivity(host, paths -> chosen.addAll(paths), 1);

@@ -67,7 +67,8 @@ public class DYWebBrowserActivity extends Activity implements View.OnClickListen
 		navBarOn = bundle.getBoolean("navBarOn");
 		toolBarOn = bundle.getBoolean("toolBarOn");
 		hideCloseBtn = bundle.getBoolean("hideCloseBtn");
-		origFPS = bundle.getInt("origFPS", 60);
+		// -1 means "not given", which keeps the default of 60, as DYWebBrowserDialog does.
+		if(bundle.getInt("origFPS", -1) != -1) origFPS = bundle.getInt("origFPS");
 		useCache = bundle.getBoolean("useCache");
 		setContentView(R.layout.web_browser);
 

@@ -42,8 +42,8 @@ public class BackgroundMusic {
     }
 
     /**
-     * The same path reuses the existing player and prepares it again; a new path releases the old
-     * player first.
+     * The same path reuses the existing player, rebuilt once prepared, and prepares it again; a new
+     * path releases the old player first.
      */
     public void play(String path, boolean isLoop) {
         // 首次播放或切换到新路径时新建一个播放器
@@ -57,6 +57,10 @@ public class BackgroundMusic {
             }
             player = createPlayer(path);
             currentPath = path;
+        }
+        else if (state >= 2) {
+            // A prepared or started player can't be prepared again; stop() rebuilds it.
+            stop();
         }
         // createPlayer returns null when the source cannot be opened, so nothing is prepared.
         if (player == null) {

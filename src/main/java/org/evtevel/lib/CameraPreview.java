@@ -195,8 +195,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 // 10.
                 int uvp = frameSize + j / 2 * width + i - i % 2;
                 int y = (0xff & src[yp]);
-                int u = (0xff & src[uvp]) - 128;
-                int v = (0xff & src[uvp + 1]) - 128;
+                int v = (0xff & src[uvp]) - 128;
+                int u = (0xff & src[uvp + 1]) - 128;
 
                 // Fixed-point arithmetic: coefficients are scaled by 256 and ">> 8" divides back.
                 // The results can fall outside 0..255, hence the clamps below.

@@ -603,8 +603,8 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 			case REQUEST_CODE_IMAGECHOOSER: {
 				Uri uri = null;
 				boolean isCorpImage = false;
-				// The crop flag comes from sGetImgInfo. When the picker returns no URI, the
-				// recorded file path is used instead, and only for cropping.
+				// The crop flag comes from sGetImgInfo. When the picker returns no URI (the camera
+				// wrote to its output), the recorded file path is used instead.
 				if (resultCode == Activity.RESULT_OK) {
 					if(Cocos2dxHelper.sGetImgInfo != null)
 						isCorpImage = Cocos2dxHelper.sGetImgInfo.clipEnabled;
@@ -612,8 +612,10 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 						//没有返回数据时使用记录的文件路径
 						String filePath = Cocos2dxHelper.sGetImgInfo.filePath;
 
-						if(filePath.length() != 0 && isCorpImage){
-							Cocos2dxHelper.startPhotoZoom(Uri.fromFile(new File(filePath)));
+						if(filePath.length() != 0){
+							uri = Uri.fromFile(new File(filePath));
+							if(isCorpImage)
+								Cocos2dxHelper.startPhotoZoom(uri);
 						}
                     } else {
                         uri = data.getData();
@@ -624,7 +626,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
                 }
 
 				// Without cropping, the result goes to the engine straight away. uri stays null on
-				// cancel or when no data came back.
+				// cancel or when no file was recorded.
 				if (!isCorpImage) {
 					Cocos2dxHelper.processGetImageFromLibrary(uri);
 				}

@@ -3478,8 +3478,10 @@ public class Cocos2dxHelper {
                     for(int i = 0; i < paths.size(); ++i) {
                         try{
                             String filePath = paths.get(i);
-                            String savePath2 = saveLimitDir + "/" + filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".") + 1) + suffix;
-                            if(ExtendUtility.compressBitmapFile(filePath, savePath2)) {
+                            // Android 10 and later pick content URIs, as in the dstDir branch above.
+                            boolean isUri = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
+                            String savePath2 = saveLimitDir + "/" + filePath.substring(filePath.lastIndexOf("/") + 1, isUri ? filePath.length() : filePath.lastIndexOf(".") + 1) + suffix;
+                            if(isUri ? ExtendUtility.compressBitmapUri(Uri.parse(filePath), savePath2) : ExtendUtility.compressBitmapFile(filePath, savePath2)) {
                                 saveImage[i] = savePath2;
                             }else {
                                 Cocos2dxHelper.LogToEngine("DY Warning:limitImage failed! sourcePath: " + filePath + " savePath: " + savePath2);

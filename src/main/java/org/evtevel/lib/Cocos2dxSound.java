@@ -38,7 +38,11 @@ public class Cocos2dxSound {
 			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
 				float[] args = pendingPlays.remove(sampleId);
 				if (status == 0 && args != null) {
-					doPlay(sampleId, args[0] != 0, args[1], args[2], args[3]);
+					for (String path : soundIds.keySet()) {
+						if (soundIds.get(path) == sampleId) {
+							doPlay(path, sampleId, args[0] != 0, args[1], args[2], args[3]);
+						}
+					}
 				}
 			}
 		});
@@ -79,7 +83,14 @@ public class Cocos2dxSound {
 			pendingPlays.put(soundId, new float[] {loop ? 1 : 0, pitch, pan, gain});
 			return 0;
 		}
-		int streamId = doPlay(soundId, loop, pitch, pan, gain);
+		return doPlay(path, soundId, loop, pitch, pan, gain);
+	}
+
+	/** Plays and records the stream under its path, so the stop calls can reach it. */
+	private int doPlay(String path, int soundId, boolean loop, float pitch, float pan, float gain) {
+		float left = clamp(volume * gain * (1f - clamp(pan, 0f, 1f)), 0f, 1f);
+		float right = clamp(volume * gain * (1f + clamp(pan, -1f, 0f)), 0f, 1f);
+		int streamId = soundPool.play(soundId, left, right, 1, loop ? -1 : 0, clamp(pitch, 0.5f, 2.0f));
 		ArrayList<Integer> streams = streamIds.get(path);
 		if (streams == null) {
 			streams = new ArrayList<Integer>();
@@ -87,12 +98,6 @@ public class Cocos2dxSound {
 		}
 		streams.add(streamId);
 		return streamId;
-	}
-
-	private int doPlay(int soundId, boolean loop, float pitch, float pan, float gain) {
-		float left = clamp(volume * gain * (1f - clamp(pan, 0f, 1f)), 0f, 1f);
-		float right = clamp(volume * gain * (1f + clamp(pan, -1f, 0f)), 0f, 1f);
-		return soundPool.play(soundId, left, right, 1, loop ? -1 : 0, clamp(pitch, 0.5f, 2.0f));
 	}
 
 	public void stopEffect(final int streamId) {

@@ -567,6 +567,12 @@ public class Cocos2dxVideoHelper {
 	}
 
 	private void playSystemMovie(String path, boolean isNetUrl, float scale) {
+		// A network path must start with "http". Anything else is logged to the engine and
+		// playback does not start; the game is left as it was.
+		if (isNetUrl && !path.startsWith("http")) {
+			Cocos2dxHelper.nativeLogToEngine("Error the movie path is Not http url:"+path);
+			return;
+		}
 		// Only one system player overlay exists at a time, so any earlier one is dropped before a
 		// new one is built.
 		if (fullScreenLayout != null) {
@@ -643,12 +649,6 @@ public class Cocos2dxVideoHelper {
 			}
 		});
 		if (isNetUrl) {
-			// A network path must start with "http". Anything else is logged to the engine and
-			// playback does not start.
-			if (!path.startsWith("http")) {
-				Cocos2dxHelper.nativeLogToEngine("Error the movie path is Not http url:"+path);
-				return;
-			}
 			videoView.setVideoURI(Uri.parse(path));
 		} else {
 			videoView.setVideoPath(path);

@@ -42,7 +42,7 @@ public class ScreenRecorder {
     // 回调, 处理录屏授权的系统回调
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // On approval the display is created and recording starts. On cancel or any failure
-        // everything is torn down through stopRecord.
+        // everything is torn down through finishRecord(false), so no successful stop follows.
         if (resultCode == activity.RESULT_OK) {
             // 录屏授权返回结果
             mediaProjection = projectionManager.getMediaProjection(resultCode, data);
@@ -55,13 +55,13 @@ public class ScreenRecorder {
             }
             catch(Exception ex) {
                 Cocos2dxHelper.nativeStartRecordCallback(false, "Exception:"+ex.getMessage());
-                stopRecord();
+                finishRecord(false);
             }
             return;
         }else {
             Cocos2dxHelper.nativeStartRecordCallback(false, "Cancel!");
         }
-        stopRecord();
+        finishRecord(false);
     }
 
     // 录屏停止状态回调类
@@ -111,8 +111,9 @@ public class ScreenRecorder {
                 int sdPermission = Cocos2dxHelper.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(sdPermission != PackageManager.PERMISSION_GRANTED) {
                     Cocos2dxHelper.nativeLogToEngine("Error->StartRecordVideo: not have permission android.permission.WRITE_EXTERNAL_STORAGE!");
-                    // A missing storage permission releases everything before returning false.
-                    stopRecord();
+                    // A missing storage permission fails the start and releases everything.
+                    Cocos2dxHelper.nativeStartRecordCallback(false, "not have permission android.permission.WRITE_EXTERNAL_STORAGE!");
+                    finishRecord(false);
                     return false;
                 }
                 // 设置视频源

@@ -73,7 +73,7 @@ public class BrowserFileChooserTest {
 
     @Test
     public void fullScreenBrowserHandsThePickedFileToThePageAndReportsClose() throws Exception {
-        Cocos2dxHelper.openUrlInApp("https://example.com/form", 0, 0, true, true, 30, true, false, false);
+        Cocos2dxHelper.openUrlInApp("https://example.com/form", 0, 0, true, true, -1, true, false, false); // FPS not given
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(game).getNextStartedActivity();
         DYWebBrowserActivity browser = Robolectric.buildActivity(DYWebBrowserActivity.class, started).setup().get();
@@ -83,7 +83,7 @@ public class BrowserFileChooserTest {
 
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(browser.isFinishing());
-        assertEquals("[browser closed 30]", EngineShadow.calls.toString());
+        assertEquals("[browser closed 60]", EngineShadow.calls.toString());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class BrowserFileChooserTest {
 
     @Test
     public void pageAlertsAndConfirmsAnswerThroughDialogs() {
-        Cocos2dxHelper.openUrlInApp("https://example.com/form", 0, 0, true, true, 30, true, false, false);
+        Cocos2dxHelper.openUrlInApp("https://example.com/form", 0, 0, true, true, -1, true, false, false); // FPS not given
         shadowOf(Looper.getMainLooper()).idle();
         DYWebBrowserActivity browser = Robolectric.buildActivity(DYWebBrowserActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         WebView web = (WebView) browser.findViewById(R.id.webshow);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** Issue 5: pictures from the gallery or camera, saving to the gallery, video metadata. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +85,11 @@ public class EngineImagesTest {
         assertEquals("content", output.getScheme());
         assertEquals(activity.getPackageName() + ".fileprovider", output.getAuthority());
 
-        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture("shot.png"))));
+        // as camera apps do: the JPEG goes to EXTRA_OUTPUT and the result carries no data
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertEquals("image " + save, EngineShadow.calls.get(0));
         assertTrue(new File(save).length() > 0);
     }

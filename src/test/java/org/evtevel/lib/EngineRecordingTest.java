@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** Issue 5: screen recording (capture request 2004), camera preview frames. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +45,15 @@ public class EngineRecordingTest {
     }
 
     @Test
-    public void recordingAsksForCaptureAndARefusalEndsTheRecorder() {
+    public void recordingFailsWithoutStorageAndAsksForCaptureWhoseRefusalFailsTheStart() {
         String out = new File(activity.getFilesDir(), "rec.mp4").getPath();
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(Cocos2dxHelper.startRecordVideo(out, 30, 1.0f, false, 640, 360, false, 320));
+        idle();
+        assertEquals(Arrays.asList("startRecord false", "stopRecord false "), EngineShadow.calls);
+        EngineShadow.calls.clear();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
         assertTrue(Cocos2dxHelper.startRecordVideo(out, 30, 1.0f, false, 640, 360, false, 320));
         idle();
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
@@ -53,7 +61,7 @@ public class EngineRecordingTest {
         // The host has no media projection to grant; the user's refusal is the branch it can run.
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, new Intent());
         assertEquals("startRecord false", EngineShadow.calls.get(0));
-        assertEquals("stopRecord true " + out, EngineShadow.calls.get(1));
+        assertEquals("stopRecord false ", EngineShadow.calls.get(1));
 
         // Asked again, it builds a new recorder and asks again.
         assertTrue(Cocos2dxHelper.startRecordVideo(out, 30, 1.0f, false, 640, 360, false, 320));
@@ -92,8 +100,12 @@ public class EngineRecordingTest {
         params.setPreviewSize(4, 2);
         camera.setParameters(params);
         Camera.PreviewCallback frames = ReflectionHelpers.getField(preview, "previewCallback");
-        frames.onPreviewFrame(new byte[4 * 2 * 3 / 2], camera);
+        // a red frame in NV21: Y 81 for each pixel, then V 240, U 90 for each 2x2 block
+        byte[] red = {81, 81, 81, 81, 81, 81, 81, 81, (byte) 240, 90, (byte) 240, 90};
+        frames.onPreviewFrame(red, camera);
         assertEquals("cameraFrame true 4x2 24", EngineShadow.calls.get(0));
+        assertEquals(Arrays.asList(15, 16, 234), Arrays.asList(EngineShadow.frame[0] & 0xff,
+                EngineShadow.frame[1] & 0xff, EngineShadow.frame[2] & 0xff)); // BGR
 
         Cocos2dxHelper.releaseCameraFaceDetect();
         idle();

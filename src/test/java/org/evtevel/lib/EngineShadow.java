@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 @Implements(Cocos2dxHelper.class)
 public class EngineShadow {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    static byte[] frame;
     public static Hashtable<String, String> lastMisc;
     /** The engine's default key and iv; null (the stand-in's answer) unless a test sets them. */
     public static String defaultKey;
@@ -181,6 +182,7 @@ public class EngineShadow {
     @Implementation
     protected static void nativeCameraPreviewCallback(boolean bSuccess, int imageWidth, int imageHeight,
             byte[] imageBuffer, int cameraScheme, int imageType) {
+        frame = imageBuffer;
         calls.add("cameraFrame " + bSuccess + " " + imageWidth + "x" + imageHeight + " "
                 + (imageBuffer == null ? 0 : imageBuffer.length));
     }

@@ -23,6 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 /** Issue 5: background music and sound effects through Cocos2dxHelper's statics. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +62,13 @@ public class EngineSoundTest {
         Object music = ReflectionHelpers.getStaticField(Cocos2dxHelper.class, "backgroundMusic");
         MediaPlayer player = ReflectionHelpers.getField(music, "player");
         assertEquals(2500, player.getCurrentPosition());
+        Cocos2dxHelper.rewindBackgroundMusic();
+        idle();
+        player = ReflectionHelpers.getField(music, "player");
+        assertEquals(0, player.getCurrentPosition());
+        assertTrue(Cocos2dxHelper.isBackgroundMusicPlaying());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("musicFinished " + track, EngineShadow.calls.get(0));
         assertFalse(Cocos2dxHelper.isBackgroundMusicPlaying());
 
@@ -82,6 +89,8 @@ public class EngineSoundTest {
         assertFalse(pool.wasPathPlayed(hit));
         pool.notifyPathLoaded(hit, true);
         assertEquals(new ShadowSoundPool.Playback(1, 0.5f, 0.5f, 1, 0, 1f), pool.getPathPlaybacks(hit).get(0));
+        // the stream started on load is recorded, so the stop calls reach it
+        assertEquals(1, ((Map<String, List<Integer>>) ReflectionHelpers.getField(effects, "streamIds")).get(hit).size());
 
         Cocos2dxHelper.setEffectsVolume(0.8f);
         assertEquals(0.8f, Cocos2dxHelper.getEffectsVolume(), 0f);

@@ -172,11 +172,9 @@ public class EngineVideoTest {
         cover.getChildAt(1).performClick();
         awaitEvents("[0:3, 0:3]");
         assertEquals(before, content.getChildCount());
-        // A network path must be http(s).
-        Cocos2dxVideoHelper.openSystemMoviePlayerView("ftp://host/a.mp4", true, 1f);
+        // A network path must be http(s); a refused one leaves the game uncovered.
+        Cocos2dxVideoHelper.openSystemMoviePlayerView("rtsp://host/a.mp4", true, 1f);
         idle();
-        player = (VideoView) ((RelativeLayout) content.getChildAt(before)).getChildAt(0);
-        assertNull(shadowOf(player).getVideoURIString());
-        assertFalse(player.isPlaying());
+        assertEquals(before, content.getChildCount());
     }
 }
