@@ -2,6 +2,7 @@ package com.evtevel.extend;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -101,6 +103,10 @@ public class DYGameBoardTest {
         // y is measured from the bottom of the screen
         assertEquals(Cocos2dxActivity.trueScreenHeight - 300 - 50, place.topMargin);
         assertEquals("http://127.0.0.1/forum", shadowOf(web).getLastLoadedUrl());
+        // with the close button the back/close bar stays up over the loaded page, which shows through it
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.VISIBLE, board.findViewById(R.id.loading_bar).getVisibility());
+        assertNull(board.findViewById(R.id.loading_bar).getBackground());
     }
 
     @Test
