@@ -233,22 +233,24 @@ public class ForumViewTest {
         Gallery strip = ((ViewGroup) game.findViewById(R.id.input_tool_panel)).getChildAt(2).findViewById(R.id.content);
         assertEquals(1, strip.getAdapter().getCount());      // the "+" slot only
 
-        // "+" -> take a photo: the camera fills the media store row the menu made
-        strip.performItemClick(null, 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.base_buttons_menu_item_1).performClick();
-        ShadowActivity.IntentForResult take = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
-        Files.copy(picture("shot.png").toPath(), new File(store.rows.get(1).getAsString(MediaStore.Images.Media.DATA)).toPath());
-        forum.onActResultWebView(take.requestCode, Activity.RESULT_OK, null);
-        assertEquals(2, strip.getAdapter().getCount());
+        // "+" -> take a photo, twice: the camera fills the media store row the menu made; each shot is its own
+        for (int shot = 1; shot <= 2; shot++) {
+            strip.performItemClick(null, shot - 1, shot - 1);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.base_buttons_menu_item_1).performClick();
+            ShadowActivity.IntentForResult take = shadowOf(game).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
+            Files.copy(picture("shot" + shot + ".png").toPath(), new File(store.rows.get(shot).getAsString(MediaStore.Images.Media.DATA)).toPath());
+            forum.onActResultWebView(take.requestCode, Activity.RESULT_OK, null);
+            assertEquals(shot + 1, strip.getAdapter().getCount());
+        }
 
         // "+" -> pick from the album
-        strip.performItemClick(null, 1, 1);
+        strip.performItemClick(null, 2, 2);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.base_buttons_menu_item_2).performClick();
         ShadowActivity.IntentForResult toAlbum = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(ForumView.FILE_CHOOSE_INNER_CODE, toAlbum.requestCode);
         forum.onActResultWebView(toAlbum.requestCode, pickFirstPicture(toAlbum, false), null);
-        assertEquals(3, strip.getAdapter().getCount());
+        assertEquals(4, strip.getAdapter().getCount());
 
         // a photo of the strip opens the preview of the chosen photos
         while (shadowOf(game).getNextStartedActivity() != null) ;
@@ -256,14 +258,14 @@ public class ForumViewTest {
         Intent toPreview = shadowOf(game).getNextStartedActivity();
         assertEquals(2, toPreview.getIntExtra("type", 0));
         PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, toPreview).setup().get();
-        assertEquals(2, ((ViewPager) preview.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) preview.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("2", ((TextView) preview.findViewById(R.id.position)).getText().toString());
 
         game.findViewById(R.id.input_tool_send).performClick();
         waitForReply();
         String js = shadowOf(web).getLastLoadedUrl();
         JSONObject reply = new JSONObject(js.substring("javascript:replyc2web('".length(), js.length() - 2));
-        assertEquals(2, reply.getJSONArray("images").length());
+        assertEquals(3, reply.getJSONArray("images").length());
         assertEquals(1, strip.getAdapter().getCount());
     }
 

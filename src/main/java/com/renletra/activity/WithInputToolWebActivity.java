@@ -578,7 +578,7 @@ public class WithInputToolWebActivity extends BaseActivity {
                         ImageItem imageItem = new ImageItem();
                         imageItem.setImageId(imageId);
                         imageItem.setImageUri(Uri.parse(tempPhotoUri));
-                        imageItem.setImagePath(cameraPath);
+                        imageItem.setImagePath(tempPhotoUri);
                         imageItem.setDateAdded("");
                         imageItem.setThumbnailPath(cameraPath);
                         imageItem.setModifiedTime(0);

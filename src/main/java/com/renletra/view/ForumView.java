@@ -488,7 +488,7 @@ public class ForumView {
                         ImageItem imageItem = new ImageItem();
                         imageItem.setImageId(imageId);
                         imageItem.setImageUri(Uri.parse(tempPhotoUriString));
-                        imageItem.setImagePath(cameraPath);
+                        imageItem.setImagePath(tempPhotoUriString);
                         imageItem.setDateAdded("");
                         imageItem.setThumbnailPath(cameraPath);
                         imageItem.setModifiedTime(0);
