@@ -28,6 +28,8 @@ public class DownloaderService  extends Service implements DownloadControl {
      */
     private boolean isFirstCreate;
     private NetWorkStateReceiver netWorkStateReceiver;
+    /** The listener this instance started with; a restart sets a new one before this is destroyed. */
+    private DownloadListener2 listener;
     public DownloaderService() {
         isFirstCreate = false;
     }
@@ -37,6 +39,7 @@ public class DownloaderService  extends Service implements DownloadControl {
         Logger.verbose("下载服务开启");
         //文件下载控制类
         DownloadConfig.getInstance().setControl(this);
+        listener = DownloadConfig.getInstance().getListener();
         //前台服务通知栏界面
         Notification.Builder builder = NotificationHelper.getInstance().createBuilder(this,
                 DownloadConfig.getInstance().getNotificationTitle(),
@@ -184,10 +187,12 @@ public class DownloaderService  extends Service implements DownloadControl {
             mDownloader = null;
         }
         // After this, Downloader.pause2, resume2 and checkIntegrity find no control and do
-        // nothing.
+        // nothing. The listener and context a restart has set already are kept.
         DownloadConfig.getInstance().setControl(null);
-        DownloadConfig.getInstance().setListener(null);
-        DownloadConfig.getInstance().setContext(null);
+        if (DownloadConfig.getInstance().getListener() == listener) {
+            DownloadConfig.getInstance().setListener(null);
+            DownloadConfig.getInstance().setContext(null);
+        }
     }
 
     @Override

@@ -102,4 +102,26 @@ public class EngineDownloadsTest {
         Cocos2dxHelper.aCancelDownloadSDK(true);
         assertFalse(got.exists());
     }
+
+    @Test
+    public void sdkDownloadStartedAgainWhileRunningStillCompletesAndIsChecked() throws Exception {
+        server.files.put("/pack.bin", new byte[150_000]);
+        String[] url = {server.url("/pack.bin")};
+        String[] md5 = {"50e8c39289ca4807c0a103a79cb2262a"};
+        String dir = activity.getFilesDir().getPath();
+        server.delayPer4k = 15;
+        Cocos2dxHelper.startDownloadSDK(url, md5, url, url, dir, false, "Update", false, 2, 64 * 1024, 0.1f);
+        ServiceController<DownloaderService> first = Robolectric.buildService(DownloaderService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the old service is destroyed after the second start has set its listener
+        Cocos2dxHelper.startDownloadSDK(url, md5, url, url, dir, false, "Update", false, 2, 64 * 1024, 0.1f);
+        first.destroy();
+        server.delayPer4k = 0;
+        service = Robolectric.buildService(DownloaderService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 400 && !EngineShadow.calls.contains("sdkChecked"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        assertEquals("[sdkComplete, sdkChecked]", EngineShadow.calls.toString());
+    }
 }
