@@ -9,11 +9,11 @@ import java.util.Map;
 import org.evtevel.lib.Cocos2dxHelper;
 
 /**
- * Holds key=value settings read from an encrypted config file. props stays null until load
- * succeeds, so the other methods need a successful load first.
+ * Holds key=value settings read from an encrypted config file. props stays empty until load
+ * reads the file, so a config whose file can't be read has no keys and gives the defaults.
  */
 public class PatchConfig {
-	private Hashtable<String, String> props = null;
+	private Hashtable<String, String> props = new Hashtable<String, String>();
 
 	/**
 	 * Returns false if the file is missing, is blank, or decrypts to blank text. It also returns

@@ -99,6 +99,17 @@ public class EngineFileJobsTest {
     }
 
     @Test
+    public void enginePatchOverAnUnreadableConfigReadsItAsNoVersion() throws Exception {
+        File cache = new File(activity.getFilesDir(), "dycache");
+        cache.mkdirs();
+        new File(cache, "config.dy").createNewFile();
+        Cocos2dxHelper.combineEnginePatch(zip("p1.zip", "config.dy", "versionCode=2\nlib=a", "script/main.py", "v2").getPath());
+        assertTrue(EngineShadow.await("patch true Success!"));
+        assertEquals("v2", read(new File(cache, "script/main.py")));
+        assertFalse(new File(cache, "tmpUnZip").exists());
+    }
+
+    @Test
     public void unzipRefusesEntriesOutsideTheTargetAndReportsAsync() throws Exception {
         File out = new File(dir, "out");
         assertFalse(Cocos2dxHelper.upZipFile(zip("b.zip", "../evil.txt", "E").getPath(), out.getPath(), true));
