@@ -36,9 +36,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Calendar;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Issue 4: the engine's GameActivity statics (notifications, first-run copy, restart, shortcut). */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +163,15 @@ public class GameActivityJobsTest {
         assertEquals("placeholder pak 1\n", new String(Files.readAllBytes(new File(work, "Res/Res1.pak").toPath())));
         assertTrue(new File(work, "ini/game.ini").isFile());
         assertTrue(new File(work, "otherres/readme.txt").isFile());
+        // A fresh install is no mini package over an official one.
+        assertFalse(GameActivity.checkIsMiniApkCoverOfficalApk());
         // A mini package's asset over a full install: Res.pak is there, ResMini.pak is not.
+        File mini = new File(activity.getFilesDir(), "mini.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(mini))) {
+            zip.putNextEntry(new ZipEntry("assets/copy_res/Res/ResMini.pak"));
+            zip.write(1);
+        }
+        ReflectionHelpers.callInstanceMethod(activity.getAssets(), "addAssetPath", ReflectionHelpers.ClassParameter.from(String.class, mini.getPath()));
         assertTrue(GameActivity.checkIsMiniApkCoverOfficalApk());
     }
 
