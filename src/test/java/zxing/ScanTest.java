@@ -182,6 +182,45 @@ public class ScanTest {
         assertEquals("hello scan", EngineShadow.result);
     }
 
+    @Test
+    public void engineScanZoomsInOnACodeItCannotRead() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Cocos2dxHelper.openQRScanView();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class,
+                shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
+        Camera camera = openCamera(activity);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "30");
+        StringBuilder ratios = new StringBuilder("100");
+        for (int i = 1; i <= 30; i++) {
+            ratios.append(',').append(100 + 2 * i);
+        }
+        parameters.set("zoom-ratios", ratios.toString());
+        camera.setParameters(parameters);
+        Camera.Size size = parameters.getPreviewSize();
+        // the code's three finder patterns are kept and the rest of it inverted: found, not read
+        byte[] frame = frameWithCode("zoom", size.width, size.height);
+        int x0 = (size.width - 150) / 2 + 22;
+        int y0 = (size.height - 150) / 2 + 22;
+        for (int y = 0; y < 105; y++) {
+            for (int x = 0; x < 105; x++) {
+                int mx = x / 5, my = y / 5;
+                if (!((mx < 8 || mx > 12) && (my < 8 || my > 12) && (mx < 8 || my < 8))) {
+                    int i = (y0 + y) * size.width + x0 + x;
+                    frame[i] = (byte) (frame[i] == 16 ? 235 : 16);
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        for (int i = 0; i < 100 && camera.getParameters().getZoom() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(camera.getParameters().getZoom() > 0);
+    }
+
     /** A PNG of a generated code, as a picture in the album. */
     static File pictureWithCode(String text) throws Exception {
         Bitmap code = QrCodeEncoder.createQrBitmap(text, 300, Color.WHITE, 2);

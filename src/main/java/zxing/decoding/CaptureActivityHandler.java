@@ -17,6 +17,7 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.detector.FinderPattern;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -172,7 +173,9 @@ public final class CaptureActivityHandler extends Handler {
             hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ResultPointCallback() {
                 @Override
                 public void foundPossibleResultPoint(ResultPoint point) {
-                    points.add(point);
+                    if (point instanceof FinderPattern) {
+                        points.add(point);
+                    }
                     ViewfinderView viewfinder = callback.getViewfinderView();
                     if (viewfinder != null) {
                         viewfinder.addPossibleResult(point);
