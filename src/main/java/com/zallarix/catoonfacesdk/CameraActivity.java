@@ -823,7 +823,7 @@ public class CameraActivity extends Activity {
         SdkLog.info(TAG, "detectFace bitmap after width " + faceBitmap.getWidth() + " heght " + faceBitmap.getHeight());
         byte[] faceForCutBmBuf = BitmapUtils.toRawBytes(faceBitmap);
         float[] faceFeaturePoints = faceDetector.DetectRGBA(faceForCutBmBuf, faceBitmap.getWidth(), faceBitmap.getHeight());
-        SdkLog.info(TAG, "faceFeaturePoints " + faceFeaturePoints.length + " useTime " + (System.currentTimeMillis() - start));
+        SdkLog.info(TAG, "faceFeaturePoints " + (faceFeaturePoints == null ? 0 : faceFeaturePoints.length) + " useTime " + (System.currentTimeMillis() - start));
 
         List<float[]> faces = splitFaces(faceFeaturePoints);
         if (faces != null && faces.size() > 0) {

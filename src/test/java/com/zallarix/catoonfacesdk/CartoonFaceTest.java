@@ -260,6 +260,20 @@ public class CartoonFaceTest {
     }
 
     @Test
+    public void noFaceShowsTheTipAndEndsTheLoading() throws Exception {
+        DetectorShadow.faces = null;
+        CameraActivity camera = pickPicture();
+        android.widget.TextView tip = camera.findViewById(R.id.toastTv);
+        String noFace = camera.getString(R.string.detect_no_face);
+        for (int i = 0; i < 50 && !noFace.contentEquals(tip.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(noFace, tip.getText().toString());
+        assertEquals(View.GONE, camera.findViewById(R.id.loadingRl).getVisibility());
+    }
+
+    @Test
     public void closeFinishesTheCaptureScreenAndReselectKeepsIt() {
         CameraActivity camera = openCamera();
         CartoonFace.FEReselectPhoto();
