@@ -9,6 +9,7 @@ import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zallarix.shenwu3.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ public class PaymentTest {
     public void tearDown() {
         server.stop(0);
         PayTask.setAnswer("6001");
+        WXAPIFactory.setAnswer(-2);
     }
 
     private String url() {
@@ -126,9 +128,15 @@ public class PaymentTest {
     public void wechatAnswerComesBackThroughItsEntryActivity() throws Exception {
         plugin("com/zallarix/plugin/IAPWechat", "appId", "wx1", "partnerId", "p1");
         EngineShadows.idle();
-        Intent answer = new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", -2);
+        // an answer saying paid that no test's own call set is cancelled
+        Intent answer = new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0);
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
         assertEquals("pay:com/zallarix/plugin/IAPWechat,2,Cancel", EngineShadows.await("pay:"));
+
+        EngineShadows.calls.clear();
+        WXAPIFactory.setAnswer(0);
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        assertEquals("pay:com/zallarix/plugin/IAPWechat,0,Pay Success!", EngineShadows.await("pay:"));
     }
 
     @Test

@@ -8,11 +8,17 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * Stand-in for the WeChat SDK's factory (outside payment service). The WeChat app is not installed
- * here: the handle reports API level 0 and sends nothing, so no payment is made. An answer reaches
- * the app only as an intent extra "_wxapi_baseresp_errcode" (with "_wxapi_command_type"), which
- * nothing here sends unless a test does.
+ * here: the handle reports API level 0 and sends nothing, so no payment is made. An intent with the
+ * extra "_wxapi_baseresp_errcode" (with "_wxapi_command_type") is handled as WeChat's answer, but
+ * its error code is cancelled by the user (-2) unless a test's own call to setAnswer gives another.
  */
 public class WXAPIFactory {
+    private static int answer = -2;
+
+    /** Test call: the error code the next answers carry. */
+    public static void setAnswer(int errCode) {
+        answer = errCode;
+    }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -37,7 +43,7 @@ public class WXAPIFactory {
                     return false;
                 }
                 BaseResp resp = new BaseResp(intent.getIntExtra("_wxapi_command_type", 0));
-                resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+                resp.errCode = answer;
                 resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
                 handler.onResp(resp);
                 return true;
