@@ -247,7 +247,7 @@ public final class Base642 {
 			tmp[dataIndex] = (byte) (b1 << 2 | b2 >> 4);
 			return tmp;
 			
-		} else if (!isPadding(temp3) && isPadding(temp4)) {
+		} else if (isValidChar(temp3) && isPadding(temp4)) {
 			s3 = temp3;
 						
 			b3 = decodeTable[s3];
