@@ -67,9 +67,10 @@ public class DYAppViewManager {
 		if (instance == null) {
 			return;
 		}
-		Activity activity = instance.activity;
+		final DYAppViewManager self = instance;
+		instance = null;
+		Activity activity = self.activity;
 		if (activity == null) {
-			instance = null;
 			return;
 		}
 
@@ -77,24 +78,23 @@ public class DYAppViewManager {
 
 			@Override
 			public void run() {
-				if (instance.dialogButtons != null) {
-					instance.dialogButtons.clear();
-					instance.dialogButtons = null;
+				if (self.dialogButtons != null) {
+					self.dialogButtons.clear();
+					self.dialogButtons = null;
 				}
-				instance.dialogLayout = null;
-				if (instance.topButtons != null) {
-					instance.topButtons.clear();
-					instance.topButtons = null;
+				self.dialogLayout = null;
+				if (self.topButtons != null) {
+					self.topButtons.clear();
+					self.topButtons = null;
 				}
-				if (instance.topLayout != null) {
-					instance.rootLayout.removeView(instance.topLayout);
-					instance.topLayout = null;
+				if (self.topLayout != null) {
+					self.rootLayout.removeView(self.topLayout);
+					self.topLayout = null;
 				}
 				// Layout is requested while rootLayout is still set; it is nulled right after.
-				instance.rootLayout.requestLayout();
-				instance.rootLayout = null;
-				instance.activity = null;
-				instance = null;
+				self.rootLayout.requestLayout();
+				self.rootLayout = null;
+				self.activity = null;
 			}
 		});
 	}
@@ -116,7 +116,7 @@ public class DYAppViewManager {
 			@Override
 			public void run() {
 
-				if (instance.rootLayout == null) {
+				if (instance == null || instance.rootLayout == null) {
 					return;
 				}
 
@@ -183,7 +183,7 @@ public class DYAppViewManager {
 			@Override
 			public void run() {
 
-				if (instance.rootLayout == null || instance.topLayout == null) {
+				if (instance == null || instance.rootLayout == null || instance.topLayout == null) {
 					return;
 				}
 
@@ -221,7 +221,7 @@ public class DYAppViewManager {
 			@Override
 			public void run() {
 
-				if (instance.rootLayout == null || instance.topLayout == null) {
+				if (instance == null || instance.rootLayout == null || instance.topLayout == null) {
 					return;
 				}
 
@@ -264,7 +264,7 @@ public class DYAppViewManager {
 			@Override
 			public void run() {
 
-				if (instance.rootLayout == null || instance.topLayout == null) {
+				if (instance == null || instance.rootLayout == null || instance.topLayout == null) {
 					return;
 				}
 
@@ -332,7 +332,7 @@ public class DYAppViewManager {
 			@Override
 			public void run() {
 
-				if (instance.rootLayout == null || instance.topLayout == null
+				if (instance == null || instance.rootLayout == null || instance.topLayout == null
 						|| instance.dialogLayout == null) {
 					return;
 				}
@@ -371,7 +371,7 @@ public class DYAppViewManager {
 			@Override
 			public void run() {
 
-				if (instance.rootLayout == null || instance.topLayout == null) {
+				if (instance == null || instance.rootLayout == null || instance.topLayout == null) {
 					return;
 				}
 
@@ -417,8 +417,11 @@ public class DYAppViewManager {
 
 				instance.rootLayout.requestLayout();
 
-				// A repeated slot replaces the map entry for that slot.
-				instance.topButtons.put(slot, imageButton);
+				// A repeated slot replaces the earlier button for that slot.
+				ImageButton oldButton = instance.topButtons.put(slot, imageButton);
+				if (oldButton != null) {
+					instance.topLayout.removeView(oldButton);
+				}
 			}
 		});
 	}
@@ -446,7 +449,7 @@ public class DYAppViewManager {
 			@Override
 			public void run() {
 
-				if (instance.rootLayout == null || instance.topLayout == null
+				if (instance == null || instance.rootLayout == null || instance.topLayout == null
 						|| instance.dialogLayout == null) {
 					return;
 				}
@@ -521,7 +524,7 @@ public class DYAppViewManager {
 			@Override
 			public void run() {
 
-				if (instance.rootLayout == null || instance.topLayout == null ) {
+				if (instance == null || instance.rootLayout == null || instance.topLayout == null ) {
 					return;
 				}
 				ImageButton button;
