@@ -35,9 +35,9 @@ import org.evtevel.lib.Cocos2dxHelper;
 public class DYDownloadService extends Service {
 	/**
 	 * Static, so it is shared by every instance. While it is true, downloadFiles ignores new
-	 * requests. The worker thread sets it and clears it.
+	 * requests. downloadFiles and the worker thread set it; the worker thread clears it.
 	 */
-	public static boolean running = false;//下载过程中,不再接受新的请求
+	public static volatile boolean running = false;//下载过程中,不再接受新的请求
 	
 	private NotificationManager notificationManager;
 	private Notification.Builder notificationBuilder;
@@ -55,6 +55,9 @@ public class DYDownloadService extends Service {
 		public void handleMessage(Message msg) {  
 			// Notification.Builder needs API 11, so on older systems every message is dropped.
 			if (Build.VERSION.SDK_INT < 11) {
+				return;
+			}
+			if (notificationManager == null || notificationBuilder == null) {
 				return;
 			}
 			
@@ -249,6 +252,7 @@ public class DYDownloadService extends Service {
 			filePath.mkdirs();	
 		}
 		final String fDstFileName = dstFileName;
+		running = true;
 		
 		new Thread(new Runnable() {
 				
@@ -342,6 +346,12 @@ public class DYDownloadService extends Service {
 						if(curDownSize > 0) {
 							// Asks only for the bytes after the ones already stored.
 							conn.setRequestProperty("Range", "bytes=" + curDownSize + "-");
+						}
+						
+						// A server that ignores Range sends the whole body, so the file starts again
+						// from 0.
+						if (curDownSize > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+							curDownSize = 0;
 						}
 						
 						// With a Range request this is the remaining length, so the total adds the
