@@ -37,10 +37,11 @@ public class DYGameBoard {
 			int height, boolean displaySafeZone) {
 		Cocos2dxHelper.nativeLogToEngine("openDYGameBoard->width:" + width + ";height;" + height + ";posX:" + posX
 				+ ";posY:" + posY + ";isOther:" + isOther + ";displaySafeArea:" + displaySafeZone);
-		// Only the first activity passed in is kept. Later calls reuse it and the container taken
-		// from it.
-		if (DYGameBoard.activity == null) {
+		// The latest activity passed in is kept. When it changes, the container is taken again
+		// from the new activity.
+		if (DYGameBoard.activity != activity) {
 			DYGameBoard.activity = activity;
+			containerLayout = null;
 		}
 		
 		// A board that is already open is closed and its layout reference dropped, so this call
