@@ -42,8 +42,10 @@ public class DYInputBox {
 	 */
 	private DYInputBox() {
 		activity = Cocos2dxHelper.getActivity();
-		container = ((Cocos2dxActivity) activity).getContentLayout();
-		layout = new RelativeLayout(activity);
+		if (activity != null) {
+			container = ((Cocos2dxActivity) activity).getContentLayout();
+			layout = new RelativeLayout(activity);
+		}
 
 		instance = this;
 	}
@@ -311,8 +313,10 @@ public class DYInputBox {
 
 				// The layout is detached, and the timer is stopped before the reference is
 				// dropped. Otherwise the timer could keep running with no owner.
-				instance.container.removeView(instance.layout);
-				instance.container.requestLayout();
+				if (instance.container != null) {
+					instance.container.removeView(instance.layout);
+					instance.container.requestLayout();
+				}
 				if (instance.editorView != null) {
 					instance.editorView.stopTimer();
 					instance.editorView = null;
