@@ -123,7 +123,7 @@ public class DYWebBrowserActivity extends Activity implements View.OnClickListen
 		webSettings.setUseWideViewPort(true); 
 		webSettings.setSupportZoom(true);
 		
-		ExtendUtility.invokeMethod(this, "removeJavascriptInterface", new Class[] { String.class }, new Object[] { true });
+		ExtendUtility.invokeMethod(webView, "removeJavascriptInterface", new Class[] { String.class }, new Object[] { "searchBoxJavaBridge_" });
 		ExtendUtility.invokeMethod(webSettings, "setLoadWithOverviewMode", new Class[] { boolean.class }, new Object[] { true } );
 		ExtendUtility.invokeMethod(webSettings, "setPluginsEnabled", new Class[] { boolean.class }, new Object[] { true } );
 		ExtendUtility.invokeMethod(webSettings, "setPluginState", new Class[] { WebSettings.PluginState.class }, new Object[] { WebSettings.PluginState.ON } );
