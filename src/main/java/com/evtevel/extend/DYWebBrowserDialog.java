@@ -159,7 +159,7 @@ public class DYWebBrowserDialog extends Dialog implements View.OnClickListener {
 		webSettings.setSavePassword(false);
 		webSettings.setSaveFormData(false);
 		
-		ExtendUtility.invokeMethod(webView, "removeJavascriptInterface", new Class[] { String.class }, new Object[] { true });
+		ExtendUtility.invokeMethod(webView, "removeJavascriptInterface", new Class[] { String.class }, new Object[] { "searchBoxJavaBridge_" });
 		ExtendUtility.invokeMethod(webSettings, "setLoadWithOverviewMode", new Class[] { boolean.class }, new Object[] { true } );
 		ExtendUtility.invokeMethod(webSettings, "setPluginsEnabled", new Class[] { boolean.class }, new Object[] { true } );
 		ExtendUtility.invokeMethod(webSettings, "setPluginState", new Class[] { WebSettings.PluginState.class }, new Object[] { WebSettings.PluginState.ON } );
