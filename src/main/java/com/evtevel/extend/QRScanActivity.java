@@ -27,6 +27,7 @@ public class QRScanActivity extends Activity {
 		File dir = QRScanActivity.this.getExternalFilesDir(null);
 
 		storagePath = "";
+		resumed = 0;
 
 		if (null != dir) {
 			storagePath = dir.getAbsolutePath();
