@@ -255,7 +255,8 @@ public class ScreenShotListenManager {
             }
 
             String data = cursor.getString(dataIndex);
-            long dateTaken = cursor.getLong(dateTakenIndex);
+            long dateTaken = dateTakenIndex >= 0 ? cursor.getLong(dateTakenIndex)
+                    : cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED)) * 1000;
             int width = -1, height = -1;
             // Columns absent from the cursor give index -1, so the size is read from the file
             // header instead.
