@@ -134,6 +134,9 @@ public class GifView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (this.pixelBuffer == null) {
+            return;
+        }
         Render(this.decoderHandle, this.pixelBuffer);
         Bitmap createBitmap = Bitmap.createBitmap(this.decodeWidth, this.decodeHeight, Bitmap.Config.ARGB_8888);
         // copyPixelsFromBuffer reads from the current position and advances it, so the position
