@@ -231,7 +231,8 @@ public class PhotoPreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppState.getInstance(this).getActivityStack().remove(this);
-        imageLoader.cancelDisplayTask(photoView);
+        if (photoView != null)
+            imageLoader.cancelDisplayTask(photoView);
     }
 
     /**
@@ -482,9 +483,9 @@ public class PhotoPreviewActivity extends BaseActivity {
                 case MotionEvent.ACTION_MOVE:
                     float x = event.getRawX();
                     float y = event.getRawY();
-                    // A move cancels the tap only when it exceeds 5 px on both axes. A purely
-                    // horizontal or vertical drag leaves the tap pending.
-                    if (Math.abs(downPosition[0] - x) > 5 && Math.abs(downPosition[1] - y) > 5) {
+                    // A move cancels the tap when it exceeds 5 px on either axis, so a purely
+                    // horizontal or vertical drag also cancels it.
+                    if (Math.abs(downPosition[0] - x) > 5 || Math.abs(downPosition[1] - y) > 5) {
                         singleTapPending = false;
                     }
                     break;
