@@ -360,7 +360,7 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
                             // On failure the same id is tried once against the internal media
                             // store; only a failure there shows the error text.
                             final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + id);
-                            imageLoader.displayImage(uri.toString(), photoView, displayOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(uri.toString(), (ImageView) view, displayOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     super.onLoadingFailed(imageUri, view, failReason);
@@ -619,9 +619,8 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
                 case MotionEvent.ACTION_MOVE:
                     float curX = event.getRawX();
                     float curY = event.getRawY();
-                    // Only a move of more than 5 px on both axes cancels the pending tap; a move
-                    // along one axis alone leaves it pending.
-                    if (Math.abs(lastDownPos[0] - curX) > 5 && Math.abs(lastDownPos[1] - curY) > 5) {
+                    // A move of more than 5 px on either axis cancels the pending tap.
+                    if (Math.abs(lastDownPos[0] - curX) > 5 || Math.abs(lastDownPos[1] - curY) > 5) {
                         singleTapPending = false;
                     }
                     break;
