@@ -199,7 +199,7 @@ public class WithInputToolWebActivity extends BaseActivity {
         String ua = webSettings.getUserAgentString();
         webSettings.setUserAgentString(ua + " DyMessenger/1.0");
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         initJsBridge();
         loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
@@ -547,7 +547,7 @@ public class WithInputToolWebActivity extends BaseActivity {
                 if (fileCallback == null) return;
                 if (intent != null && resultCode == RESULT_OK) {
                     uri = intent.getData();
-                    SdkLog.info("WebBrowser", "StartsWith:" + uri.toString().startsWith("content://"));
+                    SdkLog.info("WebBrowser", "StartsWith:" + (uri != null && uri.toString().startsWith("content://")));
                     if (uri != null && uri.toString().startsWith("content://")) {
                         if (Build.VERSION.SDK_INT >= 19)
                             uri = UriResolver.resolve(this, uri);
