@@ -65,6 +65,10 @@ public class PhotoGridAdapter extends BaseAdapter {
         this.dataChangedListener = listener;
     }
 
+    public void setItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
     public PhotoGridAdapter(BaseActivity activity, LinkedList<ImageItem> photos) {
         this.photos = photos;
         this.recycler = new ViewRecycler<>();
