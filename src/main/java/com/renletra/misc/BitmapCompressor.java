@@ -277,7 +277,7 @@ public class BitmapCompressor
                 input.close();
             }
 
-            File file = new File(fullpath);
+            File file = TextUtils.isEmpty(fullpath) ? null : new File(fullpath);
             if (!TextUtils.isEmpty(fullpath) && file.exists())
             {
                 if (file.length() >= MAX_DATA_URL_SIZE)
