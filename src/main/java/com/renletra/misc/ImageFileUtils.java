@@ -36,8 +36,8 @@ public class ImageFileUtils
      */
     public static void releaseViews(ViewGroup vg, boolean isReleaseBitmap) {
         // Walks the tree depth-first. WebViews are blanked and stopped, nested groups are recursed
-        // into, and ImageViews lose their drawable. Nested groups always recycle their bitmaps,
-        // whatever isReleaseBitmap says for this level.
+        // into, and ImageViews lose their drawable. Nested groups follow the same isReleaseBitmap
+        // setting as this level.
         for (int i = 0; i < vg.getChildCount(); i++) {
             View child = vg.getChildAt(i);
             if (child instanceof WebView) {
@@ -47,7 +47,7 @@ public class ImageFileUtils
                 view.loadUrl("about:blank");
                 view.stopLoading();
             } else if (child instanceof ViewGroup) {
-                releaseViews((ViewGroup) child, true);
+                releaseViews((ViewGroup) child, isReleaseBitmap);
             } else if (child instanceof ImageView) {
                 ImageView imageview = (ImageView) child;
                 Drawable drawable = imageview.getDrawable();
