@@ -204,6 +204,7 @@ public class PhotoPreparePanel {
             }
 
             String imagePath = item.getImagePath();
+            photoView.setTag(imagePath);
             String thumbnailPath = item.getThumbnailPath();
             SdkLog.info("test", "HorizontalListViewAdapter, loadImage, image=" + imagePath
                     + ", thum=" + thumbnailPath);
