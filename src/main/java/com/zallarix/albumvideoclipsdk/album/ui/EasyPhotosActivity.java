@@ -714,7 +714,7 @@ public class EasyPhotosActivity extends AppCompatActivity implements View.OnClic
         } else if (secondMenuLayout != null && secondMenuLayout.getVisibility() == View.VISIBLE) {
             toggleSecondMenu();
         } else {
-            if (AlbumConfig.showCameraItem()) {
+            if (AlbumConfig.showCameraItem() && photosAdapter != null) {
                 photosAdapter.releaseCamera();
             }
             if (AlbumConfig.showAlbumCamera()) {
