@@ -186,6 +186,15 @@ public class  VoiceDevManager {
                         stopBluetoothSco();
                         mbStartBluetoothSco = false;
                     }
+                    if (device != null && hasDevice(device.getName())) {
+                        removeDevice(device.getName());
+                        headsetConnected = hasDevice("耳机");
+                        connectingDevName = headsetConnected ? "耳机" : "听筒";
+                        if (listener != null) {
+                            listener.notifyDevice(VoiceTypesDef.DEVICE_STATUS.DEVICE_PLUG_OUT,
+                                    VoiceTypesDef.DEVICE_TYPE.DEVICE_BLUETOOTH_HFP, device.getName());
+                        }
+                    }
                     
                     if (bluetoothAdapter != null && headset != null) {
 	                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -287,6 +296,9 @@ public class  VoiceDevManager {
      * 启动设备管理
      */
     public void start() {
+        if (mgr == null && context != null) {
+            mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        }
         addDevice("听筒");
         if (listener != null) {
             listener.notifyDevice(VoiceTypesDef.DEVICE_STATUS.DEVICE_PLUG_IN,
@@ -657,7 +669,7 @@ public class  VoiceDevManager {
                 // in any letter case. Watch entries were still added to the list and announced
                 // above.
                 for(BluetoothDevice dev : devices){
-	                if(dev.getName().toLowerCase().contains("watch")){
+	                if(dev.getName() != null && dev.getName().toLowerCase().contains("watch")){
 	                	sendLog("VoiceDevManager is a watch device " + dev.getName());
 	                	continue;
 	                }
@@ -784,7 +796,7 @@ public class  VoiceDevManager {
         }
         connectingDevName = "听筒";
         LevelLog.info(logTag, "VoiceDevManager switchToEarphone");
-        sendLog("VoiceDevManager switchToEarphone success is loudspeaker? " + mgr.isSpeakerphoneOn());
+        sendLog("VoiceDevManager switchToEarphone success is loudspeaker? " + (mgr != null && mgr.isSpeakerphoneOn()));
         return 0;
     }
 
@@ -807,10 +819,10 @@ public class  VoiceDevManager {
         }
         // The speaker state is read back and forced on again if the first setSpeakerphoneOn did
         // not take effect.
-        boolean spearephoneon = mgr.isSpeakerphoneOn();
+        boolean spearephoneon = mgr != null && mgr.isSpeakerphoneOn();
         sendLog("VoiceDevManager switchToSpeaker success is loudspeaker? " + spearephoneon);
         
-        if(!spearephoneon){
+        if(!spearephoneon && mgr != null){
         	mgr.setSpeakerphoneOn(true);
         }
 
@@ -840,7 +852,7 @@ public class  VoiceDevManager {
             connectingDevName = "耳机";
         }
         LevelLog.info(logTag, "VoiceDevManager switchToHeadset");
-        sendLog("VoiceDevManager hope switchToHeadset. loudspeacker is ? " + mgr.isSpeakerphoneOn());
+        sendLog("VoiceDevManager hope switchToHeadset. loudspeacker is ? " + (mgr != null && mgr.isSpeakerphoneOn()));
         return 0;
     }
 
@@ -858,7 +870,7 @@ public class  VoiceDevManager {
             connectingDevName = name;
         }
         LevelLog.info(logTag, "VoiceDevManager switchToBluetoothHeadset name:" + name);
-        sendLog("VoiceDevManager switchToBluetoothHeadset name:" + name + mgr.isSpeakerphoneOn());
+        sendLog("VoiceDevManager switchToBluetoothHeadset name:" + name + (mgr != null && mgr.isSpeakerphoneOn()));
         return 0;
     }
 
