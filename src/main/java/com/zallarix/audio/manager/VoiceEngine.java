@@ -599,6 +599,7 @@ public class VoiceEngine {
                     retransmitCount = engineConfig.getRetransmitEnable();
                     this.engineConfig = engineConfig;
                     engineInited = true;
+                    engineReady = true;
                     if (feedbackMode == 1) {
                         if (sdkControlStats == null) {
                             sdkControlStats = new SdkControlFeedback();
@@ -1848,6 +1849,9 @@ public class VoiceEngine {
     public int downloadFile(int gsid, int flag, String url) {
         String tmpurl = url;
         if (null != tmpurl) {
+            if (null == recordConfig) {
+                return VOICE_API_RES.API_RES_ENGINE_UNINIT.getValue();
+            }
             String fileName = tmpurl.substring(tmpurl.lastIndexOf("/") + 1, tmpurl.length());
             LevelLog.info(logTag, "download dir " + recordConfig.getDownloadDir() + "  filename:" + fileName);
             return TransferManager.getInstance().downloadFile(gsid, flag, tmpurl, recordConfig.getDownloadDir(), "download" + fileName);
