@@ -19,6 +19,7 @@ public class FrameAnimation  {
     private boolean loop;
     private int stopState;
     private String logTag = "FrameAnimation";
+    private int generation;
 
     public FrameAnimation(ImageView imageView, int resources[], int frameDelay, boolean isLoop) {
         this.imageView = imageView;
@@ -30,13 +31,14 @@ public class FrameAnimation  {
 
     public void start() {
         this.stopped = false;
+        final int startGeneration = ++generation;
         imageView.post(new Runnable() {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
                 // stop() takes effect at the next tick: the pending runnable returns without
                 // reposting.
-                if (stopped) {
+                if (stopped || startGeneration != generation) {
                     if (stopped) {
                         stopState = 4;
                     }
@@ -60,10 +62,15 @@ public class FrameAnimation  {
     }
 
     /**
-     * Wraps to 0 after the last frame, so the sequence repeats until stopped.
+     * When looping, wraps to 0 after the last frame, so the sequence repeats until stopped;
+     * otherwise it stops on the last frame.
      */
     private int nextFrame() {
         frameIndex++;
+        if (!loop && frameIndex >= lastIndex) {
+            frameIndex = lastIndex;
+            stopped = true;
+        }
         if (frameIndex >= frames.length) {
             frameIndex = 0;
         }
