@@ -61,14 +61,15 @@ public class ModelCopier {
         }
         String filePath = modelDir.getAbsolutePath() + "/" + fileName;
         File mFile = new File(filePath);
-        // Only existence is checked, so a file left by an earlier or interrupted copy is never
-        // replaced.
+        // Only existence is checked; copies are written to a temporary file and renamed into
+        // place only once complete.
         if (mFile.exists()) {
             SdkLog.info(tag, "copyBigDataToSD file exists " + fileName);
             return;
         }
 
-        FileOutputStream fos = new FileOutputStream(filePath);
+        File tmpFile = new File(filePath + ".tmp");
+        FileOutputStream fos = new FileOutputStream(tmpFile);
         InputStream is = context.getAssets().open(fileName);
         byte[] buffer = new byte[1024];
         int byteCount = 0;
@@ -78,6 +79,9 @@ public class ModelCopier {
         fos.flush();// 刷新缓冲区
         is.close();
         fos.close();
+        if (!tmpFile.renameTo(mFile)) {
+            throw new IOException("rename failed for " + fileName);
+        }
         SdkLog.info(tag, "copyBigDataToSD end copy file " + fileName);
     }
 
