@@ -89,7 +89,7 @@ public class PhotoRotateUtils {
                     bb = filePath.indexOf("");
                 }
                 filePath = filePath.substring(bb);
-                if (!filePath.startsWith("/mnt")) {
+                if (!filePath.startsWith("/storage") && !filePath.startsWith("/mnt")) {
                     filePath = "/mnt" + filePath;
                 }
 
