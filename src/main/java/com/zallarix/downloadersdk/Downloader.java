@@ -17,6 +17,7 @@ import java.util.List;
 public class Downloader {
     private Context context;
     private boolean started = false;
+    private final boolean hasNotificationIcon;
 
     /**
      * Builder setters already wrote to the singleton. This writes every field again, so unset
@@ -30,6 +31,7 @@ public class Downloader {
         DownloadConfig.getInstance().setSavePath(builder.savePath);
         DownloadConfig.getInstance().setNotificationTitle(builder.notificationTitle);
         DownloadConfig.getInstance().setNotificationIcon(builder.notificationIcon);
+        this.hasNotificationIcon = builder.notificationIcon != -1;
         DownloadConfig.getInstance().setChunkSizeMb(builder.chunkSizeBytes);
         DownloadConfig.getInstance().setProgressFactor(builder.progressFactor);
         DownloadConfig.getInstance().setNotificationActivity(builder.notificationActivity);
@@ -50,7 +52,7 @@ public class Downloader {
 
         // From API 26 a background start has to go through startForegroundService, and the service
         // must then call startForeground promptly.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.hasNotificationIcon) {
             this.context.startForegroundService(new Intent(this.context, DownloaderService.class));
         } else {
             this.context.startService(new Intent(this.context, DownloaderService.class));
@@ -144,8 +146,8 @@ public class Downloader {
      * Tracks this instance's started flag, not the real service state. Only stop() clears it.
      */
     private void ensureServiceRunning() {
-        if (!this.started) {
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (!this.started && this.context != null) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.hasNotificationIcon) {
                 this.context.startForegroundService(new Intent(this.context, DownloaderService.class));
             } else {
                 this.context.startService(new Intent(this.context, DownloaderService.class));
