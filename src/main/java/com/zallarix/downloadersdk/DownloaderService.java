@@ -197,21 +197,29 @@ public class DownloaderService  extends Service implements DownloadControl {
 
     @Override
     public void pause() {
-        mDownloader.pause();
+        if (mDownloader != null) {
+            mDownloader.pause();
+        }
     }
 
     @Override
     public void resume() {
-        mDownloader.resume();
+        if (mDownloader != null) {
+            mDownloader.resume();
+        }
     }
 
     @Override
     public void fileIntegrityCheck() {
-        mDownloader.verifyFiles();
+        if (mDownloader != null) {
+            mDownloader.verifyFiles();
+        }
     }
 
     @Override
     public void deleteCurrentFile() {
-        mDownloader.deleteFiles();
+        if (mDownloader != null) {
+            mDownloader.deleteFiles();
+        }
     }
 }
