@@ -67,8 +67,12 @@ public class NotificationHelper {
                 Intent intent = new Intent(context, DownloadConfig.getInstance().getNotificationActivity());
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0.
+                int piFlags = PendingIntent.FLAG_CANCEL_CURRENT;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    piFlags |= PendingIntent.FLAG_IMMUTABLE;
+                }
                 PendingIntent pIntent = PendingIntent.getActivity(context, 0,
-                        intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        intent, piFlags);
                 builder.setContentIntent(pIntent);
             }
         }
