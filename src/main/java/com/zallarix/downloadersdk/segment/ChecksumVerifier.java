@@ -84,8 +84,10 @@ class ChecksumVerifier {
                 if (finishedCount >= expectedCount) {
                     List<DownloadEvent> list = DownloadConfig.getInstance().getProgressListeners();
                     if (list!=null&&list.size()>0) {
-                        DownloadConfig.getInstance().getListener().onFinished(PrefsHelper.loadErrorList(DownloadConfig.getInstance().getContext()));
-                        PrefsHelper.clearAll(DownloadConfig.getInstance().getContext());
+                        if (DownloadConfig.getInstance().getListener()!=null) {
+                            DownloadConfig.getInstance().getListener().onFinished(PrefsHelper.loadErrorList(DownloadConfig.getInstance().getContext()));
+                            PrefsHelper.clearAll(DownloadConfig.getInstance().getContext());
+                        }
                         DownloadConfig.getInstance().clearProgressListeners();
                     }
                     finishedCount = 0;
