@@ -144,7 +144,8 @@ public class DownloadTask implements TaskStateListener {
     }
 
     public void startDownload() {
-        cancelled.set(false);
+        cancelled = new AtomicBoolean(false);
+        final AtomicBoolean startCancelled = cancelled;
         DownloadConfig.getInstance().setDebugLog(true);
         running= true;
         paused = false;
@@ -205,6 +206,9 @@ public class DownloadTask implements TaskStateListener {
                 }else {
                     handler.post(new Runnable() {
                         public void run() {
+                            if (startCancelled != cancelled) {
+                                return;
+                            }
                             Logger.verbose(String.format(Locale.CHINESE, "* 文件大小：%.2fMB\n", fileLength / 1024.0 / 1024));
                             startTime = System.currentTimeMillis();
                             try {
@@ -347,11 +351,13 @@ public class DownloadTask implements TaskStateListener {
         lastDownloaded = writer.getWrittenBytes();
         lastSpeedSample = writer.getWrittenBytes();
         log.saveAsync();
+        final AtomicBoolean taskCancelled = cancelled;
+        final FileWriter2 taskWriter = writer;
         Runnable progressTracker = new Runnable() {
             public void run() {
                 // The loop stops when the transfer is cancelled or the written bytes reach
                 // fileLength.
-                if (!cancelled.get() && downloadedBytes < fileLength) {
+                if (!taskCancelled.get() && downloadedBytes < fileLength) {
                     tickCount ++;
                     // 每 tickInterval 次统计一次平均速度，并据此决定是否切换 CDN
                     if (tickCount == tickInterval) {
@@ -425,6 +431,10 @@ public class DownloadTask implements TaskStateListener {
                             (double) (completedLength + downloadedBytes) / 1024 / 1024,
                             (double)totalLength / 1024 / 1024);
                 } else {
+                    if (taskCancelled != cancelled) {
+                        taskWriter.close();
+                        return;
+                    }
                     writer.close();
 
                     // A paused task keeps its log and neither retries nor advances, so resume()
