@@ -34,6 +34,10 @@ public class GameRequestContent {
             return this;
         }
 
+        public Builder setRecipients(java.util.List<String> recipients) {
+            return this;
+        }
+
         public GameRequestContent build() {
             return new GameRequestContent();
         }

@@ -289,7 +289,7 @@ public class FacebookHelper {
                         .setContentTitle(title)
                         .setContentUrl(Uri.parse(link))
                         .setContentDescription(description)
-                        .setImageUrl(Uri.parse(image))
+                        .setImageUrl(image != null ? Uri.parse(image) : null)
                         .build();
                 // shareMode is read at show time, so setShareMode affects only later calls.
                 shareDialog.show(content, shareMode);
@@ -466,6 +466,9 @@ public class FacebookHelper {
                     .setTitle(title)
                     .setMessage(message)
                     .setData(data);
+            if (userIds != null) {
+                contentBuilder.setRecipients(userIds);
+            }
 
             GameRequestContent content = contentBuilder.build();
             GameRequestDialog requestDialog = new GameRequestDialog(activity);
@@ -612,6 +615,9 @@ public class FacebookHelper {
             for (File caches : sharePrefs) {
                 if (caches.isFile()) {
                     String name = caches.getName();
+                    if (name.endsWith(".xml")) {
+                        name = name.substring(0, name.length() - 4);
+                    }
                     // The text after the last underscore is taken as the hashed id. If the
                     // underscore is absent, first or last in the name, the id stays null.
                     int lastIndex = name.lastIndexOf("_");
