@@ -329,6 +329,7 @@ public class InputBox {
 		if(timer != null){
 			timer.cancel();
 			timer.purge();
+			timer = null;
 		}
 	}
 	
