@@ -71,7 +71,7 @@ public class DownloadManager {
         return;
     }
 
-    private void submitTask(DownloadTask task) {
+    private synchronized void submitTask(DownloadTask task) {
         // The task is listed before submission, so hasTask and cancelTask see it while it waits in
         // the queue.
         tasks.add(task);
@@ -94,7 +94,7 @@ public class DownloadManager {
         context.sendBroadcast(intent);
     }
 
-    public void broadcastAllTasks() {
+    public synchronized void broadcastAllTasks() {
         for (int i = 0; i < tasks.size(); i++) {
             DownloadTask task = tasks.get(i);
             String url = task.getUrl();
@@ -108,7 +108,7 @@ public class DownloadManager {
     /**
      * Matches by download id. addTask itself does not check for duplicates.
      */
-    public boolean hasTask(String key) {
+    public synchronized boolean hasTask(String key) {
         for (int j = 0; j < tasks.size(); j++) {
             DownloadTask task = tasks.get(j);
             if (task.getId().equals(key)) {
@@ -247,7 +247,7 @@ public class DownloadManager {
     /**
      * Unlike removeTask, this always broadcasts, even if the task is no longer listed.
      */
-    public void failTask(DownloadTask task) {
+    public synchronized void failTask(DownloadTask task) {
         DownloadStore.clearEntry(context, task.getUrl());
         tasks.remove(task);
         broadcastState(task, 9);
