@@ -140,7 +140,7 @@ public class DownloadService  extends Service {
 	 * queued.
 	 */
 	public void handleCommand(int type, DownloadingModel task) {
-		if (type == 6) {
+		if (type == 6 && task != null) {
 			type = task.getType();
 		}
 
