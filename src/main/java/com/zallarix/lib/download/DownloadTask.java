@@ -167,9 +167,14 @@ public class DownloadTask implements Runnable {
     }
 
     // step 4
-    protected void onProgressUpdate(Integer... progress) {
-        // downloadType 2 gets no progress updates at all.
-        if(getDownloadType() == 2) return;
+    protected void onProgressUpdate(Long... progress) {
+        // downloadType 2 gets no progress notifications; only its speed is tracked.
+        if(getDownloadType() == 2) {
+            if (progress.length == 1) {
+                speed = progress[0] / Math.max(System.currentTimeMillis() - startTime, 1);
+            }
+            return;
+        }
 
         // With two values this is the header call carrying the total size, and -1 (length unknown)
         // is reported through onError. With one value it is the bytes written in this run.
@@ -242,7 +247,7 @@ public class DownloadTask implements Runnable {
         httpGet = new HttpGet(this.model.getUrl());
         httpResponse = httpClient.execute(httpGet);
 
-        // Any status other than 200 fails. The status of the later ranged request is not checked.
+        // Any status other than 200 fails. The later ranged request must answer 206, or 200 to start over.
         if (httpResponse.getStatusLine().getStatusCode() != 200) {
             if (httpResponse.getStatusLine().getStatusCode() == 404) {
                 throw new NetworkErrorException("文件不存在.");
@@ -273,6 +278,14 @@ public class DownloadTask implements Runnable {
             httpClient.release();
             httpClient = HttpClientWrapper.create("DownloadTask");
             httpResponse = httpClient.execute(httpGet);
+            int rangeStatus = httpResponse.getStatusLine().getStatusCode();
+            if (rangeStatus == 200) {
+                // The range was ignored, so the body is the whole file and the temp file starts over.
+                tempFile.delete();
+                resumedBytes = 0;
+            } else if (rangeStatus != 206) {
+                throw new NetworkErrorException("下载失败.");
+            }
             Log.v("DownloadTask", "File is not complete, download now.");
             Log.v("DownloadTask", "File length:" + tempFile.length()
                     + " totalSize:" + totalSize);
@@ -290,10 +303,10 @@ public class DownloadTask implements Runnable {
         outputFile = new ProgressRandomAccessFile(tempFile, "rw");
 
         // Prepare the first progress notification
-        onProgressUpdate(0, (int) totalSize);
+        onProgressUpdate(0L, totalSize);
 
         // Write response to the output stream
-        int readBytes = copyStream(httpResponse.getEntity().getContent(),
+        long readBytes = copyStream(httpResponse.getEntity().getContent(),
                 outputFile);
 
         // Ensure that the total size of the completed file is correct
@@ -310,7 +323,7 @@ public class DownloadTask implements Runnable {
      * Returns -1 if either side is null, otherwise the bytes read in this call. Writing starts at
      * the end of output, so resumed data is kept.
      */
-    public int copyStream(InputStream input, RandomAccessFile output)
+    public long copyStream(InputStream input, RandomAccessFile output)
             throws IOException, NetworkErrorException {
         if (input == null || output == null) {
             return -1;
@@ -318,7 +331,7 @@ public class DownloadTask implements Runnable {
 
         byte[] buf = new byte[8 * 1024];
         BufferedInputStream in = new BufferedInputStream(input, buf.length);
-        int count = 0;
+        long count = 0;
 
         Log.v("DownloadTask", "length" + output.length());
         long downloadStartTime = -1L;
@@ -372,7 +385,7 @@ public class DownloadTask implements Runnable {
      * progress counts only the bytes written in this run. onProgressUpdate adds resumedBytes.
      */
     private final class ProgressRandomAccessFile extends RandomAccessFile {
-        private int progress = 0;
+        private long progress = 0;
 
         public ProgressRandomAccessFile(File file, String mode)
                 throws FileNotFoundException {
