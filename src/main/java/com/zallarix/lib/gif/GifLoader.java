@@ -119,6 +119,7 @@ public class GifLoader {
 				decoder.decode();
 			} catch (Throwable e) {
 				e.printStackTrace();
+				decoder = null;
 				// the stream stays open on success, the decoder keeps reading from it
 				try {
 					fis.close();
