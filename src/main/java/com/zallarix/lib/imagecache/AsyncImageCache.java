@@ -184,37 +184,40 @@ public class AsyncImageCache extends BaseImageCache {
             // Serializes loads of one url, so a second request waits and then finds the first
             // one's bitmap on disk.
             urlLock.lock();
-            Bitmap bitmapforLoad = null;
-            if(diskCache.contains(this.request.getKey())) {
-                bitmapforLoad = diskCache.get(this.request.getKey());
-            }
-
-            if(bitmapforLoad == null) {
-                bitmapforLoad = BitmapUtils.loadBitmap(this.request.url, this.request.width, this.request.height, this.request.quality, this.request.listener, this.request.cacheFlags, null, false);
-            }
-
-            if(bitmapforLoad != null && !bitmapforLoad.isRecycled()) {
-                // Only cacheFlags 0 goes into the memory cache, under the same key display looks
-                // up.
-                if(this.request.cacheFlags == 0) {
-                    BitmapMemoryCache.getInstance().put(this.request.getCacheKey(), bitmapforLoad);
+            try {
+                Bitmap bitmapforLoad = null;
+                if(diskCache.contains(this.request.getKey())) {
+                    bitmapforLoad = diskCache.get(this.request.getKey());
                 }
 
-                if(!diskCache.contains(this.request.getKey())) {
-                    diskCache.put(this.request.getKey(), bitmapforLoad);
+                if(bitmapforLoad == null) {
+                    bitmapforLoad = BitmapUtils.loadBitmap(this.request.url, this.request.width, this.request.height, this.request.quality, this.request.listener, this.request.cacheFlags, null, false);
                 }
-            }
 
-            if(imageCache.handler != null) {
-                // The bitmap travels in the request; null is sent too and the handler drops it.
-                this.request.bitmap = bitmapforLoad;
-                Message msg = imageCache.handler.obtainMessage(2, this.request);
-                msg.arg2 = this.request.cacheFlags;
-                imageCache.handler.sendMessage(msg);
-            }
+                if(bitmapforLoad != null && !bitmapforLoad.isRecycled()) {
+                    // Only cacheFlags 0 goes into the memory cache, under the same key display looks
+                    // up.
+                    if(this.request.cacheFlags == 0) {
+                        BitmapMemoryCache.getInstance().put(this.request.getCacheKey(), bitmapforLoad);
+                    }
 
-            // Released only after the result is cached and posted.
-            urlLock.unlock();
+                    if(!diskCache.contains(this.request.getKey())) {
+                        diskCache.put(this.request.getKey(), bitmapforLoad);
+                    }
+                }
+
+                if(imageCache.handler != null) {
+                    // The bitmap travels in the request; null is sent too and the handler drops it.
+                    this.request.bitmap = bitmapforLoad;
+                    Message msg = imageCache.handler.obtainMessage(2, this.request);
+                    msg.arg2 = this.request.cacheFlags;
+                    imageCache.handler.sendMessage(msg);
+                }
+
+            } finally {
+                // Released only after the result is cached and posted.
+                urlLock.unlock();
+            }
         }
     }
 }
