@@ -203,7 +203,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 	private void setupOriginalView(OnImageInfo info, RelativeLayout original) {
 	}
 
-	private void loadImage(View imageView, View loadingView, View originalShowBtn, int position, boolean isNormal) {
+	private void loadImage(View imageView, final View loadingView, View originalShowBtn, int position, boolean isNormal) {
 		OnImageInfo imageInfo = this.imageInfos.get(position);
 		String newurl = imageInfo.getOriginalImageUrl();
 		if (newurl.endsWith(".gif")) {
@@ -229,6 +229,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 
 				@Override
 				public void onFailed(String file, String url) {
+					loadingView.setVisibility(View.GONE);
 				}
 			});
 		} else {
