@@ -150,6 +150,8 @@ public class ShowImageWindowView extends RelativeLayout {
             }
         } else {
 
+            indicatorLayout.removeAllViews();
+
             TextView textView = new TextView(getContext());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ImageUtils.dpToPx(10));
             textView.setTextColor(getResources().getColor(android.R.color.white));
