@@ -49,7 +49,7 @@ public class LiveWallPaperFragment extends Fragment {
 
         // Only results for DisplayUtils.REQUEST_CODE are handled. The result code is ignored, and
         // success is judged by which wallpaper is now active.
-        if (requestCode == DisplayUtils.REQUEST_CODE) {
+        if (requestCode == DisplayUtils.REQUEST_CODE && callback != null) {
             if (LiveWallPaperManager.isLiveWallPaperSet(getActivity())) {
                 LiveWallPaperLog.log("set wallPaper success");
                 callback.onSuccess();
