@@ -114,8 +114,8 @@ public class LiveWallPaperService extends WallpaperService {
                     // Looping keeps the wallpaper playing after the clip ends.
                     mediaPlayer.setLooping(true);
 
-                    // prepare blocks until the file is ready. An IOException is only printed,
-                    // which leaves mediaPlayer set but not started.
+                    // prepare blocks until the file is ready. An IOException releases the
+                    // player and clears mediaPlayer.
                     mediaPlayer.prepare();
 
                     surfaceHolder = getSurfaceHolder();
@@ -152,6 +152,8 @@ public class LiveWallPaperService extends WallpaperService {
                     mediaPlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         }
@@ -266,6 +268,8 @@ public class LiveWallPaperService extends WallpaperService {
                     LiveWallPaperLog.log("mediaPlayer reset start");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         }
