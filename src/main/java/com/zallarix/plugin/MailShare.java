@@ -65,7 +65,6 @@ public class MailShare implements InterfaceShare {
                 imageUri = FileProvider.getUriForFile(MailShare.activity, MailShare.activity.getPackageName() + ".fileprovider", imageFile);
             } else {
                 intent.setAction(Intent.ACTION_SEND);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imageUri=Uri.fromFile(imageFile);
             }
         }
