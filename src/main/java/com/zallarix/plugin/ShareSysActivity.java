@@ -63,6 +63,9 @@ public class ShareSysActivity implements InterfaceShare {
             @Override
             public void run() {
                 String shareText = ShareSysActivity.this.params.get("shareText");
+                if(shareText == null) {
+                    shareText = "";
+                }
                 // Absent webLink and subject default to empty strings. webLink is appended to
                 // shareText with no separator, e.g. "abc" and "xyz" give "abcxyz".
                 String extendTxt ="";
