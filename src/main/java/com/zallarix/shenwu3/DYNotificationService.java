@@ -299,8 +299,8 @@ public class DYNotificationService extends Service
     /**
      * Runs on the Timer thread while the handler runs on the main thread, so both lock the service
      * object around pendingMessages and showEnabled. A message is due once its time in epoch
-     * seconds is before nowTime. If it is more than 360 s late, it is only logged and left in the
-     * list. At the 180 s poll a due message is at most 180 s late when first seen, inside that
+     * seconds is before nowTime. If it is more than 360 s late, it is not shown but is still
+     * rescheduled or removed. At the 180 s poll a due message is at most 180 s late when first seen, inside that
      * window.
      */
     private void checkMessages(int nowTime)
@@ -317,81 +317,80 @@ public class DYNotificationService extends Service
                     if (null!=message) {
                         if (message._notifTime<nowTime) {
 
-                            if (nowTime-pendingMessages.get(index)._notifTime>360) {
+                            boolean bOutdated = nowTime-pendingMessages.get(index)._notifTime>360;
+                            if (bOutdated) {
                                 Log.d("System.out", "a push msg is outdated,discard it!");
                             }
-                            else {
-                                if (showEnabled) {
-                                    Log.d("System.out", "showNotification!");
-                                    showNotification(message);
-                                }
-                                Log.d("System.out", "notification update new time!");
-                                // Repeats are rescheduled from nowTime, not from the old due time,
-                                // so late checks shift the schedule. For example, a message due at
-                                // 1000 and seen at 1150 with type 4 becomes due at 1150 + 3600 =
-                                // 4750. The periods are: 3600 an hour, 86400 a day, 604800 a week,
-                                // 2592000 thirty days, 31536000 365 days, 7776000 ninety days, 60
-                                // a minute. Type 6 is due one second later, so it fires on nearly
-                                // every check. Only the message keys are rewritten; its tag is
-                                // already in notify_all_tags.
-                                switch (message._repeatType) {
-                                    case 6:
-                                        message._notifTime=(int)nowTime+1;
-                                        saveMessage(message);
-                                        break;
-                                    case 4:
-                                        message._notifTime=nowTime+3600L;
-                                        saveMessage(message);
-                                        break;
-                                    case 3:
-                                        message._notifTime=nowTime+86400L;
-                                        saveMessage(message);
-                                        break;
-                                    case 7:
-                                        message._notifTime=nowTime+604800L;
-                                        saveMessage(message);
-                                        break;
-                                    case 2:
-                                        message._notifTime=nowTime+2592000L;
-                                        saveMessage(message);
-                                        break;
-                                    case 1:
-                                        message._notifTime=nowTime+31536000L;
-                                        saveMessage(message);
-                                        break;
-                                    case 8:
-                                        message._notifTime=nowTime+7776000L;
-                                        saveMessage(message);
-                                        break;
-                                    case 5:
-                                        message._notifTime=nowTime+60L;
-                                        saveMessage(message);
-                                        break;
-                                    // Any other type fires once, then its keys are cleared and it
-                                    // is dropped from the list. This includes the 0 that
-                                    // loadMessages uses for a missing or bad repeat value.
-                                    default: {
-                                        String allTags = loadString("notify_all_tags", "");
-                                        if (!allTags.equals("")) {
-                                            String tag = "";
-                                            boolean bToStr = true;
-                                            try {
-                                                tag = String.valueOf(message._tag);
-                                            } catch (Exception e) {
-                                                Log.d("System.out", "notifMsg toString err");
-                                                bToStr = false;
-                                            }
-
-                                            if (bToStr && allTags.contains(tag))
-                                            {
-                                                clearMessageKeys(tag);
-                                            }
+                            if (showEnabled && !bOutdated) {
+                                Log.d("System.out", "showNotification!");
+                                showNotification(message);
+                            }
+                            Log.d("System.out", "notification update new time!");
+                            // Repeats are rescheduled from nowTime, not from the old due time,
+                            // so late checks shift the schedule. For example, a message due at
+                            // 1000 and seen at 1150 with type 4 becomes due at 1150 + 3600 =
+                            // 4750. The periods are: 3600 an hour, 86400 a day, 604800 a week,
+                            // 2592000 thirty days, 31536000 365 days, 7776000 ninety days, 60
+                            // a minute. Type 6 is due one second later, so it fires on nearly
+                            // every check. Only the message keys are rewritten; its tag is
+                            // already in notify_all_tags.
+                            switch (message._repeatType) {
+                                case 6:
+                                    message._notifTime=(int)nowTime+1;
+                                    saveMessage(message);
+                                    break;
+                                case 4:
+                                    message._notifTime=nowTime+3600L;
+                                    saveMessage(message);
+                                    break;
+                                case 3:
+                                    message._notifTime=nowTime+86400L;
+                                    saveMessage(message);
+                                    break;
+                                case 7:
+                                    message._notifTime=nowTime+604800L;
+                                    saveMessage(message);
+                                    break;
+                                case 2:
+                                    message._notifTime=nowTime+2592000L;
+                                    saveMessage(message);
+                                    break;
+                                case 1:
+                                    message._notifTime=nowTime+31536000L;
+                                    saveMessage(message);
+                                    break;
+                                case 8:
+                                    message._notifTime=nowTime+7776000L;
+                                    saveMessage(message);
+                                    break;
+                                case 5:
+                                    message._notifTime=nowTime+60L;
+                                    saveMessage(message);
+                                    break;
+                                // Any other type fires once, then its keys are cleared and it
+                                // is dropped from the list. This includes the 0 that
+                                // loadMessages uses for a missing or bad repeat value.
+                                default: {
+                                    String allTags = loadString("notify_all_tags", "");
+                                    if (!allTags.equals("")) {
+                                        String tag = "";
+                                        boolean bToStr = true;
+                                        try {
+                                            tag = String.valueOf(message._tag);
+                                        } catch (Exception e) {
+                                            Log.d("System.out", "notifMsg toString err");
+                                            bToStr = false;
                                         }
 
-                                        removeList.add(message);
+                                        if (bToStr && allTags.contains(tag))
+                                        {
+                                            clearMessageKeys(tag);
+                                        }
                                     }
 
+                                    removeList.add(message);
                                 }
+
                             }
                         }
                         else {
