@@ -175,7 +175,6 @@ public class VoiceEngineJava {
         config.setJitterBuffer(jitterBuffer);
         config.setHeartbeatMs(2000);
         config.setPriority(priority);
-        config.setPacketSize(0);
         // The audio-stream switch below runs only when initEngine returns 0. A failed init leaves
         // savedVolumeStream at -1, and static_Release then skips the restore.
         int initRet = clientManager.initEngine(callback, config);
