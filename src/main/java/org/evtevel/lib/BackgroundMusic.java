@@ -76,6 +76,7 @@ public class BackgroundMusic {
                 player.setLooping(isLoop);
                 state = 1; // preparing
                 looping = isLoop;
+                pausedByUser = false;
             } catch (Exception e){
                 Log.e(TAG, "playBackgroundMusic: error state");
             }
@@ -92,6 +93,7 @@ public class BackgroundMusic {
             player = createPlayer(currentPath);
             resumable = false;
             playing = false;
+            state = 0; // idle
         }
     }
 
@@ -193,11 +195,15 @@ public class BackgroundMusic {
             Log.e(TAG, "playBackgroundMusic: background media player is null");
         }
         else try{
-            // Seconds to milliseconds, e.g. 2.5 becomes 2500. While preparing or ready, the
+            // Seconds to milliseconds, e.g. 2.5 becomes 2500. While idle, preparing or ready, the
             // position is kept for onPrepared instead.
             if (state == 1 || state == 2) {
                 // 没prepare好或者正在prepare时候存一下，等prepare完毕再seek
                 pendingSeekMs = (int) (time * 1000);
+            }
+            else if (state == 0) {
+                pendingSeekMs = (int) (time * 1000);
+                play(currentPath, looping);
             }
             else {
                 player.seekTo((int) (time * 1000));
@@ -247,8 +253,8 @@ public class BackgroundMusic {
                     pendingSeekMs = -1;
                 }
                 // resumable means it was paused before preparing finished, so seek and start. If
-                // only playing is set, seek without starting. Otherwise start from the current
-                // position.
+                // only playing is set, seek without starting. Otherwise start from the stored
+                // seek position, or the current position when none was stored.
                 if (resumable) {
                     player.seekTo(seek);
                     player.start();
@@ -259,6 +265,9 @@ public class BackgroundMusic {
                 else {
                     // Start playing!
                     try {
+                        if (seek > 0) {
+                            player.seekTo(seek);
+                        }
                         player.start();
                     } catch (Exception e) {
                         Cocos2dxHelper.nativeLogToEngine("Exception->mBackgroundMediaPlayer start:" + e.getMessage());
