@@ -610,7 +610,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCompa
 						isCorpImage = Cocos2dxHelper.sGetImgInfo.clipEnabled;
 					if (data == null || data.getData() == null) {
 						//没有返回数据时使用记录的文件路径
-						String filePath = Cocos2dxHelper.sGetImgInfo.filePath;
+						String filePath = Cocos2dxHelper.sGetImgInfo != null ? Cocos2dxHelper.sGetImgInfo.filePath : "";
 
 						if(filePath.length() != 0){
 							uri = Uri.fromFile(new File(filePath));
