@@ -107,6 +107,15 @@ public class Cocos2dxGLSurfaceView extends DYGLSurfaceView {
 			String oldText = previousText;
 			String newText = s.toString();
 
+			// A rollback of a refused edit is not reported back to native.
+			if (Cocos2dxGLSurfaceView.rollingBack) {
+				changeStart = 0;
+				replacedLength = 0;
+				insertedLength = 0;
+				previousText = newText;
+				return;
+			}
+
 			if (changeType == 121) {
 				removeText(oldText, changeStart, replacedLength);
 				onTextChanged2();
@@ -184,6 +193,7 @@ public class Cocos2dxGLSurfaceView extends DYGLSurfaceView {
 	private static boolean multiline = false;
 	private static boolean passwordMode = false;
 	private static String editTextContent = "";
+	private static boolean rollingBack = false;
 	private static int keyboardType;
 	private static int returnKeyType;
 	private WeakReference<Cocos2dxActivity> activityRef = null;
@@ -1125,7 +1135,18 @@ public class Cocos2dxGLSurfaceView extends DYGLSurfaceView {
 						Cocos2dxGLSurfaceView.this.editTextContent = "";
 					}
 				} else {
-					Cocos2dxGLSurfaceView.setEditTextString(origin);
+					Cocos2dxGLSurfaceView.editTextContent = origin;
+					Cocos2dxGLSurfaceView.messageHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Cocos2dxGLSurfaceView.rollingBack = true;
+							try {
+								Cocos2dxGLSurfaceView.sharedEditText.setText(origin);
+							} finally {
+								Cocos2dxGLSurfaceView.rollingBack = false;
+							}
+						}
+					});
 					Cocos2dxGLSurfaceView.setEditTextCursorPos(origin.length());
 				}
 			}
