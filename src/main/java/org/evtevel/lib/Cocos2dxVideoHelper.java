@@ -126,7 +126,17 @@ public class Cocos2dxVideoHelper {
 
 	private void clearAll() {
 		// This clears the tracked views, the count and the cached settings, so the next widget
-		// starts at tag 0 with default rect, skip button and scaling mode.
+		// starts at tag 0 with default rect, skip button and scaling mode. Each tracked view is
+		// released and its layout removed from the container first.
+		for (int i = 0; i < videoViews.size(); ++i) {
+			Cocos2dxVideoView vv = videoViews.valueAt(i);
+			if (vv != null) {
+				vv.release();
+				container.removeView(vv.getLayout());
+				vv.setLayout(null);
+			}
+		}
+		container.requestLayout();
 		videoViews.clear();
 		videoCount = 0;
 		skipButtonConfig = null;
@@ -623,11 +633,13 @@ public class Cocos2dxVideoHelper {
 		videoView.setMediaController(mediaController);
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer sender) {
-				// When looping is on, the player is told to loop and the layout stays. Otherwise
+				// When looping is on, the player is told to loop, playback starts again and the
+				// layout stays. Otherwise
 				// native code gets event 3 for tag 0, the overlay is removed and focus goes back
 				// to the GL view.
 				if (looping) {
 					sender.setLooping(looping);
+					videoView.start();
 				} else {
 					activity.postToGlThread(new Runnable() {
 						public void run() {
