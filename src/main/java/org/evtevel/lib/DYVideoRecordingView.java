@@ -200,9 +200,8 @@ public class DYVideoRecordingView extends SurfaceView implements MediaRecorder.O
 	}
 	
 	public void releaseRecorder() {
-		// The camera is released before the recorder. releaseCamera locks the camera before
+		// The recorder is released before the camera. releaseCamera locks the camera before
 		// releasing it.
-		releaseCamera();
 		if (recorder != null) {
 			recorder.setOnErrorListener(null);
 			recorder.setPreviewDisplay(null);
@@ -215,6 +214,7 @@ public class DYVideoRecordingView extends SurfaceView implements MediaRecorder.O
 			}
 		}
 		recorder = null;
+		releaseCamera();
 	}
 
 	@Override
