@@ -194,6 +194,7 @@ public class ScreenRecorder {
                 virtualDisplay = null;
             }
             if(mediaProjection != null) {
+                mediaProjection.unregisterCallback(projectionCallback);
                 mediaProjection.stop();
                 mediaProjection = null;
             }
