@@ -712,9 +712,14 @@ public class CameraView {
             String picturePath;
             if (cursor != null) {
                 // Move to first row
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 // The DATA column holds the file path of the picked image.
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (!hasRow || columnIndex < 0) {
+                    cursor.close();
+                    Toast.makeText(activity, "图片生成失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 picturePath = cursor.getString(columnIndex);
                 cursor.close();
 
