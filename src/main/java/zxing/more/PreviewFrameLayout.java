@@ -94,7 +94,7 @@ public class PreviewFrameLayout extends ViewGroup {
             previewLayout.measure(
                     View.MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.EXACTLY));
-            previewLayout.layout(left, top, right, bottom);
+            previewLayout.layout(0, 0, right - left, bottom - top);
             return;
         }
 
@@ -130,7 +130,7 @@ public class PreviewFrameLayout extends ViewGroup {
         previewLayout.measure(
                 View.MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
-        previewLayout.layout(left + offsetX, top + offsetY, right - offsetX, bottom - offsetY);
+        previewLayout.layout(offsetX, offsetY, right - left - offsetX, bottom - top - offsetY);
 
         if (this.sizeListener != null) this.sizeListener.onSizeChanged();
     }
