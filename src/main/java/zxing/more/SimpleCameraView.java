@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -509,10 +510,14 @@ public class SimpleCameraView {
     private void checkCamera() {
         if (hasCamera()) {
             waitHint.setVisibility(View.GONE);
+            finderView.setVisibility(View.VISIBLE);
         } else {
             waitHint.setVisibility(View.GONE);
             finderView.setVisibility(View.GONE);
-            Toast.makeText(activity, "请检查摄像头" + "权限", Toast.LENGTH_LONG).show();
+            if (activity.checkCallingOrSelfPermission(Manifest.permission.CAMERA)
+                    == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(activity, "请检查摄像头" + "权限", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
