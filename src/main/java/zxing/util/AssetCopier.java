@@ -67,7 +67,7 @@ public class AssetCopier {
             return;
         }
 
-        OutputStream myOutput = new FileOutputStream(fileName);
+        OutputStream myOutput = new FileOutputStream(fileName + ".tmp");
         InputStream myInput = context.getAssets().open(name);
 
         // Copies in 1 KB chunks until read returns 0 or less.
@@ -82,6 +82,7 @@ public class AssetCopier {
         myOutput.flush();
         myInput.close();
         myOutput.close();
+        new File(fileName + ".tmp").renameTo(file);
         android.util.Log.i(logTag, "copyBigDataToSD end copy file " + name);
 
     }
