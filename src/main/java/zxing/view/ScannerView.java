@@ -313,7 +313,17 @@ public class ScannerView {
         LogDispatcher.getInstance().log(ILogCallback.LogLevel.I, "qrCodeScan", "ScannerView destroy ");
         releaseAsync();
         if (qrDetector != null) {
-            qrDetector.Release();
+            final qrdetect detector = qrDetector;
+            if (executor != null) {
+                executor.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        detector.Release();
+                    }
+                });
+            } else {
+                detector.Release();
+            }
         }
         PostHandler.postEvent(new Runnable() {
             @Override
@@ -571,6 +581,7 @@ public class ScannerView {
         // The previous surface was destroyed while paused, so a new SurfaceView with the same
         // touch handling is added to the container.
         if (needRecreateSurface) {
+            surfaceContainer.removeView(surfaceView);
             surfaceView = new SurfaceView(activity);
             surfaceView.setZOrderMediaOverlay(true);
             RelativeLayout.LayoutParams surfaceViewLayoutParams =
@@ -1421,7 +1432,7 @@ public class ScannerView {
                             // The width and height are passed swapped because frameDate is the
                             // rotated buffer.
                             float[] result = qrDetector.DetectNV21(frameDate, height, width, clipLeft, clipTop, clipRight, clipBottom);
-                            Log.i("qrCodeScan", "result lenght " + result.length);
+                            Log.i("qrCodeScan", "result lenght " + (result == null ? 0 : result.length));
                             Log.i("qrCodeScan", "DetectNV21 use time " + (System.currentTimeMillis() - startTime));
                             // A usable result needs at least five floats. Only the first four are
                             // read, as two points in rotated-frame coordinates.
@@ -1521,7 +1532,7 @@ public class ScannerView {
     }
 
     /**
-     * The player is created once per instance, and only when beeping is enabled at that resume.
+     * The player is created when beeping is enabled at a resume and none exists yet.
      */
     private void initSound() {
         if (beepEnabled && mediaPlayer == null) {
@@ -1638,6 +1649,10 @@ public class ScannerView {
     private void release() {
         onPause();
         clearState();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
