@@ -503,8 +503,11 @@ public class DYAppViewManager {
 				instance.rootLayout.requestLayout();
 
 				// dialogButtons is non-null here because addDialog created it before dialogLayout
-				// could be non-null.
-				instance.dialogButtons.put(slot, imageButton);
+				// could be non-null. A repeated slot replaces the earlier button for that slot.
+				ImageButton oldButton = instance.dialogButtons.put(slot, imageButton);
+				if (oldButton != null) {
+					instance.dialogLayout.removeView(oldButton);
+				}
 			}
 		});
 	}
