@@ -43,7 +43,9 @@ public class DYAppViewManager {
 	 */
 	private DYAppViewManager() {
 		this.activity = Cocos2dxHelper.getActivity();
-		this.rootLayout = ((Cocos2dxActivity) this.activity).getContentLayout();
+		if (this.activity != null) {
+			this.rootLayout = ((Cocos2dxActivity) this.activity).getContentLayout();
+		}
 		instance = this;
 	}
 
