@@ -147,6 +147,25 @@ public class OverlayAndInputBoxTest {
     }
 
     @Test
+    public void overlayAddedRightAfterCleanShowsOnItsOwn() throws Exception {
+        FrameLayout content = activity.getContentLayout();
+        int before = content.getChildCount();
+        DYAppViewManager.addTopLayout(false, null);
+        idle();
+        // the engine cleans and adds again before the main thread has run the teardown
+        Thread engine = new Thread(() -> {
+            DYAppViewManager.clean();
+            DYAppViewManager.addTopLayout(false, null);
+        });
+        engine.start();
+        engine.join();
+        idle();
+        assertEquals(before + 1, content.getChildCount());
+        DYAppViewManager.clean();
+        idle();
+    }
+
+    @Test
     public void inputBarAsksTheEngineAboutEachEditAndRevertsARefusal() throws Exception {
         DYInputBox.createInputBox(60, 8);
         idle();
