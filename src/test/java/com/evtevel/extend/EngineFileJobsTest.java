@@ -123,6 +123,34 @@ public class EngineFileJobsTest {
     }
 
     @Test
+    public void backgroundQueueStartsOverWhenTheServerSendsTheWholeFile() throws Exception {
+        final byte[] body = new byte[100000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) (i * 7);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(body);
+            os.close();
+        });
+        server.start();
+        File dst = new File(dir, "whole");
+        dst.mkdirs();
+        FileOutputStream part = new FileOutputStream(new File(dst, "b.bin.tf"));
+        part.write(body, 0, 40000);
+        part.close();
+        ExtendUtility.writeStringToFile(new File(dst, "b.bin.td").getPath(), "curLen=40000");
+
+        GameActivity.downloadByQueueBackground(new String[] {"http://127.0.0.1:" + server.getAddress().getPort() + "/b.bin"},
+                dst.getPath(), true, "Downloading", "Done", "All files", "Failed", "Try again", new String[] {""}, "");
+        Robolectric.buildService(DYDownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(EngineShadow.await("allFinished"));
+        assertTrue(Arrays.equals(body, java.nio.file.Files.readAllBytes(new File(dst, "b.bin").toPath())));
+    }
+
+    @Test
     public void backgroundQueueResumesAndSwapsTheHostForTheGivenIp() throws Exception {
         final byte[] body = new byte[200000];
         for (int i = 0; i < body.length; i++) {
