@@ -1,6 +1,7 @@
 package zxing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,6 +71,13 @@ public class ShortcutTest {
         assertEquals("photo", json.getString("QRScanType"));
         assertEquals("scanned text", json.getString("QRScanContent"));
         assertEquals(GameActivity.class.getName(), shadowOf(shortcut).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scanShortcutOpenedAgainStaysForTheScan() {
+        Robolectric.buildActivity(QRScanActivity.class).setup();
+        QRScanActivity again = Robolectric.buildActivity(QRScanActivity.class).setup().get();
+        assertFalse(again.isFinishing());
     }
 
     @Test
