@@ -717,7 +717,7 @@ public class EasyPhotosActivity extends AppCompatActivity implements View.OnClic
             if (AlbumConfig.showCameraItem() && photosAdapter != null) {
                 photosAdapter.releaseCamera();
             }
-            if (AlbumConfig.showAlbumCamera()) {
+            if (AlbumConfig.showAlbumCamera() && albumItemsAdapter != null) {
                 albumItemsAdapter.refresh();
             }
             setResult(RESULT_CANCELED);
