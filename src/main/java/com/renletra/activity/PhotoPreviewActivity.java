@@ -318,7 +318,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                     // Second attempt: the same id under the internal media store. Only if this
                     // also fails does the page show the error text.
                     Uri imageInternalUri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + imageId);
-                    imageLoader.displayImage(imageInternalUri.toString(), photoView, displayOptions, new SimpleImageLoadingListener() {
+                    imageLoader.displayImage(imageInternalUri.toString(), (ImageView) view, displayOptions, new SimpleImageLoadingListener() {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
