@@ -255,7 +255,7 @@ public class ForumView {
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " DyMessenger/1.3");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 注册js桥接
