@@ -80,6 +80,12 @@ public class PhotoAlbumActivity extends BaseActivity {
     }
 
     @Override
+    protected boolean isBackIntercepted() {
+        closeActivity();
+        return super.isBackIntercepted();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         AppState.getInstance(this).getActivityStack().remove(this);
