@@ -88,4 +88,10 @@ public class PhotoPreviewTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
     }
+
+    @Test
+    public void aPreviewWithoutPicturesCloses() {
+        AppState.getInstance().reset();
+        Robolectric.buildActivity(PhotoPreviewActivity.class, new Intent().putExtra("type", 3)).setup().destroy();
+    }
 }
