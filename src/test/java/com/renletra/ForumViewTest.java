@@ -35,6 +35,7 @@ import com.renletra.activity.PhotoAlbumForResultActivity;
 import com.renletra.activity.PhotoPreviewActivity;
 import com.renletra.activity.PhotoPreviewForResultActivity;
 import com.renletra.activity.PhotoSelectForResultActivity;
+import com.renletra.misc.BitmapCompressor;
 import com.renletra.state.AppState;
 import com.renletra.view.ForumView;
 import com.renletra.widget.JSKit;
@@ -217,6 +218,11 @@ public class ForumViewTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return picture;
+    }
+
+    @Test
+    public void aPictureWithoutAFilePathIsStillDecodedForTheReply() throws Exception {
+        assertEquals(8, BitmapCompressor.decodeBitmapFromUri(game, Uri.fromFile(picture("no_path.png")), null).getWidth());
     }
 
     @Test
