@@ -159,6 +159,22 @@ public class DownloaderTest {
         assertResumedFromLog(big, before);
     }
 
+    @Test
+    public void pauseAndResumeAtOnceStillCompletesOnce() throws Exception {
+        byte[] big = startSlowDownload(7, 0.3f);
+        downloader.pause2();
+        downloader.resume2();
+        server.delayPer4k = 0;
+        runUntil("checked");
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+
+        assertEquals(Arrays.asList("complete", "checked"), calls);
+        assertArrayEquals(big, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+    }
+
     private static void setNetwork(boolean connected) {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
