@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.zallarix.downloadersdk.segment.DownloadTask;
 import com.zallarix.lib.RangeFileServer;
 
 import java.io.File;
@@ -173,6 +174,19 @@ public class DownloaderTest {
 
         assertEquals(Arrays.asList("complete", "checked"), calls);
         assertArrayEquals(big, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+    }
+
+    @Test
+    public void checkEndingWithNoListenerSetDoesNotCrash() {
+        List<DownloadItem> items = Arrays.asList(item("gone.bin", "0"));
+        new Downloader.Builder().setItems(items).setSavePath(dir.getAbsolutePath()).build();
+        DownloadConfig.getInstance().setListener(null);
+        DownloadConfig.getInstance().setContext(null);
+
+        new DownloadTask(items, RuntimeEnvironment.getApplication()).verifyFiles();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(DownloadConfig.getInstance().getProgressListeners().isEmpty());
     }
 
     private static void setNetwork(boolean connected) {
