@@ -19,6 +19,8 @@ public class RangeFileServer implements HttpHandler {
     /** "path start" of every ranged GET. */
     public final List<String> ranges = new CopyOnWriteArrayList<>();
     public volatile int delayPer4k;
+    /** Answers every GET whole, as a server that ignores Range does. */
+    public volatile boolean ignoreRanges;
     private final HttpServer server;
 
     public RangeFileServer() throws IOException {
@@ -46,7 +48,7 @@ public class RangeFileServer implements HttpHandler {
         }
         int start = 0, end = data.length - 1, code = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=")) {
+        if (range != null && range.startsWith("bytes=") && !ignoreRanges) {
             String[] se = range.substring(6).split("-", -1);
             start = Integer.parseInt(se[0]);
             if (!se[1].isEmpty()) end = Math.min(end, Integer.parseInt(se[1]));

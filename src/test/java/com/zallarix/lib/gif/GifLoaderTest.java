@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -128,5 +129,26 @@ public class GifLoaderTest {
         assertEquals("missing " + server.url("/none.gif") + " failed", results.get(2));
         assertTrue(BitmapMemoryCache.getInstance().get("net") instanceof GifData);
         assertEquals("asset anim.gif 3x2", results.get(3));
+    }
+
+    @Test
+    public void partialDownloadFromAServerIgnoringRangesIsFetchedWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BitmapMemoryCache.getInstance().init(app);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        RangeFileServer server = new RangeFileServer();
+        server.ignoreRanges = true;
+        server.files.put("/c.gif", GIF);
+        String url = server.url("/c.gif");
+        File cache = new File(GifLoader.getCachePath(url));
+        Files.write(new File(cache.getParentFile(), ".temp_" + cache.getName().substring(1)).toPath(), Arrays.copyOf(GIF, 10));
+        try {
+            load(new GifMovieView(app), "part", url);
+        } finally {
+            server.stop();
+        }
+
+        assertEquals("part " + url + " 3x2", results.get(0));
+        assertArrayEquals(GIF, Files.readAllBytes(cache.toPath()));
     }
 }
