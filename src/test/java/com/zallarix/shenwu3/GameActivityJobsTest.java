@@ -130,6 +130,25 @@ public class GameActivityJobsTest {
     }
 
     @Test
+    public void longOverdueNotificationsAreNotShownButRepeatOrDrop() throws Exception {
+        SharedPreferences prefs = app.getSharedPreferences("DY_pref_name", Context.MODE_PRIVATE);
+        GameActivity.addLocalNotification(-3600, 4, "Camp", "Energy is full", false, "", 17);
+        GameActivity.addLocalNotification(-3600, 0, "Boss", "The boss is here", false, "", 3);
+        controller.pause();
+        idle();
+        for (int i = 0; i < 100 && !"17".equals(prefs.getString("notify_all_tags", null)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("17", prefs.getString("notify_all_tags", null));
+        long next = Long.parseLong(prefs.getString("notify_time_17", "0"));
+        assertTrue(Math.abs(next - (System.currentTimeMillis() / 1000 + 3600)) < 10);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(17));
+        GameActivity.removeAllLocalNotifications();
+        idle();
+    }
+
+    @Test
     public void openingFromANotificationLogsTheEntryTime() throws Exception {
         Intent intent = new Intent(app, GameActivity.class).putExtra("FromDYNotificationService", true);
         ReflectionHelpers.setStaticField(GameActivity.class, "sServiceMessenger", null);
