@@ -107,6 +107,19 @@ public class FacebookTest {
     }
 
     @Test
+    public void logoutWithoutUserIdClearsEveryCachedToken() throws Exception {
+        signIn();
+        facebook.login(map());
+        EngineShadows.await("login:");
+        facebook.logout();
+        EngineShadows.calls.clear();
+        facebook.doMiscFunc(map("type", "logoutWithUserId"));
+        facebook.doMiscFunc(map("type", "authorWithUserId", "userId", "42"));
+        EngineShadows.idle();
+        assertEquals("[misc:com/zallarix/plugin/ShareFacebook,0,{}, misc:com/zallarix/plugin/ShareFacebook,1,{errorMsg=faild!}]", EngineShadows.calls.toString());
+    }
+
+    @Test
     public void fbAppInstalledFollowsThePackageManager() throws Exception {
         facebook.doMiscFunc(map("type", "isFBAppInstalled"));
         assertEquals("misc:com/zallarix/plugin/ShareFacebook,1,{errorMsg=not installed!}", EngineShadows.await("misc:"));
