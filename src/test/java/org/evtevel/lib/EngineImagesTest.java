@@ -95,6 +95,15 @@ public class EngineImagesTest {
     }
 
     @Test
+    public void cameraShotWithoutTheRequestInfoReportsEmpty() {
+        Cocos2dxHelper.getImageFromPhotoLibrary(80, 60, false, false, "", 1);
+        ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        Cocos2dxHelper.sGetImgInfo = null;  // lost while the camera app was open
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertEquals("image ", EngineShadow.calls.get(0));
+    }
+
+    @Test
     public void savingToTheGalleryScansTheFileOrReportsItMissing() throws Exception {
         Cocos2dxHelper.saveImageToGallery(activity.getFilesDir() + "/none.png", true);
         assertEquals("saveImage false", EngineShadow.calls.get(0));
