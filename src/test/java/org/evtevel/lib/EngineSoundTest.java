@@ -80,6 +80,17 @@ public class EngineSoundTest {
     }
 
     @Test
+    public void seekWhileTheMusicIsPreparingStartsItThere() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Cocos2dxHelper.playBackgroundMusic(new File(activity.getFilesDir(), "bgm.mp3").getPath(), false);
+        Cocos2dxHelper.jumpToPlay(1.5f);
+        idle();
+        Object music = ReflectionHelpers.getStaticField(Cocos2dxHelper.class, "backgroundMusic");
+        assertEquals(1500, ((MediaPlayer) ReflectionHelpers.getField(music, "player")).getCurrentPosition());
+        assertTrue(Cocos2dxHelper.isBackgroundMusicPlaying());
+    }
+
+    @Test
     public void effectsPlayOnceLoadedWithVolumePanPitchAndLoop() {
         Object effects = ReflectionHelpers.getStaticField(Cocos2dxHelper.class, "effects");
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(effects, "soundPool"));
