@@ -35,10 +35,12 @@ public class EngineTextInputTest {
 
     @Implements(Cocos2dxGLSurfaceView.class)
     public static class FieldEngine extends org.robolectric.shadows.ShadowSurfaceView {
+        static boolean refuse;
+
         @Implementation
         protected boolean nativeOnInsertText(String text, int pos, int length) {
             calls.add("insert " + text + " " + pos + " " + length);
-            return true;
+            return !refuse;
         }
 
         @Implementation
@@ -86,6 +88,7 @@ public class EngineTextInputTest {
     @Before
     public void startGame() {
         calls.clear();
+        FieldEngine.refuse = false;
         // Static: an earlier test's game may have made the field; this game makes its own.
         ReflectionHelpers.setStaticField(Cocos2dxGLSurfaceView.class, "sharedEditText", null);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -138,6 +141,22 @@ public class EngineTextInputTest {
         awaitCalls("[attach, insert c 2 1, changed, insert de 3 2, changed, remove 0 1, changed, detach 1]");
         assertEquals(View.INVISIBLE, field.getVisibility());
         assertEquals("bcde", Cocos2dxGLSurfaceView.getEditTextString());
+    }
+
+    @Test
+    public void aRefusedInsertionIsUndoneWithoutReportingTheUndo() throws Exception {
+        Cocos2dxGLSurfaceView.createEditText();
+        Cocos2dxGLSurfaceView.setEditTextString("ab");
+        Cocos2dxGLSurfaceView.setEditTextFocus(true, false, false);
+        idle();
+        EditText field = ReflectionHelpers.getStaticField(Cocos2dxGLSurfaceView.class, "sharedEditText");
+        FieldEngine.refuse = true;
+        field.append("c");
+        awaitCalls("[attach, insert c 2 1, changed]");
+        idle();
+        Thread.sleep(100);
+        assertEquals("ab", field.getText().toString());
+        assertEquals("[attach, insert c 2 1, changed]", calls.toString());
     }
 
     @Test
