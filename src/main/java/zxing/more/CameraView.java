@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -630,10 +631,14 @@ public class CameraView {
         Log.i("qrCodeScan", "checkPermission: " + available);
         if (available) {
             waitHintView.setVisibility(View.GONE);
+            finderView.setVisibility(View.VISIBLE);
         } else {
             waitHintView.setVisibility(View.GONE);
             finderView.setVisibility(View.GONE);
-            Toast.makeText(activity, "请检查摄像头权限", Toast.LENGTH_LONG).show();
+            if (activity.checkCallingOrSelfPermission(Manifest.permission.CAMERA)
+                    == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(activity, "请检查摄像头权限", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
