@@ -611,9 +611,14 @@ public class SimpleCameraView {
             Cursor cursor = activity.getContentResolver().query(uri, pojoPaths,
                     null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                photoPath = cursor.getString(cursor
-                        .getColumnIndex(pojoPaths[0]));
+                boolean hasRow = cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(pojoPaths[0]);
+                if (!hasRow || columnIndex < 0) {
+                    cursor.close();
+                    Toast.makeText(activity, "图片生成失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                photoPath = cursor.getString(columnIndex);
                 cursor.close();
             } else {
                 photoPath = pojoPaths[0];
