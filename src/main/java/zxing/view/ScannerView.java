@@ -1627,9 +1627,11 @@ public class ScannerView {
         Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
         String imagePath = null;
         if (cursor != null) {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            imagePath = cursor.getString(columnIndex);
+            if (hasRow && columnIndex >= 0) {
+                imagePath = cursor.getString(columnIndex);
+            }
             cursor.close();
         } else {
             imagePath = filePathColumn[0];
