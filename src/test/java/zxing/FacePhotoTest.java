@@ -195,6 +195,19 @@ public class FacePhotoTest {
     }
 
     @Test
+    public void engineFacePhotoFromAnAlbumItemGoneIsRefused() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        openFaceCamera(game).getChildAt(0).findViewById(R.id.ivAlbum).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+        FakeMediaStore.install(game.getCacheDir());
+
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 5)));
+
+        assertEquals("图片生成失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void engineFacePhotoIsCroppedResizedSavedAndReported() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         ViewGroup overlay = openFaceCamera(game);
