@@ -318,6 +318,24 @@ public class ScanTest {
         assertEquals("2 in a fragment", waitForScan(got));
     }
 
+    @Test
+    public void scannerFragmentKeepsOneSurfaceAfterBackground() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ScannerFragment()).commitNow();
+        openCamera(host);
+        SurfaceView surface = findSurface(host.getWindow().getDecorView());
+
+        controller.pause();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        controller.resume();
+
+        assertEquals(1, ((ViewGroup) findSurface(host.getWindow().getDecorView()).getParent()).getChildCount());
+    }
+
     static android.widget.Button findButton(View view) {
         if (view instanceof android.widget.Button) {
             return (android.widget.Button) view;
