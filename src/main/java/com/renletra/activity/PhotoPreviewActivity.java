@@ -231,7 +231,8 @@ public class PhotoPreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppState.getInstance(this).getActivityStack().remove(this);
-        imageLoader.cancelDisplayTask(photoView);
+        if (photoView != null)
+            imageLoader.cancelDisplayTask(photoView);
     }
 
     /**
@@ -317,7 +318,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                     // Second attempt: the same id under the internal media store. Only if this
                     // also fails does the page show the error text.
                     Uri imageInternalUri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + imageId);
-                    imageLoader.displayImage(imageInternalUri.toString(), photoView, displayOptions, new SimpleImageLoadingListener() {
+                    imageLoader.displayImage(imageInternalUri.toString(), (ImageView) view, displayOptions, new SimpleImageLoadingListener() {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
@@ -482,9 +483,9 @@ public class PhotoPreviewActivity extends BaseActivity {
                 case MotionEvent.ACTION_MOVE:
                     float x = event.getRawX();
                     float y = event.getRawY();
-                    // A move cancels the tap only when it exceeds 5 px on both axes. A purely
-                    // horizontal or vertical drag leaves the tap pending.
-                    if (Math.abs(downPosition[0] - x) > 5 && Math.abs(downPosition[1] - y) > 5) {
+                    // A move cancels the tap when it exceeds 5 px on either axis, so a purely
+                    // horizontal or vertical drag also cancels it.
+                    if (Math.abs(downPosition[0] - x) > 5 || Math.abs(downPosition[1] - y) > 5) {
                         singleTapPending = false;
                     }
                     break;

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.zallarix.downloadersdk.segment.DownloadTask;
 import com.zallarix.lib.RangeFileServer;
 
 import java.io.File;
@@ -157,6 +158,35 @@ public class DownloaderTest {
         runUntil("checked");
 
         assertResumedFromLog(big, before);
+    }
+
+    @Test
+    public void pauseAndResumeAtOnceStillCompletesOnce() throws Exception {
+        byte[] big = startSlowDownload(7, 0.3f);
+        downloader.pause2();
+        downloader.resume2();
+        server.delayPer4k = 0;
+        runUntil("checked");
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+
+        assertEquals(Arrays.asList("complete", "checked"), calls);
+        assertArrayEquals(big, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+    }
+
+    @Test
+    public void checkEndingWithNoListenerSetDoesNotCrash() {
+        List<DownloadItem> items = Arrays.asList(item("gone.bin", "0"));
+        new Downloader.Builder().setItems(items).setSavePath(dir.getAbsolutePath()).build();
+        DownloadConfig.getInstance().setListener(null);
+        DownloadConfig.getInstance().setContext(null);
+
+        new DownloadTask(items, RuntimeEnvironment.getApplication()).verifyFiles();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(DownloadConfig.getInstance().getProgressListeners().isEmpty());
     }
 
     private static void setNetwork(boolean connected) {

@@ -714,10 +714,10 @@ public class EasyPhotosActivity extends AppCompatActivity implements View.OnClic
         } else if (secondMenuLayout != null && secondMenuLayout.getVisibility() == View.VISIBLE) {
             toggleSecondMenu();
         } else {
-            if (AlbumConfig.showCameraItem()) {
+            if (AlbumConfig.showCameraItem() && photosAdapter != null) {
                 photosAdapter.releaseCamera();
             }
-            if (AlbumConfig.showAlbumCamera()) {
+            if (AlbumConfig.showAlbumCamera() && albumItemsAdapter != null) {
                 albumItemsAdapter.refresh();
             }
             setResult(RESULT_CANCELED);
