@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 3: a page in the in-app browser asks for a file with alert("android-file;Title"), alerts and confirms. */
+/** A page in the in-app browser asks for a file with alert("android-file;Title"), alerts and confirms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineShadow.class)
 public class BrowserFileChooserTest {

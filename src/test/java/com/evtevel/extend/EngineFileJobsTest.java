@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: engine patch, unzip and the background download queue, entered at the engine's statics. */
+/** Engine patch, unzip and the background download queue, entered at the engine's statics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineShadow.class)
 public class EngineFileJobsTest {

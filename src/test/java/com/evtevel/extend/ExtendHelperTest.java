@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: the extend helper's version query and the shared-data provider, with no game activity. */
+/** The extend helper's version query and the shared-data provider, with no game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtendHelperTest {
     @Test

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Issue 5: location, the headphone listener and the video wallpaper, entered at the engine's statics. */
+/** Location, the headphone listener and the video wallpaper, entered at the engine's statics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineShadow.class)
 public class LocationEventsWallpaperTest {

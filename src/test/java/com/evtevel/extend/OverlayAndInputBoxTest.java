@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 5: the overlay buttons and the input bar, entered at the statics the engine calls. */
+/** The overlay buttons and the input bar, entered at the statics the engine calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EngineShadow.class, OverlayAndInputBoxTest.OverlayNatives.class, OverlayAndInputBoxTest.InputBoxNatives.class})
 public class OverlayAndInputBoxTest {

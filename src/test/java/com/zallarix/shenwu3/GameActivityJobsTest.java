@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 4: the engine's GameActivity statics (notifications, first-run copy, restart, shortcut). */
+/** The engine's GameActivity statics (notifications, first-run copy, restart, shortcut). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineShadow.class)
 public class GameActivityJobsTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The start (issue 2): GameActivity through its whole lifecycle on the engine's stand-in. */
+/** The start: GameActivity through its whole lifecycle on the engine's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private DYNotificationService service;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Hashtable;
 
-/** Issue 3: preferences, device info and permissions, entered at Cocos2dxHelper's statics. */
+/** Preferences, device info and permissions, entered at Cocos2dxHelper's statics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineShadow.class)
 public class EngineDeviceTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 3: the engine's UI bridge through UiMessageHandler, entered at Cocos2dxHelper's statics. */
+/** The engine's UI bridge through UiMessageHandler, entered at Cocos2dxHelper's statics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineShadow.class)
 public class EngineDialogsTest {

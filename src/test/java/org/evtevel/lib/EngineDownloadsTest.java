@@ -27,7 +27,7 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Random;
 
-/** Issue 4: the engine's queued downloads and the download SDK calls, against a server on 127.0.0.1. */
+/** The engine's queued downloads and the download SDK calls, against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineShadow.class)
 public class EngineDownloadsTest {

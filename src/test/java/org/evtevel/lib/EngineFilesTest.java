@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Issue 4: the engine's file calls on Cocos2dxHelper. */
+/** The engine's file calls on Cocos2dxHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineFilesTest {
     @Test

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Issue 5: pictures from the gallery or camera, saving to the gallery, video metadata. */
+/** Pictures from the gallery or camera, saving to the gallery, video metadata. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineShadow.class)
 public class EngineImagesTest {

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issue 5: screen recording (capture request 2004), camera preview frames. */
+/** Screen recording (capture request 2004), camera preview frames. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineShadow.class)
 public class EngineRecordingTest {

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 3: screen and device controls, entered at Cocos2dxHelper's statics. */
+/** Screen and device controls, entered at Cocos2dxHelper's statics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineShadow.class)
 public class EngineScreenTest {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 5: accelerometer and gyroscope readings reach the engine on the GL thread. */
+/** Accelerometer and gyroscope readings reach the engine on the GL thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EngineSensorsTest.Accel.class, EngineSensorsTest.Gyro.class})
 public class EngineSensorsTest {

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 5: background music and sound effects through Cocos2dxHelper's statics. */
+/** Background music and sound effects through Cocos2dxHelper's statics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineShadow.class)
 public class EngineSoundTest {

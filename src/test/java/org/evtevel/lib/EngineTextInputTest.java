@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 5: the engine's text field (Cocos2dxGLSurfaceView statics, TextInputHandler) and its callbacks. */
+/** The engine's text field (Cocos2dxGLSurfaceView statics, TextInputHandler) and its callbacks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EngineTextInputTest.FieldEngine.class, EngineTextInputTest.RendererEngine.class, EngineShadow.class})
 public class EngineTextInputTest {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 5: the engine's video widget through Cocos2dxVideoHelper, events to nativeExecuteVideoCallback. */
+/** The engine's video widget through Cocos2dxVideoHelper, events to nativeExecuteVideoCallback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineVideoTest.VideoEngine.class)
 public class EngineVideoTest {
