@@ -477,7 +477,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 	}
 
 	/**
-	 * This fires previewListener.a() at most once per adapter, on the first page that starts
+	 * This fires previewListener.onPreviewShown() at most once per adapter, on the first page that starts
 	 * loading.
 	 */
 	private void notifyFirstShow() {
