@@ -917,7 +917,7 @@ public class Cocos2dxHelper {
         File target = new File(strResDirName);
         if (!target.mkdirs() && !target.isDirectory()) {
             Cocos2dxHelper.LogToEngine ("ERROR:copy makedirs failed!:" + strResDirName);
-            String title = (String)Cocos2dxHelper.activity.getResources().getString(R.string.error_msg_title);
+            String title = Cocos2dxHelper.activity.getResources().getString(R.string.error_msg_title);
             if(title == null){
                 title = "";
             }
@@ -1569,7 +1569,7 @@ public class Cocos2dxHelper {
                             nativeAndroidDoMisc(key, res);
                             return;
                         }
-                        final String type = (String)res.get("model");
+                        final String type = res.get("model");
                         if(type.equals("android P")){
                             final View decorView = window.getDecorView();
                             decorView.post(new Runnable() {
@@ -1628,7 +1628,7 @@ public class Cocos2dxHelper {
                             return;
                         }
 
-                        String mode = (String)hValue.get("mode");
+                        String mode = hValue.get("mode");
                         Cocos2dxGLSurfaceView view = Cocos2dxActivity.getGLSurfaceView();
                         if(view != null) {
                             if(mode.toLowerCase().equals("true")){
@@ -1644,7 +1644,7 @@ public class Cocos2dxHelper {
                     }
                     case 5:
                     {
-                        String name = (String)hValue.get("enterBackGroundDescription");
+                        String name = hValue.get("enterBackGroundDescription");
                         if(name != null) {
                             ((Cocos2dxActivity) activity).backgroundMoveMessage =  name;
                         }else {
@@ -1654,7 +1654,7 @@ public class Cocos2dxHelper {
                     }
                     case 6:
                     {
-                        String use = (String)hValue.get("enable");
+                        String use = hValue.get("enable");
                         if(use != null && use.toLowerCase().equals("false")){
                            Cocos2dxActivity.sUseAntiHijackSDK = false;
                         }else{
@@ -1664,7 +1664,7 @@ public class Cocos2dxHelper {
                     }
                     case 7:
                     {
-                        String use = (String)hValue.get("enable");
+                        String use = hValue.get("enable");
                         boolean secure = false;
                         if(use != null && use.toLowerCase().equals("true")){
                            secure = true;
@@ -3391,7 +3391,7 @@ public class Cocos2dxHelper {
 
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-                sGetImgInfo.filePath = (String)path.getAbsolutePath();
+                sGetImgInfo.filePath = path.getAbsolutePath();
 
                 Uri uriForFile = FileProvider.getUriForFile(Cocos2dxHelper.activity,
                         Cocos2dxHelper.activity.getPackageName() + ".fileprovider",
@@ -4005,7 +4005,7 @@ public class Cocos2dxHelper {
 
                 if(alertDialogs.containsKey(tag))
                 {
-                    AlertDialog alertDialog = (AlertDialog)alertDialogs.get(tag);
+                    AlertDialog alertDialog = alertDialogs.get(tag);
                     alertDialog.dismiss();
                 }
             }
