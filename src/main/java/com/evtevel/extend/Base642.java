@@ -90,8 +90,8 @@ public final class Base642 {
 			
 			// Worked example: "Man" (0x4D 0x61 0x6E) gives r1=19, val1=22, val2=5 and val3=46,
 			// which encode to "TWFu".
-			int val1 = (int)((r2 & 0xff) | ((tmpv2 & 0xff) << 4));
-			int val2 = (int)(((tmpv1 & 0xff) << 2) | (r3 & 0xff));
+			int val1 = (r2 & 0xff) | ((tmpv2 & 0xff) << 4);
+			int val2 = ((tmpv1 & 0xff) << 2) | (r3 & 0xff);
 			int val3 = b3 & 0x3f;
 			
 			encodeData[encodeIndex++] = encodeTable[r1];
@@ -106,7 +106,7 @@ public final class Base642 {
 			byte b1 = data[dataIndex];
 			byte tmpv2 = (byte) (b1 & 0x3);
 			byte r1 = (byte) ((b1 & ~0x7f) == 0 ? b1 >> 2 : ((b1) >> 2 ^ 0xc0));
-			int val1 = (int)((tmpv2 & 0xff) << 4);
+			int val1 = (tmpv2 & 0xff) << 4;
 			
 			encodeData[encodeIndex++] = encodeTable[r1];
 			encodeData[encodeIndex++] = encodeTable[val1];
@@ -121,8 +121,8 @@ public final class Base642 {
 			byte r1 = (byte)((b1 & ~0x7f) == 0 ? b1 >> 2 : ((b1) >> 2 ^ 0xc0));
 			byte r2 = (byte)((b2 & ~0x7f) == 0 ? b2 >> 4 : ((b2) >> 4 ^ 0xf0));
 			
-			int val1 = (int)((r2 & 0xff) | ((tmpv2 & 0xff) << 4));
-			int val2 = (int)(tmpv1 & 0xff) << 2;
+			int val1 = (r2 & 0xff) | ((tmpv2 & 0xff) << 4);
+			int val2 = (tmpv1 & 0xff) << 2;
 			
 			encodeData[encodeIndex++] = encodeTable[r1];
 			encodeData[encodeIndex++] = encodeTable[val1];

@@ -193,7 +193,7 @@ public class NotchScreenHelper {
                 }
                 Object[] params = new Object[2];
                 params[0] = key;
-                params[1] = (int) def;
+                params[1] = def;
                 iRet = ((Integer) getIntMethod.invoke(null, params)).intValue();
             } catch (Exception e) {
                 Log.e("SystemPropertiesInvoke", "Platform error: " + e.toString());
