@@ -61,7 +61,7 @@ public class EmojiSpan extends LazySpan {
 	protected Object createSpan(Context context) {
 		Bitmap bm;
 		try {
-			bm = BitmapFactory.decodeByteArray(((ImageRecord) EmojiPool.getInstance(context).getEmojiMap().get(Integer.valueOf(imageName))).getImage().data, 0, ((ImageRecord) EmojiPool.getInstance(context).getEmojiMap().get(Integer.valueOf(imageName))).getImage().data.length);
+			bm = BitmapFactory.decodeByteArray(EmojiPool.getInstance(context).getEmojiMap().get(Integer.valueOf(imageName)).getImage().data, 0, EmojiPool.getInstance(context).getEmojiMap().get(Integer.valueOf(imageName)).getImage().data.length);
 		} catch (Exception e) {
 			return null;
 		}

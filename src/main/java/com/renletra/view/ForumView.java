@@ -547,7 +547,7 @@ public class ForumView {
                 try {
                     JSONArray imageIdArray = new JSONArray();
                     for (int i = 0; i < imageSelector.getChosenCount(); i++) {
-                        ImageItem imageItem = (ImageItem) imageSelector.getChosenMap().getItem(i);
+                        ImageItem imageItem = imageSelector.getChosenMap().getItem(i);
                         String encodeImage;
                         if (Build.VERSION.SDK_INT < 29) {
                             encodeImage = BitmapCompressor.toBase64DataUri(imageItem.getImagePath());
@@ -868,7 +868,7 @@ public class ForumView {
         try {
             JSONArray imageIdArray = new JSONArray();
             for (int i = 0; i < imageSelector.getChosenCount(); i++) {
-                ImageItem imageItem = (ImageItem) imageSelector.getChosenMap().getItem(i);
+                ImageItem imageItem = imageSelector.getChosenMap().getItem(i);
                 String encodeImage;
                 if (Build.VERSION.SDK_INT < 29) {
                     encodeImage = BitmapCompressor.toBase64DataUri(imageItem.getImagePath());
@@ -1122,7 +1122,7 @@ public class ForumView {
                 boolean showSoft = false;
                 try {
                     JSONObject staTag = new JSONObject(data);
-                    disableImage = (boolean) staTag.getBoolean("disableImg");
+                    disableImage = staTag.getBoolean("disableImg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1139,9 +1139,9 @@ public class ForumView {
                 boolean showSoft = false;
                 try {
                     JSONObject staTag = new JSONObject(data);
-                    disableImage = (boolean) staTag.getBoolean("disableImg");
-                    disableAt = (boolean) staTag.getBoolean("disableAt");
-                    showSoft = (boolean) staTag.getBoolean("isShowKeyboard");
+                    disableImage = staTag.getBoolean("disableImg");
+                    disableAt = staTag.getBoolean("disableAt");
+                    showSoft = staTag.getBoolean("isShowKeyboard");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -188,7 +188,7 @@ public abstract class ButtonMenu extends BasePopup
             container = (RelativeLayout)contentView.findViewById(containerId);
             label = (TextView)container.findViewById(R.id.tv_content);
             icon = (ImageView)container.findViewById(R.id.iv_choose);
-            separator = (View)container.findViewById(R.id.v_sep_line);
+            separator = container.findViewById(R.id.v_sep_line);
         }
     }
 }

@@ -114,13 +114,13 @@ public class FaceAdapter extends PagerView
             if (pageItem == 20)
             {
                 items.add(new FaceItem(FaceItem.FORCE_SEND, null));
-                items.add(new FaceItem(FaceItem.EMOJI, (ImageRecord)emojiSource.
+                items.add(new FaceItem(FaceItem.EMOJI, emojiSource.
                     getEmojiMap().getItem(i)));
                 pageItem = 1;
             }
             else
             {
-                items.add(new FaceItem(FaceItem.EMOJI, (ImageRecord)emojiSource.
+                items.add(new FaceItem(FaceItem.EMOJI, emojiSource.
                     getEmojiMap().getItem(i)));
                 ++pageItem;
             }
