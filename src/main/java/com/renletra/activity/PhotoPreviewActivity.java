@@ -143,7 +143,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     }
 
     private void initViews() {
-        positionLayout = (View) this.findViewById(R.id.position_layout);
+        positionLayout = this.findViewById(R.id.position_layout);
         animationView = (ImageView) this.findViewById(R.id.animation);
         positionText = (TextView) this.findViewById(R.id.position);
         rootLayout = (RelativeLayout) this.findViewById(R.id.layout_photo_preview_root);

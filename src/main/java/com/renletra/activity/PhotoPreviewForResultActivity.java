@@ -94,7 +94,7 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
             items = new ImageCache<String, ImageItem>();
             if (intentData != null) {
                 for (int i = 0; i < intentData.size(); i++) {
-                    final String uri = (String) intentData.get(i);
+                    final String uri = intentData.get(i);
                     SdkLog.info("uri " + i + " = " + uri);
                     ImageItem item = new ImageItem();
                     item.setImageId(uri);

@@ -774,7 +774,7 @@ public class WithInputToolWebActivity extends BaseActivity {
         try {
             JSONArray arr = new JSONArray();
             for (int i = 0; i < imageSelector.getChosenCount(); i++) {
-                ImageItem item = (ImageItem) imageSelector.getChosenMap().getItem(i);
+                ImageItem item = imageSelector.getChosenMap().getItem(i);
                 String encode;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     encode = BitmapCompressor.toBase64DataUri(item.getImagePath());

@@ -28,8 +28,8 @@ public class ScreenUtil {
 
         initialized = true;
 
-		float widthRatio=  (float)ScreenUtil.dpToPxFloat(ScreenUtil.screenWidth,activity) / (float)ScreenUtil.screenWidth;//屏幕尺寸
-		float heightRatio = (float)ScreenUtil.dpToPxFloat(ScreenUtil.screenHeight,activity) / (float)ScreenUtil.screenHeight;
+		float widthRatio=  ScreenUtil.dpToPxFloat(ScreenUtil.screenWidth,activity) / (float)ScreenUtil.screenWidth;//屏幕尺寸
+		float heightRatio = ScreenUtil.dpToPxFloat(ScreenUtil.screenHeight,activity) / (float)ScreenUtil.screenHeight;
 		if (widthRatio < heightRatio) {
 			scale = widthRatio;
 		} else {
@@ -44,7 +44,7 @@ public class ScreenUtil {
 		quarterWidth = (int) (0.25f*screenWidth+0.5f);//屏幕尺寸
 		quarterHeight = (int) (0.25f*screenHeight+0.5f);
 		thirdWidth = (int) (0.33f*screenWidth+0.5f);
-		baseWidth = (int) (screenWidth);
+		baseWidth = screenWidth;
 		quarterWidth = ScreenUtil.dpToPx(quarterWidth, activity);
 		quarterHeight = ScreenUtil.dpToPx(quarterHeight, activity);
 
@@ -62,8 +62,8 @@ public class ScreenUtil {
 
         initialized = true;
 
-		float widthRatio=  (float)ScreenUtil.dpToPxFloat(ScreenUtil.screenWidth,activity) / (float)ScreenUtil.screenWidth;//屏幕尺寸
-		float heightRatio = (float)ScreenUtil.dpToPxFloat(ScreenUtil.screenHeight,activity) / (float)ScreenUtil.screenHeight;
+		float widthRatio=  ScreenUtil.dpToPxFloat(ScreenUtil.screenWidth,activity) / (float)ScreenUtil.screenWidth;//屏幕尺寸
+		float heightRatio = ScreenUtil.dpToPxFloat(ScreenUtil.screenHeight,activity) / (float)ScreenUtil.screenHeight;
 		if (widthRatio < heightRatio) {
 			scale = widthRatio;
 		} else {
@@ -78,7 +78,7 @@ public class ScreenUtil {
 		quarterWidth = (int) (0.25f*screenWidth+0.5f);//屏幕尺寸
 		quarterHeight = (int) (0.25f*screenHeight+0.5f);
 		thirdWidth = (int) (0.33f*screenWidth+0.5f);
-		baseWidth = (int) (screenWidth);
+		baseWidth = screenWidth;
 		quarterWidth = ScreenUtil.dpToPx(quarterWidth, activity);
 		quarterHeight = ScreenUtil.dpToPx(quarterHeight, activity);
 	}
