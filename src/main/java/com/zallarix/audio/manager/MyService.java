@@ -900,7 +900,7 @@ public class MyService extends Service {
 					  final int N = voiceEngineCallbacks.beginBroadcast();
 
 					  for (int i = 0; i < N; i++) {
-						  ((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifyStatus(state, type);
+						  voiceEngineCallbacks.getBroadcastItem(i).notifyStatus(state, type);
 					  }
 
 					  // finishBroadcast ends the snapshot. It must run before the next
@@ -932,7 +932,7 @@ public class MyService extends Service {
 						final int N = voiceEngineCallbacks.beginBroadcast();
 
 							for (int i = 0; i < N; i++) {
-								((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifyError(error, channelID, state);
+								voiceEngineCallbacks.getBroadcastItem(i).notifyError(error, channelID, state);
 							}
 
 						voiceEngineCallbacks.finishBroadcast();
@@ -958,7 +958,7 @@ public class MyService extends Service {
 
 						final int N = voiceEngineCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifyStart(error, isSpeaker);
+							voiceEngineCallbacks.getBroadcastItem(i).notifyStart(error, isSpeaker);
 						}
 
 						voiceEngineCallbacks.finishBroadcast();
@@ -985,7 +985,7 @@ public class MyService extends Service {
 
 						final int N = voiceEngineCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifyMemberText(channelId, reqId, userId, text);
+							voiceEngineCallbacks.getBroadcastItem(i).notifyMemberText(channelId, reqId, userId, text);
 						}
 
 						voiceEngineCallbacks.finishBroadcast();
@@ -1012,7 +1012,7 @@ public class MyService extends Service {
 
 						final int N = voiceEngineCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifyVolumeLevel(channelId, length, userId, dbLevel);
+							voiceEngineCallbacks.getBroadcastItem(i).notifyVolumeLevel(channelId, length, userId, dbLevel);
 						}
 
 						voiceEngineCallbacks.finishBroadcast();
@@ -1040,7 +1040,7 @@ public class MyService extends Service {
 
 						final int N = voiceEngineCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifyRoomEvent(channelId, state_param, height, error_param, host, networkType);
+							voiceEngineCallbacks.getBroadcastItem(i).notifyRoomEvent(channelId, state_param, height, error_param, host, networkType);
 						}
 
 						voiceEngineCallbacks.finishBroadcast();
@@ -1067,7 +1067,7 @@ public class MyService extends Service {
 
 						final int N = voiceEngineCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifyMessage(channelId, length, host);
+							voiceEngineCallbacks.getBroadcastItem(i).notifyMessage(channelId, length, host);
 						}
 
 						voiceEngineCallbacks.finishBroadcast();
@@ -1096,7 +1096,7 @@ public class MyService extends Service {
 
 						final int N = voiceEngineCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifySpeakingLevels(channelId, levels, ratio, volume);
+							voiceEngineCallbacks.getBroadcastItem(i).notifySpeakingLevels(channelId, levels, ratio, volume);
 						}
 
 						voiceEngineCallbacks.finishBroadcast();
@@ -1124,7 +1124,7 @@ public class MyService extends Service {
 
 						final int N = voiceEngineCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifyPcmData(length, data, sampleRate, channels);
+							voiceEngineCallbacks.getBroadcastItem(i).notifyPcmData(length, data, sampleRate, channels);
 						}
 
 						voiceEngineCallbacks.finishBroadcast();
@@ -1151,7 +1151,7 @@ public class MyService extends Service {
 
 						final int N = voiceEngineCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifyStop(length, channels);
+							voiceEngineCallbacks.getBroadcastItem(i).notifyStop(length, channels);
 						}
 
 						voiceEngineCallbacks.finishBroadcast();
@@ -1181,7 +1181,7 @@ public class MyService extends Service {
 
 						final int N = voiceEngineCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifyAudioData(length, channels, dataList, sampleRate);
+							voiceEngineCallbacks.getBroadcastItem(i).notifyAudioData(length, channels, dataList, sampleRate);
 						}
 
 						voiceEngineCallbacks.finishBroadcast();
@@ -1207,7 +1207,7 @@ public class MyService extends Service {
 
 						final int N = voiceEngineCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineCallBackAidl)voiceEngineCallbacks.getBroadcastItem(i)).notifyText(text);
+							voiceEngineCallbacks.getBroadcastItem(i).notifyText(text);
 						}
 
 						voiceEngineCallbacks.finishBroadcast();
@@ -1241,7 +1241,7 @@ public class MyService extends Service {
 						// reach beginBroadcast together. The same holds for the song events below.
 						final int N = audioCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((AudioEngineCallBackAidl)audioCallbacks.getBroadcastItem(i)).onAudioData(audioDataList, length);
+							audioCallbacks.getBroadcastItem(i).onAudioData(audioDataList, length);
 						}
 
 						audioCallbacks.finishBroadcast();
@@ -1267,7 +1267,7 @@ public class MyService extends Service {
 
 						final int N = audioCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((AudioEngineCallBackAidl)audioCallbacks.getBroadcastItem(i)).onMessage(msg);
+							audioCallbacks.getBroadcastItem(i).onMessage(msg);
 						   // This line is inside the loop, so the message is logged once per
 						   // registered callback. With no callbacks it is not logged at all.
 						   LevelLog.debug(logTag, "AudioStatus: " + msg);
@@ -1304,7 +1304,7 @@ public class MyService extends Service {
 
 						final int N = songCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((SongEngineCallBackAidl)songCallbacks.getBroadcastItem(i)).onSongEvent(event);
+							songCallbacks.getBroadcastItem(i).onSongEvent(event);
 						}
 
 						songCallbacks.finishBroadcast();
@@ -1330,7 +1330,7 @@ public class MyService extends Service {
 
 						final int N = songCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((SongEngineCallBackAidl)songCallbacks.getBroadcastItem(i)).onSongMessage(msg);
+							songCallbacks.getBroadcastItem(i).onSongMessage(msg);
 						}
 
 						songCallbacks.finishBroadcast();
@@ -1362,7 +1362,7 @@ public class MyService extends Service {
 
 						final int N = voiceExCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineExCallBackAidl)voiceExCallbacks.getBroadcastItem(i)).notifyExAudioData(length, channels, dataList, sampleRate);
+							voiceExCallbacks.getBroadcastItem(i).notifyExAudioData(length, channels, dataList, sampleRate);
 						}
 
 						voiceExCallbacks.finishBroadcast();
@@ -1389,7 +1389,7 @@ public class MyService extends Service {
 
 						final int N = voiceExCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
-							((VoiceEngineExCallBackAidl)voiceExCallbacks.getBroadcastItem(i)).notifyExText(text);
+							voiceExCallbacks.getBroadcastItem(i).notifyExText(text);
 						}
 
 						voiceExCallbacks.finishBroadcast();

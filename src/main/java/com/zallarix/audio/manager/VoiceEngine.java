@@ -1065,9 +1065,9 @@ public class VoiceEngine {
         if (engineService != null) {
             try {
                 if (!engineInited) {
-                    return (float) 0.0f;
+                    return 0.0f;
                 } else if (!callStarted) {
-                    return (float) 0.0f;
+                    return 0.0f;
                 } else {
                     return engineService.getFloatParam(code);
                 }
