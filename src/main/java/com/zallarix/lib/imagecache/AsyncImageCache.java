@@ -72,7 +72,7 @@ public class AsyncImageCache extends BaseImageCache {
         // Futures are grouped by the view's context; a request whose view is already collected is
         // not tracked.
         if(request.viewRef.get() != null) {
-            context = ((View)request.viewRef.get()).getContext();
+            context = request.viewRef.get().getContext();
         }
 
         if(context != null) {
@@ -82,7 +82,7 @@ public class AsyncImageCache extends BaseImageCache {
                 this.pendingFutures.put(context, futures);
             }
 
-            ((List)futures).add(new WeakReference(future));
+            futures.add(new WeakReference(future));
         }
     }
 
@@ -110,7 +110,7 @@ public class AsyncImageCache extends BaseImageCache {
             // 2 is the code LoadTask sends.
             if(msg != null && msg.what == 2) {
                 LoadRequest request = (LoadRequest)msg.obj;
-                View view = (View)request.viewRef.get();
+                View view = request.viewRef.get();
                 if(view == null) {
                     return;
                 }
@@ -165,7 +165,7 @@ public class AsyncImageCache extends BaseImageCache {
 
         @Override
         public void run() {
-            AsyncImageCache imageCache = (AsyncImageCache)this.cacheRef.get();
+            AsyncImageCache imageCache = this.cacheRef.get();
             if(imageCache == null) {
                 return;
             }

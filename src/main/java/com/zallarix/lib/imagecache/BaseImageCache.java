@@ -46,7 +46,7 @@ public abstract class BaseImageCache {
 	public abstract void load(LoadRequest request);
 	
 	String getViewUrl(LoadRequest request) {
-		return (String) this.urlsByView.get(Integer.valueOf(request.getViewHash()));
+		return this.urlsByView.get(Integer.valueOf(request.getViewHash()));
 	}
 
 	void putViewUrl(LoadRequest request, String url) {
@@ -247,7 +247,7 @@ public abstract class BaseImageCache {
 	}
 
 	ReentrantLock getUrlLock(String url) {
-		ReentrantLock urlLock = (ReentrantLock) this.urlLocks.get(url);
+		ReentrantLock urlLock = this.urlLocks.get(url);
 		if(urlLock == null) {
 			urlLock = new ReentrantLock();
 			this.urlLocks.put(url, urlLock);
@@ -296,7 +296,7 @@ public abstract class BaseImageCache {
 		}
 
 		public int getViewHash() {
-			View view = (View) this.viewRef.get();
+			View view = this.viewRef.get();
 			// Once the view is collected, the request's own hash is used instead.
 			return view == null ? super.hashCode() : view.hashCode();
 		}

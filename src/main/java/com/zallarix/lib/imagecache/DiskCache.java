@@ -111,7 +111,7 @@ public class DiskCache {
 	public Bitmap get(String key) {
 		synchronized(this.index) {
 			try {
-				String filePath = (String)this.index.get(key);
+				String filePath = this.index.get(key);
 				if(filePath == null) {
 					filePath = buildPath(this.cacheDir, key);
 					File loadedFile = new File(filePath);
