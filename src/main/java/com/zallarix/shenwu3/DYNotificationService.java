@@ -336,7 +336,7 @@ public class DYNotificationService extends Service
                             // already in notify_all_tags.
                             switch (message._repeatType) {
                                 case 6:
-                                    message._notifTime=(int)nowTime+1;
+                                    message._notifTime=nowTime+1;
                                     saveMessage(message);
                                     break;
                                 case 4:

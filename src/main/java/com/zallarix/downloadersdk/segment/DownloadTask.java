@@ -69,7 +69,7 @@ public class DownloadTask implements TaskStateListener {
         this.items = items;
         // Resume position for the whole list is stored under the first item's file name, so a
         // restart continues at the item that was current last time.
-        currentIndex = (int) PrefsHelper.getValue(context,this.items.get(0).getFileName(),0);
+        currentIndex = PrefsHelper.getValue(context,this.items.get(0).getFileName(),0);
 
         this.currentUrl = this.items.get(currentIndex).getUrl();
 

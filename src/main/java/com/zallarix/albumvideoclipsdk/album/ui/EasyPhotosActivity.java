@@ -294,7 +294,7 @@ public class EasyPhotosActivity extends AppCompatActivity implements View.OnClic
 
         // Album 0 is shown first. The album list adapter is also created with 0 as its current
         // index.
-        albumNameText.setText(((AlbumItem) albumModel.getAlbumItems().get(0)).name);
+        albumNameText.setText(albumModel.getAlbumItems().get(0).name);
         doneText = (PressedTextView) findViewById(R.id.tv_done);
         photosView = (RecyclerView) findViewById(R.id.rv_photos);
         ((SimpleItemAnimator) photosView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -623,7 +623,7 @@ public class EasyPhotosActivity extends AppCompatActivity implements View.OnClic
         // index.
         switchAlbum(album_position);
         toggleAlbumList(false);
-        albumNameText.setText(((AlbumItem) albumModel.getAlbumItems().get(album_position)).name);
+        albumNameText.setText(albumModel.getAlbumItems().get(album_position).name);
     }
 
     private void switchAlbum(int position) {
