@@ -54,7 +54,7 @@ public class DYDownloadService extends Service {
 		@Override  
 		public void handleMessage(Message msg) {  
 			// Notification.Builder needs API 11, so on older systems every message is dropped.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				return;
 			}
 			if (notificationManager == null || notificationBuilder == null) {
@@ -81,7 +81,7 @@ public class DYDownloadService extends Service {
 	            notificationBuilder.setContentText(percentInt + "%");
 	            notificationBuilder.setContentIntent(contentIntent);
 	            // build() needs API 16; older systems use getNotification().
-	            if(Build.VERSION.SDK_INT < 16){
+	            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 	            	notificationManager.notify(10624, notificationBuilder.getNotification());
 	            }else{
 	            	notificationManager.notify(10624, notificationBuilder.build());//需要实现大于等于16才可以使用
@@ -106,7 +106,7 @@ public class DYDownloadService extends Service {
 	            notificationBuilder.setContentTitle(success_title);
 	            notificationBuilder.setContentText(success_msg);
 	            notificationBuilder.setContentIntent(contentIntent);
-	            if(Build.VERSION.SDK_INT < 16){
+	            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 	            	notificationManager.notify(10624, notificationBuilder.getNotification());
 	            }else{
 	            	notificationManager.notify(10624, notificationBuilder.build());//需要实现大于等于16才可以使用
@@ -128,7 +128,7 @@ public class DYDownloadService extends Service {
 	            notificationBuilder.setContentTitle(failed_title);
 	            notificationBuilder.setContentText(failed_msg);
 	            notificationBuilder.setContentIntent(contentIntent);
-	            if(Build.VERSION.SDK_INT < 16){
+	            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 	            	notificationManager.notify(10624, notificationBuilder.getNotification());
 	            }else{
 	            	notificationManager.notify(10624, notificationBuilder.build());//需要实现大于等于16才可以使用
@@ -216,7 +216,7 @@ public class DYDownloadService extends Service {
 		notificationBuilder = new Notification.Builder(this);
 		// On API 26 and above a notification shows only on a channel: the package name, as in
 		// DYNotificationService.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(getPackageName(), getPackageName(), NotificationManager.IMPORTANCE_LOW));
 			notificationBuilder.setChannelId(getPackageName());
 		}

@@ -228,8 +228,8 @@ public class ScreenShotListenManager {
             // 数据改变时查询数据库中最后加入的一条数据
             cursor = context.getContentResolver().query(
                     uri,
-                    Build.VERSION.SDK_INT < 16 ? PROJECTION_DATA_DATE :
-                            Build.VERSION.SDK_INT >= 29 ? PROJECTION_DATA_DATE_ADDED_ID_SIZE : PROJECTION_DATA_DATE_SIZE, null, null,
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? PROJECTION_DATA_DATE :
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? PROJECTION_DATA_DATE_ADDED_ID_SIZE : PROJECTION_DATA_DATE_SIZE, null, null,
                     MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
 
             if (cursor == null) {
@@ -246,11 +246,11 @@ public class ScreenShotListenManager {
             int widthIndex = -1;
             int heightIndex = -1;
             int idIndex = -1;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 widthIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH);
                 heightIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT);
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 idIndex = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             }
 
@@ -269,7 +269,7 @@ public class ScreenShotListenManager {
                 width = size.x;
                 height = size.y;
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String idString = "" + idIndex;
                 Uri.withAppendedPath(uri, idString);
             }
@@ -385,7 +385,7 @@ public class ScreenShotListenManager {
             Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // getRealSize exists from API 17; older versions try getRawWidth/getRawHeight by
             // reflection, then fall back to getWidth/getHeight.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 defaultDisplay.getRealSize(screenRealSize);
             } else {
                 try {
