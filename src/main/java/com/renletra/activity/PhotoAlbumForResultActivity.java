@@ -83,7 +83,7 @@ public class PhotoAlbumForResultActivity extends BaseActivity {
         headBar.setLeftBtnOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 closeActivity();
             }
         });
@@ -136,7 +136,7 @@ public class PhotoAlbumForResultActivity extends BaseActivity {
     @Override
     protected boolean isBackIntercepted() {
         // 在此执行onBackPressed的工作
-        setResult(0);
+        setResult(RESULT_CANCELED);
         closeActivity();
         return super.isBackIntercepted();
     }
@@ -152,7 +152,7 @@ public class PhotoAlbumForResultActivity extends BaseActivity {
         if (requestCode == 3 || requestCode == 4) {
             SdkLog.info(TAG, "onActivityResult: " + resultCode);
             // 若用户未选择任何图片，则返回时只需要停留在本界面即可
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
                 return;
 
             // 若已有图片成功选择，则使二级界面一并结束

@@ -270,7 +270,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
         // Below API 29, and always for URL previews, the image path is passed to the loader
         // directly. Otherwise the item is loaded through a MediaStore content URI.
-        if (Build.VERSION.SDK_INT < 29 || type == 3) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || type == 3) {
             imageLoader.displayImage(item.getImagePath(), photoView, displayOptions, new SimpleImageLoadingListener() {
 
                 @Override

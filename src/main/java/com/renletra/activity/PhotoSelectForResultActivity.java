@@ -35,7 +35,7 @@ public class PhotoSelectForResultActivity extends PhotoSelectActivity {
 
     @Override
     protected boolean isBackIntercepted() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         return super.isBackIntercepted();
     }
 }

@@ -167,10 +167,10 @@ public class WithInputToolWebActivity extends BaseActivity {
         loadingBack = (ImageView) findViewById(R.id.loading_back);
         loadingClose = (ImageView) findViewById(R.id.loading_close);
         boolean isShowHead = getIntent().getBooleanExtra("key_head", true);
-        headBar.setVisibility(isShowHead ? 0 : 8);
+        headBar.setVisibility(isShowHead ? View.VISIBLE : View.GONE);
         progressBar = (ProgressBar) findViewById(R.id.loading_progressbar);
         refreshLayout = (RelativeLayout) findViewById(R.id.rl_refresh);
-        refreshLayout.setVisibility(8);
+        refreshLayout.setVisibility(View.GONE);
         refreshText = (TextView) findViewById(R.id.tv_refresh);
         String str = getResources().getString(R.string.web_sdk_click_to_refresh);
         refreshText.setText(Html.fromHtml("<u>" + str + "</u>"));
@@ -198,13 +198,13 @@ public class WithInputToolWebActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         String ua = webSettings.getUserAgentString();
         webSettings.setUserAgentString(ua + " DyMessenger/1.0");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         initJsBridge();
         loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
         loadingProgress.setProgress(0);
-        loadingProgress.setVisibility(8);
+        loadingProgress.setVisibility(View.GONE);
         currentUrl = initialUrl;
         webView.loadUrl(currentUrl);
         resizeLayout = (CCResizeLayout) findViewById(R.id.webbroswer_view);
@@ -549,7 +549,7 @@ public class WithInputToolWebActivity extends BaseActivity {
                     uri = intent.getData();
                     SdkLog.info("WebBrowser", "StartsWith:" + (uri != null && uri.toString().startsWith("content://")));
                     if (uri != null && uri.toString().startsWith("content://")) {
-                        if (Build.VERSION.SDK_INT >= 19)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                             uri = UriResolver.resolve(this, uri);
                         else uri = UriResolver.resolve(this, uri);
                         SdkLog.info("WebBrowser", uri.toString());
