@@ -217,7 +217,7 @@ public class FolderAdapter extends BaseAdapter {
             // the same album's cover.
             holder.coverImage.setTag(imagePath);
             if (thumbnail != null && thumbnail.length() != 0) {
-                if (Build.VERSION.SDK_INT < 29){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                     // Maps image path to thumbnail path so the callback can recover the thumbnail
                     // from the view tag.
                     this.thumbnailPaths.put(imagePath, thumbnail);
@@ -267,7 +267,7 @@ public class FolderAdapter extends BaseAdapter {
                     });
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 29){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                     this.imageLoader.displayImage("file://" + imagePath, holder.coverImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override // SimpleImageLoadingListener
                         public void onLoadingFailed(String imageUri2, View view2, FailReason failReason) {

@@ -165,7 +165,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                         if (count >= PhotoGridAdapter.this.maxSelect) {
                             PhotoViewHolder.this.checkBox.setChecked(false);
                             // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(PhotoGridAdapter.this.activity, PhotoGridAdapter.this.activity.getString(R.string.web_sdk_mention_max_upload_size) + PhotoGridAdapter.this.maxSelect + PhotoGridAdapter.this.activity.getString(R.string.web_sdk_photo_per), 0).show();
+                            Toast.makeText(PhotoGridAdapter.this.activity, PhotoGridAdapter.this.activity.getString(R.string.web_sdk_mention_max_upload_size) + PhotoGridAdapter.this.maxSelect + PhotoGridAdapter.this.activity.getString(R.string.web_sdk_photo_per), Toast.LENGTH_SHORT).show();
                         } else {
                             PhotoGridAdapter.this.selectionManager.select(item);
                         }
@@ -219,7 +219,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             Uri imageUri = item.getImageUri();
             SdkLog.info("test", "ImageGridAdapter, loadImage, image=" + imagePath + ", thum=" + thumbPath);
             if (thumbPath != null && thumbPath.length() != 0) {
-                if (Build.VERSION.SDK_INT < 29){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                     // The callback reads this image-path-to-thumbnail entry back through the view
                     // tag.
                     PhotoGridAdapter.this.thumbnailPaths.put(imagePath, thumbPath);
@@ -290,7 +290,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 }
             } else {
                 //thumbnail is null, show bmp or orig image
-                if (Build.VERSION.SDK_INT < 29){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                     // Below API 29 with no thumbnail, the full image file is used directly, and a
                     // failure here is only logged.
                     PhotoGridAdapter.this.imageLoader.displayImage("file://" + imagePath, this.photoView, PhotoGridAdapter.displayOptions, new SimpleImageLoadingListener() {

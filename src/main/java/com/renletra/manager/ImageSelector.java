@@ -141,7 +141,7 @@ public class ImageSelector {
         String id = null;
         for (int i = 0; i < chosenMap.size(); i++) {
             uriStr = "";
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 uriStr = chosenMap.getItem(i).getImagePath();
             } else {
                 id = chosenMap.getItem(i).getImageId();

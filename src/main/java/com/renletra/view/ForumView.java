@@ -286,7 +286,7 @@ public class ForumView {
             @Override
             public void onPathReady(String path) {
                 SdkLog.info("photoChannelMenu " + path);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     tempPhotoUriString = path;
                 } else {
                     setTmpTakePhotoName(path);
@@ -454,7 +454,7 @@ public class ForumView {
                     Uri localUri = data.getData();
                     SdkLog.info(TAG, "StartsWith:" + (localUri != null && localUri.toString().startsWith("content://")));
                     if (localUri != null && localUri.toString().startsWith("content://")) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             localUri = UriResolver.resolve(activity, localUri);
                         } else {
                             localUri = UriResolver.resolve(activity, localUri);
@@ -472,7 +472,7 @@ public class ForumView {
             case GET_IMAGE_VIA_CAMERA:
             case 65538:
                 // 拍照返回
-                if ((resultCode != Activity.RESULT_OK) && (Build.VERSION.SDK_INT >= 29)) {
+                if ((resultCode != Activity.RESULT_OK) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
                     if (!TextUtils.isEmpty(tempPhotoUriString)) {
                         Uri delUri = Uri.parse(tempPhotoUriString);
                         if (delUri != null) {
@@ -482,7 +482,7 @@ public class ForumView {
                     return false;
                 }
                 if (uploadMessage == null) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String imageId = digitsOnly(tempPhotoUriString);
                         SdkLog.info("imageId is " + imageId + " mTempTakePhotoUriString " + tempPhotoUriString);
                         ImageItem imageItem = new ImageItem();
@@ -518,7 +518,7 @@ public class ForumView {
                     return true;
                 }
                 if (resultCode == Activity.RESULT_OK) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         realPath = Uri.parse(tempPhotoUriString);
                     } else {
                         File tmp = new File(cameraPath);
@@ -549,7 +549,7 @@ public class ForumView {
                     for (int i = 0; i < imageSelector.getChosenCount(); i++) {
                         ImageItem imageItem = imageSelector.getChosenMap().getItem(i);
                         String encodeImage;
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             encodeImage = BitmapCompressor.toBase64DataUri(imageItem.getImagePath());
                         } else {
                             String imagePath = imageItem.getImagePath();
@@ -578,7 +578,7 @@ public class ForumView {
                 String content = jsonParam.toString();
                 SdkLog.debug("dy_websdk", "ForumView, sdkInt: " + Build.VERSION.SDK_INT);
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     SdkLog.error("sendMsgToWeb evaJs : " + "replyc2web" + "('" + content + "')");
                     webView.evaluateJavascript(FUNCTION_REPLY_TO_WEB + "('" + content + "')", null);
                 } else {
@@ -623,7 +623,7 @@ public class ForumView {
                             if (uri != null)
                                 SdkLog.info(TAG, "uri.toString " + uri.toString());
                             if (uri != null && uri.toString().startsWith("content://")) {
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     uri = UriResolver.resolve(activity, uri);
                                 } else {
                                     uri = UriResolver.resolve(activity, uri);
@@ -646,7 +646,7 @@ public class ForumView {
             case 65538:
                 if (resultCode == Activity.RESULT_OK) {
                     String path = cameraPath;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         results = new Uri[]{Uri.parse(tempPhotoUriString)};
                     } else {
                         File tmp = new File(path);
@@ -870,7 +870,7 @@ public class ForumView {
             for (int i = 0; i < imageSelector.getChosenCount(); i++) {
                 ImageItem imageItem = imageSelector.getChosenMap().getItem(i);
                 String encodeImage;
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     encodeImage = BitmapCompressor.toBase64DataUri(imageItem.getImagePath());
                 } else {
                     String imagePath = imageItem.getImagePath();

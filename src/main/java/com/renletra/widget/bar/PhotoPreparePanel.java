@@ -224,7 +224,7 @@ public class PhotoPreparePanel {
             // if the thum path is null or empty, then show the original image
             if (thumbnailPath == null || thumbnailPath.length() == 0) {
                 String url;
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     url = "file://" + imagePath;
                 } else {
                     String imageId = item.getImageId();
@@ -254,7 +254,7 @@ public class PhotoPreparePanel {
                             }
                         });
             } else {
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // Recorded before the request so the failure handler can map the thumbnail
                     // back to its original.
                     thumbnailPaths.put(imagePath, thumbnailPath);
