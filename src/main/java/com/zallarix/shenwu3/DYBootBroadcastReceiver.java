@@ -14,7 +14,7 @@ public class DYBootBroadcastReceiver extends BroadcastReceiver {
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
 		// Boot is forwarded only when the device or the app's target level is below 26; otherwise
 		// nothing is started here.
-		if (Build.VERSION.SDK_INT < 26 || targetSdkVersion < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || targetSdkVersion < Build.VERSION_CODES.O) {
 			if (intent.getAction().equals(android.content.Intent.ACTION_BOOT_COMPLETED)) {
 				new PushServiceInvoker().onReceive(context, intent);
 			}

@@ -423,12 +423,12 @@ public class DYNotificationService extends Service
     public void showNotification(DYNotificationMessage message)
     {
         // Notification.Builder needs API 11; below that nothing is shown.
-        if(Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             return;
         }
 
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(this, "miscellaneous");
         } else {
             builder = new Notification.Builder(this);
@@ -479,7 +479,7 @@ public class DYNotificationService extends Service
         // On API 26 and above the channel id is the package name, replacing the "miscellaneous"
         // given to the builder. Android keeps the sound of an existing channel, so only the first
         // creation under this id sets it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = getPackageName();
             NotificationChannel channel = new NotificationChannel(name, getPackageName(), NotificationManager.IMPORTANCE_HIGH);
             if (message._bUseSound) {

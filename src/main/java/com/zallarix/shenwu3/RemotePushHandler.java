@@ -93,7 +93,7 @@ public class RemotePushHandler extends PushEventHandler{
 			Log.d(TAG, "msg:"+content+"foreground:"+Cocos2dxActivity.sIsForeground);
 			// Posts a notification only while the game is not in the foreground; foreground
 			// messages are only logged.
-			if(!Cocos2dxActivity.sIsForeground && Build.VERSION.SDK_INT>=11) {
+			if(!Cocos2dxActivity.sIsForeground && Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 				//状态栏通知
 				Notification.Builder mBuilder;
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){

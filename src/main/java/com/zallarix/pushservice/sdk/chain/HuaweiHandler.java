@@ -47,7 +47,7 @@ class HuaweiHandler extends PushHandler {
             int SDKVersion = Build.VERSION.SDK_INT;
             // On this branch the three locals stay null, so a level of 0 or less ends in false
             // below.
-            if (SDKVersion > 26) {
+            if (SDKVersion > Build.VERSION_CODES.O) {
                 context.getClassLoader();
                 Class<?> spClz = Class.forName("android.os.SystemProperties");
                 Method method = spClz.getDeclaredMethod("get", new Class[] {String.class});
