@@ -114,7 +114,7 @@ public class InputBox {
 			KeyboardUtils.isContentFitsSystemWindows(activity);
 			if(screenHeight==0){
 				Display display = activity.getWindowManager().getDefaultDisplay();
-				if(android.os.Build.VERSION.SDK_INT>=13){
+				if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 					Point screenSize = new Point();
 					display.getSize(screenSize);
 				  screenHeight = screenSize.y;
@@ -205,7 +205,7 @@ public class InputBox {
 	public InputBox(Activity activity, RelativeLayout layout, int barHeight, int margin){
 		buttonMargin = margin;
 		Display display = activity.getWindowManager().getDefaultDisplay();
-	    if(android.os.Build.VERSION.SDK_INT>=13){
+	    if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 			Point screenSize = new Point();
 			display.getSize(screenSize);
 		  screenHeight = screenSize.y;
@@ -283,7 +283,7 @@ public class InputBox {
 				case 0:{
 						if(screenHeight==0){
 							Display display = InputBox.this.activity.getWindowManager().getDefaultDisplay();
-							if(android.os.Build.VERSION.SDK_INT>=13){
+							if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 								Point screenSize = new Point();
 								display.getSize(screenSize);
 							  screenHeight = screenSize.y;

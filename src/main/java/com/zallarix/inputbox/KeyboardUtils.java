@@ -15,7 +15,7 @@ public class KeyboardUtils {
 	
 	@TargetApi(19) 
 	public static boolean hasTranslucentStatusBar(Activity activity){
-		if(android.os.Build.VERSION.SDK_INT>=19){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
 			return (activity.getWindow().getAttributes().flags
                     & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
 
@@ -27,7 +27,7 @@ public class KeyboardUtils {
 	
 	@TargetApi(16) 
 	static boolean isContentFitsSystemWindows(Activity activity){
-		if(android.os.Build.VERSION.SDK_INT>=16){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN){
 			// Reads the first child of the content view, so the activity must already have its
 			// content set.
 			return ((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0).getFitsSystemWindows();
