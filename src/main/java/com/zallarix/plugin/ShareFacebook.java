@@ -95,7 +95,7 @@ public class ShareFacebook implements InterfaceShare {
 		
 	}
 	 public static void onCreate(Activity context, Bundle b) {
-		 if (Build.VERSION.SDK_INT < 11)//do not call any facebook api which sdk lower than 11 ,or will cause crash!
+		 if (Build.VERSION.SDK_INT < FACEBOOK_MIN_SDK)//do not call any facebook api which sdk lower than 11 ,or will cause crash!
 		 {
 			 return;
 		 }
