@@ -697,7 +697,7 @@ public class CameraActivity extends Activity {
                     // resolved from the URI, and a missing path or file aborts with a tip. Every
                     // other device looks up the image _ID and rebuilds a content URI under
                     // external images.
-                    if ("Xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER) && Build.VERSION.SDK_INT < 29) {
+                    if ("Xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         SdkLog.info(TAG, "selectImgUri to String " + selectImgUri.toString());
                         String selectImagePath = PhotoRotateUtils.getFilePath(CameraActivity.this, selectImgUri);
                         SdkLog.info(TAG, "path is " + selectImagePath);

@@ -107,7 +107,7 @@ public class NotificationHelper {
                     .setContentText(String.format(Locale.CHINESE, text, speed, loadedTmp, totalTmp));
         }
         // 16 is JELLY_BEAN, where build() appeared.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             manager.notify(notificationId, builder.build());
         } else {
             manager.notify(notificationId, builder.getNotification());
@@ -117,7 +117,7 @@ public class NotificationHelper {
     public void showPaused() {
         if(builder==null) return;
         builder.setContentText("暂停中");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             manager.notify(notificationId, builder.build());
         } else {
             manager.notify(notificationId, builder.getNotification());
@@ -130,7 +130,7 @@ public class NotificationHelper {
         builder.setOngoing(false)
                 .setProgress(1, 1, false)
                 .setContentText(text);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             manager.notify(notificationId, builder.build());
         } else {
             manager.notify(notificationId, builder.getNotification());

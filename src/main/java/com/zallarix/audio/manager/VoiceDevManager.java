@@ -686,7 +686,7 @@ public class  VoiceDevManager {
 	                 return;
 	             }
                 	
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mgr.setMode(AudioManager.MODE_IN_COMMUNICATION);
             	} else {
             		mgr.setMode(AudioManager.MODE_IN_CALL);

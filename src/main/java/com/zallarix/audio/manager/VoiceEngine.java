@@ -1959,7 +1959,7 @@ public class VoiceEngine {
      * does not wait for it.
      */
     private int checkMicPermission(Context context) {
-        if (null != context && Build.VERSION.SDK_INT >= 23) {
+        if (null != context && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context instanceof Activity) {
                 boolean permission = (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.RECORD_AUDIO) < 0);

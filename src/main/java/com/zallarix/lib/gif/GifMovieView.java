@@ -63,7 +63,7 @@ public class GifMovieView extends View {
 
 	@SuppressLint("NewApi")
 	private void initView(Context context, AttributeSet attrs, int defStyle) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Movie is drawn on a software layer, since the hardware canvas does not draw it.
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null); // 使gif硬件加速失效
 		}
@@ -207,7 +207,7 @@ public class GifMovieView extends View {
 	@SuppressLint("NewApi")
 	private void scheduleRedraw() {
 		if (visible) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				postInvalidateOnAnimation();
 			} else {
 				invalidate();

@@ -589,7 +589,7 @@ public class VideoClipTrimmer {
      * that, the media scanner indexes it where it is. Either way, srcFile stays in place.
      */
     public static void saveToGallery(Context context,String srcFile,String fileName){
-        if (Build.VERSION.SDK_INT>=29) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
             insertIntoDownloads(context, srcFile,fileName);
         }else {
             MediaScannerConnection.scanFile(context, new String[]{srcFile}, null, null);
