@@ -494,7 +494,7 @@ public class Cocos2dxGLSurfaceView extends DYGLSurfaceView {
 					final int menuVisible = msg.arg1;
 					// Above API 10 the selection action menu is toggled as well. Older versions
 					// only toggle long-click.
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						if (menuVisible == 1) {
 							sharedEditText.setLongClickable(true);
 							EditTextMenuCompat.setSelectionMenuEnabled(sharedEditText, true);
@@ -631,9 +631,9 @@ public class Cocos2dxGLSurfaceView extends DYGLSurfaceView {
 			// The top byte of getAction() carries the pointer index; shifting by 8 extracts it.
 			// For action 0x0105, index 1 is the finger that went down, and masking gives 5,
 			// ACTION_POINTER_DOWN.
-			final int idPointerDown = a_event.getPointerId(a_event.getAction() >> 8);
-			final float xPointerDown = a_event.getX(a_event.getAction() >> 8);
-			final float yPointerDown = a_event.getY(a_event.getAction() >> 8);
+			final int idPointerDown = a_event.getPointerId(a_event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+			final float xPointerDown = a_event.getX(a_event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+			final float yPointerDown = a_event.getY(a_event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 
 			this.queueEvent(new Runnable() {
 				@Override
@@ -653,9 +653,9 @@ public class Cocos2dxGLSurfaceView extends DYGLSurfaceView {
 			break;
 
 		case MotionEvent.ACTION_POINTER_UP:
-			final int idPointerUp = a_event.getPointerId(a_event.getAction() >> 8);
-			final float xPointerUp = a_event.getX(a_event.getAction() >> 8);
-			final float yPointerUp = a_event.getY(a_event.getAction() >> 8);
+			final int idPointerUp = a_event.getPointerId(a_event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+			final float xPointerUp = a_event.getX(a_event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+			final float yPointerUp = a_event.getY(a_event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 
 			this.queueEvent(new Runnable() {
 				@Override

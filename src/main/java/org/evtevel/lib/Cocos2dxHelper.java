@@ -320,7 +320,7 @@ public class Cocos2dxHelper {
         if (activity == null) return;
 
         int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
-        if ((targetSdkVersion >= 23) && (android.os.Build.VERSION.SDK_INT >= 23)) {
+        if ((targetSdkVersion >= android.os.Build.VERSION_CODES.M) && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)) {
             try {
                 ActivityCompat.requestPermissions(Cocos2dxHelper.activity, permissions, 2005);
             } catch (Exception e) {
@@ -337,14 +337,14 @@ public class Cocos2dxHelper {
     }
 
     public static boolean shouldShowRequestPermissionRationale(String permission) {
-        if (activity != null && Build.VERSION.SDK_INT >= 23 && activity.getApplicationInfo().targetSdkVersion >= 23) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         }
         return false;
     }
 
     public static int checkSelfPermission(String permission) {
-        if (activity != null && Build.VERSION.SDK_INT >= 23 && activity.getApplicationInfo().targetSdkVersion >= 23) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             return ActivityCompat.checkSelfPermission(activity, permission);
         }
 
@@ -356,7 +356,7 @@ public class Cocos2dxHelper {
         if(!androidInfoInitialized) {
             ApplicationInfo ai = activity.getApplicationInfo();
             sTargetSdkVersion = ai.targetSdkVersion;
-            if(android.os.Build.VERSION.SDK_INT >= 24){
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
                 sMinSdkVersion = ai.minSdkVersion;
             }
 
@@ -1978,7 +1978,7 @@ public class Cocos2dxHelper {
 
     public static String getDeviceId() {
         // Android 10 及以上不再读取IMEI
-        if (sTargetSdkVersion >= 29 && android.os.Build.VERSION.SDK_INT >= 29) {
+        if (sTargetSdkVersion >= android.os.Build.VERSION_CODES.Q && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             return  "";
         }
 
@@ -3195,7 +3195,7 @@ public class Cocos2dxHelper {
      * 获取正在运行的进程列表
      */
     public static String getProcessNames() {
-        if(android.os.Build.VERSION.SDK_INT > 21){
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP){
             return getProcessNamesForHighAPI();
         }else{
             String retVal = "";
@@ -3666,7 +3666,7 @@ public class Cocos2dxHelper {
                 String error = "";
                 String srcFile = imagePath;
                 if(tmpNoCopy) {
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         MediaScanner ms = new MediaScanner(activity);
                         String[] filePaths = {srcFile};
                         String[] mimeTypes = new String[]{
@@ -3864,7 +3864,7 @@ public class Cocos2dxHelper {
     }
 
     public static boolean startRecordVideo(String outputPath, int videoFrameRate, float videoBitRate, boolean saveToPhotosAlbum, float width, float height, boolean mineWithVideo, int densityDpi){
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             nativeStartRecordCallback(false, "Error->:current sdk(" + Build.VERSION.SDK_INT + ") is lower than 21,this method can not work!");
             return false;
         }
@@ -3891,7 +3891,7 @@ public class Cocos2dxHelper {
     }
 
     public static void stopRecordVideo(){
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             nativeStopRecordCallback(false, "","Error:current sdk(" + Build.VERSION.SDK_INT + ") is lower than 21,this method can not work!");
             return;
         }
@@ -4151,8 +4151,8 @@ public class Cocos2dxHelper {
                 } else {
                     Cursor cursor = null;
                     try {
-                        cursor = activity.getContentResolver().query(ScreenShotListenManager.lastChangedUri, Build.VERSION.SDK_INT < 16
-                                ? ScreenShotListenManager.PROJECTION_DATA_DATE : Build.VERSION.SDK_INT >= 29 ? ScreenShotListenManager.PROJECTION_DATA_DATE_ADDED_ID_SIZE
+                        cursor = activity.getContentResolver().query(ScreenShotListenManager.lastChangedUri, Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
+                                ? ScreenShotListenManager.PROJECTION_DATA_DATE : Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? ScreenShotListenManager.PROJECTION_DATA_DATE_ADDED_ID_SIZE
                                 : ScreenShotListenManager.PROJECTION_DATA_DATE_SIZE, null, null, "date_added desc limit 1");
                         if (cursor == null) {
                             Cocos2dxHelper.nativeLogErrToEngine("fetchLastPhoto-->Cursor null!");

@@ -42,7 +42,7 @@ public class DYGyroscope implements SensorEventListener {
     }
 
     public void setUpdateRate(float rateInHz) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             sensorManager.registerListener(this, gyroSensor, SensorManager.SENSOR_DELAY_GAME);
         } else {
             int sensorPeriod = (int) (rateInHz * 100000);

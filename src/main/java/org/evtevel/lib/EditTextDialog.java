@@ -117,9 +117,9 @@ public class EditTextDialog extends Dialog {
 		editText.setText(this.initialText);
 		
 		int editTextImeOptions = editText.getImeOptions();
-		// 0x10000000 is EditorInfo.IME_FLAG_NO_EXTRACT_UI. It keeps the IME from covering the
+		// EditorInfo.IME_FLAG_NO_EXTRACT_UI keeps the IME from covering the
 		// dialog with its own fullscreen editor.
-		final int flagNoExtractUi = 0x10000000;
+		final int flagNoExtractUi = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
 		editText.setImeOptions(editTextImeOptions | flagNoExtractUi);
 		// This value is re-read so that every later setImeOptions call keeps the no-extract flag
 		// set.
