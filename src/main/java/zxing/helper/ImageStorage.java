@@ -27,7 +27,7 @@ public class ImageStorage {
 
         File extDir;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 extDir = Environment.getExternalStorageDirectory();
                 if (!PermissionRequester.hasAllPermissions(
                         context,

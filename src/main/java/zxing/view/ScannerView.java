@@ -891,9 +891,9 @@ public class ScannerView {
                 String zbarResult = "";
                 ImageScanner zbarReader = new ImageScanner();
                 //配置zbar
-                zbarReader.setConfig(0, 0, 0);
-                zbarReader.setConfig(64, 0, 1);
-                zbarReader.setConfig(128, 0, 1);
+                zbarReader.setConfig(Symbol.NONE, 0, 0);
+                zbarReader.setConfig(Symbol.QRCODE, 0, 1);
+                zbarReader.setConfig(Symbol.CODE128, 0, 1);
                 Image barcode = new Image(bitmap.getWidth(), bitmap.getHeight(), "Y800");
                 byte[] lum = YUVImageUtils.getBitmapYUVBytes(bitmap);
                 barcode.setData(lum);
@@ -1605,7 +1605,7 @@ public class ScannerView {
             String result = null;
             // Before API 29, the pick result is resolved to a file path through the MediaStore
             // DATA column. From 29 on, the image is read through the ContentResolver.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 result = decodeQRCodeImageInfo(getImagePath(activity.getContentResolver(), data.getData()));
             } else {
                 result = decodeQRCodeImageInfo(activity.getContentResolver(), data.getData());
