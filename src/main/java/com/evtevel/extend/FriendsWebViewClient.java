@@ -54,12 +54,12 @@ public class FriendsWebViewClient extends WVJBWebViewClient {
 		super(webView, new WVJBHandler() {
 			private ArrayList<OnImageInfo> imageInfos;
 			@Override
-			public void request(final Object paramObject, final WVJBResponseCallback paramWVJBResponseCallback) {
-				Cocos2dxHelper.LogToEngine("js to android: " + paramObject.toString());
+			public void request(final Object data, final WVJBResponseCallback callback) {
+				Cocos2dxHelper.LogToEngine("js to android: " + data.toString());
 				boolean bHandled = false;
 				// 大图浏览
-				if (paramObject instanceof JSONObject) {
-					JSONObject jsonObject = (JSONObject) paramObject;
+				if (data instanceof JSONObject) {
+					JSONObject jsonObject = (JSONObject) data;
 					if (jsonObject.has("func")) {
 						try {
 							String funcName = jsonObject.getString("func");
@@ -78,7 +78,7 @@ public class FriendsWebViewClient extends WVJBWebViewClient {
 							e.printStackTrace();
 							Cocos2dxHelper.LogToEngine("Exception-->js to android: " + e.getMessage());
 						}
-						paramWVJBResponseCallback.callback(jsonObject);
+						callback.callback(jsonObject);
 					}
 				}
 				if (bHandled) {
@@ -86,15 +86,15 @@ public class FriendsWebViewClient extends WVJBWebViewClient {
 				}
 				// 保存回调，并把消息转发给python
 				if (callbacks != null) {
-					callbacks.put(FriendsWebViewClient.callbackId, paramWVJBResponseCallback);
-					if (paramObject instanceof Integer) {
-						Cocos2dxHelper.nativeJsSendDataToPython(FriendsWebViewClient.callbackId, 0, paramObject.toString());
-					} else if (paramObject instanceof String) {
-						Cocos2dxHelper.nativeJsSendDataToPython(FriendsWebViewClient.callbackId, 1, paramObject.toString());
-					} else if (paramObject instanceof JSONObject) {
-						Cocos2dxHelper.nativeJsSendDataToPython(FriendsWebViewClient.callbackId, 2, paramObject.toString());
-					} else if (paramObject instanceof JSONArray) {
-						Cocos2dxHelper.nativeJsSendDataToPython(FriendsWebViewClient.callbackId, 2, paramObject.toString());
+					callbacks.put(FriendsWebViewClient.callbackId, callback);
+					if (data instanceof Integer) {
+						Cocos2dxHelper.nativeJsSendDataToPython(FriendsWebViewClient.callbackId, 0, data.toString());
+					} else if (data instanceof String) {
+						Cocos2dxHelper.nativeJsSendDataToPython(FriendsWebViewClient.callbackId, 1, data.toString());
+					} else if (data instanceof JSONObject) {
+						Cocos2dxHelper.nativeJsSendDataToPython(FriendsWebViewClient.callbackId, 2, data.toString());
+					} else if (data instanceof JSONArray) {
+						Cocos2dxHelper.nativeJsSendDataToPython(FriendsWebViewClient.callbackId, 2, data.toString());
 					}
 					callbackId++;
 					// 避免大量回调请求，id越界问题
@@ -106,7 +106,7 @@ public class FriendsWebViewClient extends WVJBWebViewClient {
 				}
 			}
 
-			private void showImages(String[] paramArrayList, View v,
+			private void showImages(String[] imageUrls, View v,
 					int index) {
 				if (imageInfos == null) {
 					imageInfos = new ArrayList<OnImageInfo>();
@@ -119,14 +119,14 @@ public class FriendsWebViewClient extends WVJBWebViewClient {
 
 				String key;
 				String url;
-				for (int i = 0; i < paramArrayList.length; i++) {
-					if (!TextUtils.isEmpty(paramArrayList[i])) {
+				for (int i = 0; i < imageUrls.length; i++) {
+					if (!TextUtils.isEmpty(imageUrls[i])) {
 						ImageInfo item = new ImageInfo();
-						item.smallUrl = paramArrayList[i];
-						item.url = paramArrayList[i];
+						item.smallUrl = imageUrls[i];
+						item.url = imageUrls[i];
 						item.objId = i;
 						imageInfos.add(item);
-						url = ImageUrlUtils.resolveUrl(paramArrayList[i], 0);
+						url = ImageUrlUtils.resolveUrl(imageUrls[i], 0);
 						
 						key = ImageUrlUtils.resolveUrl(url, false,width, height);
 						item.cacheUrl = key;
@@ -179,9 +179,9 @@ public class FriendsWebViewClient extends WVJBWebViewClient {
 								new WVJBResponseCallback() {
 
 									@Override
-									public void callback(Object paramObject) {
+									public void callback(Object data) {
 										Cocos2dxHelper
-												.nativeSendToJsCallback(paramObject
+												.nativeSendToJsCallback(data
 														.toString());
 									}
 								});
