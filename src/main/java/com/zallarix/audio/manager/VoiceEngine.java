@@ -644,17 +644,17 @@ public class VoiceEngine {
             }
 
             @Override
-            public void notifyVolumeLevel(int paramInt1, int chanid, int userid, float paramFloat) throws RemoteException {
+            public void notifyVolumeLevel(int gsid, int chanid, int userid, float level) throws RemoteException {
                 if (listener != null) {
-                    listener.onLevel(paramInt1, chanid, userid, paramFloat);
+                    listener.onLevel(gsid, chanid, userid, level);
                 }
                 return;
             }
 
             @Override
-            public void notifyMessage(int paramInt1, int paramInt2, String paramString) throws RemoteException {
+            public void notifyMessage(int type, int level, String msg) throws RemoteException {
                 if (listener != null) {
-                    listener.onNotice(paramInt1, paramInt2, paramString);
+                    listener.onNotice(type, level, msg);
                 }
                 return;
             }

@@ -291,15 +291,15 @@ public interface VoiceEngineCallBackAidl extends android.os.IInterface {
       }
 
       @Override
-      public void notifyVolumeLevel(int paramInt1, int chanid, int userid, float paramFloat) throws android.os.RemoteException {
+      public void notifyVolumeLevel(int gsid, int chanid, int userid, float level) throws android.os.RemoteException {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          _data.writeInt(paramInt1);
+          _data.writeInt(gsid);
           _data.writeInt(chanid);
           _data.writeInt(userid);
-          _data.writeFloat(paramFloat);
+          _data.writeFloat(level);
           mRemote.transact(Stub.TRANSACTION_notifyVolumeLevel, _data, _reply, 0);
           _reply.readException();
         } finally {
@@ -329,14 +329,14 @@ public interface VoiceEngineCallBackAidl extends android.os.IInterface {
       }
 
       @Override
-      public void notifyMessage(int paramInt1, int paramInt2, java.lang.String paramString) throws android.os.RemoteException {
+      public void notifyMessage(int type, int level, java.lang.String msg) throws android.os.RemoteException {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          _data.writeInt(paramInt1);
-          _data.writeInt(paramInt2);
-          _data.writeString(paramString);
+          _data.writeInt(type);
+          _data.writeInt(level);
+          _data.writeString(msg);
           mRemote.transact(Stub.TRANSACTION_notifyMessage, _data, _reply, 0);
           _reply.readException();
         } finally {
@@ -440,11 +440,11 @@ public interface VoiceEngineCallBackAidl extends android.os.IInterface {
 
   public void notifyMemberText(int gsid, int serial, int uid, java.lang.String speed) throws android.os.RemoteException;
 
-  public void notifyVolumeLevel(int paramInt1, int chanid, int userid, float paramFloat) throws android.os.RemoteException;
+  public void notifyVolumeLevel(int gsid, int chanid, int userid, float level) throws android.os.RemoteException;
 
   public void notifyRoomEvent(int gsid, int chanid, int serial, int uid, java.lang.String speed, java.lang.String json) throws android.os.RemoteException;
 
-  public void notifyMessage(int paramInt1, int paramInt2, java.lang.String paramString) throws android.os.RemoteException;
+  public void notifyMessage(int type, int level, java.lang.String msg) throws android.os.RemoteException;
 
   public void notifySpeakingLevels(int talingCount, int[] talkers, float[] ampls, int count) throws android.os.RemoteException;
 
