@@ -22,62 +22,62 @@ class VoiceEngineCallBackImpl implements VoiceEngine.EventListener, VoiceEngine.
 	}
 	
 	@Override
-	public void onRawBytes(int arg0, byte[] arg1, int arg2, int arg3){
+	public void onRawBytes(int user, byte[] voice, int len, int decibel){
 		Cocos2dxHelper.nativeLogToEngine("VoiceEngineCallBackImpl-->RecordCall");
-		this.callback.RecordCall(arg0, arg1, arg2, arg3);
+		this.callback.RecordCall(user, voice, len, decibel);
 	}
 	
 	@Override
-	public void onBytes(int arg0, int arg1, byte[] arg2, int arg3){
+	public void onBytes(int gsid, int user, byte[] voice, int len){
 		Cocos2dxHelper.nativeLogToEngine("VoiceEngineCallBackImpl-->UserData");
-		this.callback.UserData(arg0, arg1, arg2, arg3);
+		this.callback.UserData(gsid, user, voice, len);
 	 }
 	
 	@Override
-	public void onArrays(int arg0, int[] arg1, float[] arg2, int arg3){
-		 this.callback.SpeakingLevelStatus(arg0, arg1, arg2, arg3);
+	public void onArrays(int type, int[] talkers, float[] level, int talingCount){
+		 this.callback.SpeakingLevelStatus(type, talkers, level, talingCount);
 	 }
 	
 	@Override
-	public void onNotice(int arg0, int arg1, String arg2){
-		this.callback.NetworkTrafic(arg0, arg1, arg2);
+	public void onNotice(int type, int level, String msg){
+		this.callback.NetworkTrafic(type, level, msg);
 	 }
 	
 
 	 @Override
-	 public void onLevel(int arg0, int arg1, int arg2, float arg3){
-		this.callback.OppositeNetMonitor(arg0, arg1, arg2, arg3);
+	 public void onLevel(int gsid, int chanId, int userId, float level){
+		this.callback.OppositeNetMonitor(gsid, chanId, userId, level);
 	 }
 	 @Override
-	 public void onStatus(int arg0, int arg1){
-		this.callback.AuthResult(arg0, arg1);
+	 public void onStatus(int gsid, int chanid){
+		this.callback.AuthResult(gsid, chanid);
 	 }
 	 public void ignoreStatus(int offset, int count){
 	 }
 	 @Override
-	 public void onCode(int arg0, int arg1, int arg2){
-		this.callback.HeartBeatStatus(arg0, arg1, arg2);
+	 public void onCode(int level, int type, int gsid){
+		this.callback.HeartBeatStatus(level, type, gsid);
 	 }
 	 @Override
-	 public void onDeviceStatus(int arg0, int arg1){
-		this.callback.AudioPacketRxStatus(arg0, arg1);
+	 public void onDeviceStatus(int gsid, int serial){
+		this.callback.AudioPacketRxStatus(gsid, serial);
 	 }
 	 @Override
-	 public void onDeviceResult(int arg0, int arg1, int arg2, String arg3){
-		this.callback.RequestStatus(arg0, arg1, arg2, arg3);
+	 public void onDeviceResult(int level, int type, int gsid, String msg){
+		this.callback.RequestStatus(level, type, gsid, msg);
 	 }
 	 @Override
-	 public void onDetail(int arg0, int arg1, int arg2, int arg3, String arg4, String arg5){
-		this.callback.CallStatistic(arg0, arg1, arg2, arg3, arg4, arg5);
+	 public void onDetail(int type, int code, int springtimes, int state, String msg, String case_code){
+		this.callback.CallStatistic(type, code, springtimes, state, msg, case_code);
 	 }
 	 
 	 @Override
-	 public void onString(String arg0){
-		this.callback.VoiceInfo(arg0);
+	 public void onString(String msg){
+		this.callback.VoiceInfo(msg);
 	 }
 	 @Override
-	 public void onMessage(int arg0, int arg1, int arg2, String arg3){
-		this.callback.DeviceResult(arg0, arg1, arg2, arg3);
+	 public void onMessage(int gsid, int serial, int memberNums, String msg){
+		this.callback.DeviceResult(gsid, serial, memberNums, msg);
 	 }
 	 
 	 
