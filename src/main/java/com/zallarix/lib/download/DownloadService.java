@@ -29,7 +29,7 @@ public class DownloadService  extends Service {
     private DirectoryWatcher watcher;
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		if (DebugLog.isEnabled()) {
 			DebugLog.debug("DownloadingService", "onBind");
 		}

@@ -41,33 +41,33 @@ public interface IDownloadService extends IInterface {
 
 			case 2:
 				data.enforceInterface("com.zallarix.lib.download.IDownloadService");
-				String s = data.readString();
-				String s1 = data.readString();
-				addTask(s, s1);
+				String addKey = data.readString();
+				String addUrl = data.readString();
+				addTask(addKey, addUrl);
 				reply.writeNoException();
 				return true;
 
 			case 3:
 				data.enforceInterface("com.zallarix.lib.download.IDownloadService");
-				String s2 = data.readString();
-				String s3 = data.readString();
-				pauseTask(s2, s3);
+				String pauseKey = data.readString();
+				String pauseUrl = data.readString();
+				pauseTask(pauseKey, pauseUrl);
 				reply.writeNoException();
 				return true;
 
 			case 4:
 				data.enforceInterface("com.zallarix.lib.download.IDownloadService");
-				String s4 = data.readString();
-				String s5 = data.readString();
-				resumeTask(s4, s5);
+				String resumeKey = data.readString();
+				String resumeUrl = data.readString();
+				resumeTask(resumeKey, resumeUrl);
 				reply.writeNoException();
 				return true;
 
 			case 5:
 				data.enforceInterface("com.zallarix.lib.download.IDownloadService");
-				String s6 = data.readString();
-				String s7 = data.readString();
-				cancelTask(s6, s7);
+				String cancelKey = data.readString();
+				String cancelUrl = data.readString();
+				cancelTask(cancelKey, cancelUrl);
 				reply.writeNoException();
 				return true;
 			}
@@ -78,13 +78,13 @@ public interface IDownloadService extends IInterface {
 		}
 	}
 
-	public abstract void addTask(String s, String s1) throws RemoteException;
+	public abstract void addTask(String key, String url) throws RemoteException;
 
-	public abstract void cancelTask(String s, String s1) throws RemoteException;
+	public abstract void cancelTask(String key, String url) throws RemoteException;
 
 	public abstract void pauseAll() throws RemoteException;
 
-	public abstract void pauseTask(String s, String s1) throws RemoteException;
+	public abstract void pauseTask(String key, String url) throws RemoteException;
 
-	public abstract void resumeTask(String s, String s1) throws RemoteException;
+	public abstract void resumeTask(String key, String url) throws RemoteException;
 }
