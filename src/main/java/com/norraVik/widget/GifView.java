@@ -27,8 +27,8 @@ public class GifView extends View {
         
         final int nativeInt;
 
-        private GifImageType(int i) {
-            this.nativeInt = i;
+        private GifImageType(int nativeInt) {
+            this.nativeInt = nativeInt;
         }
     }
 
@@ -45,15 +45,15 @@ public class GifView extends View {
     private ShortBuffer pixelBuffer = null;
     private GifImageType imageType = GifImageType.SYNC_DECODER;
 
-    private native int Decode(byte[] bArr);
+    private native int Decode(byte[] gifData);
 
-    private native int GetDecodeHeight(int i);
+    private native int GetDecodeHeight(int handle);
 
-    private native int GetDecodeWidth(int i);
+    private native int GetDecodeWidth(int handle);
 
-    private native void Render(int i, ShortBuffer shortBuffer);
+    private native void Render(int handle, ShortBuffer pixels);
 
-    private native void SetIsPause(int i, boolean z);
+    private native void SetIsPause(int handle, boolean paused);
 
     static {
         // Loaded in the static initializer so the native methods are bound before any instance
@@ -69,8 +69,8 @@ public class GifView extends View {
         this(context, attributeSet, 0);
     }
 
-    public GifView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GifView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -78,13 +78,13 @@ public class GifView extends View {
      */
     private byte[] readStream(InputStream inputStream) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] bArr = new byte[4096];
+        byte[] buffer = new byte[4096];
         while (true) {
             byte[] result = null;
             try {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read != -1) {
-                    byteArrayOutputStream.write(bArr, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                     continue;
                 }
                 result = byteArrayOutputStream.toByteArray();
@@ -97,8 +97,8 @@ public class GifView extends View {
         }
     }
 
-    private void setGifDecoderImage(byte[] bArr) {
-        this.decoderHandle = Decode(bArr);
+    private void setGifDecoderImage(byte[] gifData) {
+        this.decoderHandle = Decode(gifData);
         this.decodeWidth = GetDecodeWidth(this.decoderHandle);
         this.decodeHeight = GetDecodeHeight(this.decoderHandle);
         // Four bytes per pixel to match the ARGB_8888 bitmap in onDraw, e.g. 100x50 gives 20000
@@ -107,15 +107,15 @@ public class GifView extends View {
         this.startTime = System.currentTimeMillis();
     }
 
-    public void setGifImage(byte[] bArr) {
-        setGifDecoderImage(bArr);
+    public void setGifImage(byte[] gifData) {
+        setGifDecoderImage(gifData);
     }
 
     /**
      * If the file is missing, this only prints the trace and keeps the current image.
      */
-    public void setGifImage(String str) {
-        File file = new File(str);
+    public void setGifImage(String path) {
+        File file = new File(path);
         try {
             setGifImage(new FileInputStream(file));
         } catch (FileNotFoundException e) {
@@ -127,8 +127,8 @@ public class GifView extends View {
         setGifDecoderImage(readStream(inputStream));
     }
 
-    public void setGifImage(int i) {
-        setGifDecoderImage(readStream(getResources().openRawResource(i)));
+    public void setGifImage(int resId) {
+        setGifDecoderImage(readStream(getResources().openRawResource(resId)));
     }
 
     @Override
@@ -138,23 +138,23 @@ public class GifView extends View {
             return;
         }
         Render(this.decoderHandle, this.pixelBuffer);
-        Bitmap createBitmap = Bitmap.createBitmap(this.decodeWidth, this.decodeHeight, Bitmap.Config.ARGB_8888);
+        Bitmap frame = Bitmap.createBitmap(this.decodeWidth, this.decodeHeight, Bitmap.Config.ARGB_8888);
         // copyPixelsFromBuffer reads from the current position and advances it, so the position
         // must go back to 0 for every frame.
         this.pixelBuffer.position(0);
-        createBitmap.copyPixelsFromBuffer(this.pixelBuffer);
+        frame.copyPixelsFromBuffer(this.pixelBuffer);
         if (this.scaled) {
             // Canvas scaling applies only after setScale; onMeasure always multiplies by scale,
             // which defaults to 1.0.
             canvas.scale(this.scale, this.scale);
         }
-        canvas.drawBitmap(createBitmap, 0.0f, 0.0f, null);
-        createBitmap.recycle();
+        canvas.drawBitmap(frame, 0.0f, 0.0f, null);
+        frame.recycle();
     }
 
-    public void setPause(boolean z) {
-        this.paused = z;
-        SetIsPause(this.decoderHandle, z);
+    public void setPause(boolean pause) {
+        this.paused = pause;
+        SetIsPause(this.decoderHandle, pause);
     }
 
     public void setGifImageType(GifImageType gifImageType) {
@@ -169,29 +169,29 @@ public class GifView extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
         int paddingTop = getPaddingTop();
         int paddingBottom = getPaddingBottom();
-        int i3 = 1;
-        int round;
+        int measuredHeight = 1;
+        int measuredWidth;
         if (this.decoderHandle == 0) {
-            round = 1;
+            measuredWidth = 1;
         } else {
             // A 200 px wide GIF at scale 1.5 gives 300 px before padding. The int cast truncates.
-            round = (int) (GetDecodeWidth(this.decoderHandle) * this.scale);
-            i3 = (int) (GetDecodeHeight(this.decoderHandle) * this.scale);
+            measuredWidth = (int) (GetDecodeWidth(this.decoderHandle) * this.scale);
+            measuredHeight = (int) (GetDecodeHeight(this.decoderHandle) * this.scale);
         }
-        round += paddingLeft + paddingRight;
-        setMeasuredDimension(resolveSize(Math.max(round, getSuggestedMinimumWidth()), i), resolveSize(Math.max(i3 + (paddingTop + paddingBottom), getSuggestedMinimumHeight()), i2));
+        measuredWidth += paddingLeft + paddingRight;
+        setMeasuredDimension(resolveSize(Math.max(measuredWidth, getSuggestedMinimumWidth()), widthMeasureSpec), resolveSize(Math.max(measuredHeight + (paddingTop + paddingBottom), getSuggestedMinimumHeight()), heightMeasureSpec));
     }
 
     /**
      * Nothing is re-measured or redrawn here; the value is used on the next measure and draw.
      */
-    public void setScale(float f) {
-        this.scale = f;
+    public void setScale(float scale) {
+        this.scale = scale;
         this.scaled = true;
     }
 }
