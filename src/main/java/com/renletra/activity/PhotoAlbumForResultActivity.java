@@ -96,8 +96,8 @@ public class PhotoAlbumForResultActivity extends BaseActivity {
                 // 时间倒序排列
                 Collections.sort(imageItems, new Comparator() {
                     @Override
-                    public int compare(Object o, Object o1) {
-                        return compareByDateDesc((ImageItem) o, (ImageItem) o1);
+                    public int compare(Object left, Object right) {
+                        return compareByDateDesc((ImageItem) left, (ImageItem) right);
                     }
 
                     public int compareByDateDesc(ImageItem image1, ImageItem image2) {

@@ -570,7 +570,7 @@ public class PhotoPreviewForResultActivity extends BaseActivity {
     private void bindSaveOnLongPress(View v, final String imageUri, final String imagePath) {
         v.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View view) {
                 if (pageType == 3) {
                     PhotoPreviewMenu.showMenu(PhotoPreviewForResultActivity.this, getWindow().getDecorView(), imagePath);
                 }

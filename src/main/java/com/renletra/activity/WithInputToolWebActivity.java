@@ -172,8 +172,8 @@ public class WithInputToolWebActivity extends BaseActivity {
         refreshLayout = (RelativeLayout) findViewById(R.id.rl_refresh);
         refreshLayout.setVisibility(View.GONE);
         refreshText = (TextView) findViewById(R.id.tv_refresh);
-        String str = getResources().getString(R.string.web_sdk_click_to_refresh);
-        refreshText.setText(Html.fromHtml("<u>" + str + "</u>"));
+        String refreshLabel = getResources().getString(R.string.web_sdk_click_to_refresh);
+        refreshText.setText(Html.fromHtml("<u>" + refreshLabel + "</u>"));
         webView = (WebView) findViewById(R.id.webbroswer);
         webViewClient = new MyWebViewClient(webView);
         webView.setWebViewClient(webViewClient);
@@ -768,7 +768,7 @@ public class WithInputToolWebActivity extends BaseActivity {
     }
 
     public void sendImagesToWeb(String content) {
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         final ImageSelector imageSelector = AppState.getInstance(this).getImageSelector();
         AppState.getInstance(this).getStorageDir((Context) this);
         try {
@@ -802,13 +802,13 @@ public class WithInputToolWebActivity extends BaseActivity {
                     arr.put(encode);
                 }
             }
-            obj.put("images", arr);
-            obj.put("content", content);
+            payload.put("images", arr);
+            payload.put("content", content);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // escape for the single-quoted JS string literal
-        String jsonData = ("('" + obj.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
+        String jsonData = ("('" + payload.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
         final String script = "javascript:replyc2web" + jsonData;
         SdkLog.error("sendMsgToWeb url : " + script.length() + " content is " + script);
         // runs on the executor: the web view and the bar are touched on the UI thread

@@ -223,14 +223,14 @@ public class FolderAdapter extends BaseAdapter {
                     this.thumbnailPaths.put(imagePath, thumbnail);
                     this.imageLoader.displayImage("file://" + thumbnail, holder.coverImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingStarted(String imageUri2, View view2) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingFailed(String imageUri2, View view2, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             switch (failReason.getType()) {
                                 default:
-                                    String tag = (String) view2.getTag();
+                                    String tag = (String) view.getTag();
                                     if (tag != null && tag.length() != 0) {
                                         String thumbnailCacheUri = "file://" + FolderAdapter.this.thumbnailPaths.get(tag);
                                         // Acts only when the failed request string is the
@@ -238,7 +238,7 @@ public class FolderAdapter extends BaseAdapter {
                                         // If the row was recycled for another folder, it does
                                         // nothing. Otherwise it passes the full image path in
                                         // place of the thumbnail.
-                                        if (thumbnailCacheUri == null || !thumbnailCacheUri.equals(imageUri2)) {
+                                        if (thumbnailCacheUri == null || !thumbnailCacheUri.equals(imageUri)) {
                                             return;
                                         }
                                         FolderAdapter.this.imageLoader.displayImage("file://" + tag, captured.coverImage, FolderAdapter.displayOptions);
@@ -249,7 +249,7 @@ public class FolderAdapter extends BaseAdapter {
                         }
 
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingComplete(String imageUri2, View view2, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         }
                     });
                 }else{
@@ -259,7 +259,7 @@ public class FolderAdapter extends BaseAdapter {
                     Log.i("Uri", "thumb uri "+imageUri.toString());
                     this.imageLoader.displayImage(imageUri.toString(), holder.coverImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingFailed(String imageUri2, View view2, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             // Second attempt with the same media id under internal storage.
                             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + imageId);
                             FolderAdapter.this.imageLoader.displayImage(uri.toString(), captured.coverImage, displayOptions);
@@ -270,7 +270,7 @@ public class FolderAdapter extends BaseAdapter {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                     this.imageLoader.displayImage("file://" + imagePath, holder.coverImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingFailed(String imageUri2, View view2, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         }
                     });
                 }else{
@@ -280,7 +280,7 @@ public class FolderAdapter extends BaseAdapter {
                     Log.i("Uri", "thumb uri "+imageUri.toString());
                     this.imageLoader.displayImage(imageUri.toString(), holder.coverImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingFailed(String imageUri2, View view2, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + imageId);
                             FolderAdapter.this.imageLoader.displayImage(uri.toString(), captured.coverImage, displayOptions);
                         }

@@ -225,12 +225,12 @@ public class PhotoGridAdapter extends BaseAdapter {
                     PhotoGridAdapter.this.thumbnailPaths.put(imagePath, thumbPath);
                     PhotoGridAdapter.this.imageLoader.displayImage("file://" + thumbPath, this.photoView, PhotoGridAdapter.displayOptions, new SimpleImageLoadingListener() {
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingStarted(String imageUri2, View view) {
-                            SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + imageUri2);
+                        public void onLoadingStarted(String imageUri, View view) {
+                            SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + imageUri);
                         }
 
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingFailed(String imageUri2, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             String failReasonStr = null;
                             // The reason is turned into text only for the log line, and any value
                             // not listed leaves it null.
@@ -251,14 +251,14 @@ public class PhotoGridAdapter extends BaseAdapter {
                                     failReasonStr = "Unknown error";
                                     break;
                             }
-                            SdkLog.info("test", "ImageLoader, onLoadFailed, url=" + imageUri2 + ", failReason=" + failReasonStr);
+                            SdkLog.info("test", "ImageLoader, onLoadFailed, url=" + imageUri + ", failReason=" + failReasonStr);
                             String tag = (String) view.getTag();
                             if (tag != null && tag.length() != 0) {
                                 String thumbnailCacheUri = "file://" + PhotoGridAdapter.this.thumbnailPaths.get(tag);
                                 // Passes the full image path only when the failed request is the
                                 // thumbnail recorded for the photo the view still shows. If the
                                 // view has moved on to another photo, it stops here.
-                                if (thumbnailCacheUri == null || !thumbnailCacheUri.equals(imageUri2)) {
+                                if (thumbnailCacheUri == null || !thumbnailCacheUri.equals(imageUri)) {
                                     return;
                                 }
                                 PhotoGridAdapter.this.imageLoader.displayImage("file://" + tag, PhotoViewHolder.this.photoView, PhotoGridAdapter.displayOptions);
@@ -266,8 +266,8 @@ public class PhotoGridAdapter extends BaseAdapter {
                         }
 
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingComplete(String imageUri2, View view, Bitmap loadedImage) {
-                            SdkLog.info("test", "ImageLoader, onLoadComplete, url=" + imageUri2);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            SdkLog.info("test", "ImageLoader, onLoadComplete, url=" + imageUri);
                         }
                     });
                 }else{
@@ -281,7 +281,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                     }
                     PhotoGridAdapter.this.imageLoader.displayImage(uri.toString(), this.photoView, PhotoGridAdapter.displayOptions, new SimpleImageLoadingListener() {
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingFailed(String imageUri2, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             // Second attempt with the same media id under internal storage.
                             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + imageId);
                             PhotoGridAdapter.this.imageLoader.displayImage(uri.toString(), PhotoViewHolder.this.photoView, PhotoGridAdapter.displayOptions);
@@ -295,12 +295,12 @@ public class PhotoGridAdapter extends BaseAdapter {
                     // failure here is only logged.
                     PhotoGridAdapter.this.imageLoader.displayImage("file://" + imagePath, this.photoView, PhotoGridAdapter.displayOptions, new SimpleImageLoadingListener() {
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingStarted(String imageUri2, View view) {
-                            SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + imageUri2);
+                        public void onLoadingStarted(String imageUri, View view) {
+                            SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + imageUri);
                         }
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingFailed(String imageUri2, View view, FailReason failReason) {
-                            SdkLog.info("test", "ImageLoader, onLoadFailed, url=" + imageUri2 + ", failReason=" + failReason.getType());
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            SdkLog.info("test", "ImageLoader, onLoadFailed, url=" + imageUri + ", failReason=" + failReason.getType());
                         }
                     });
                 }else{
@@ -312,7 +312,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                     }
                     PhotoGridAdapter.this.imageLoader.displayImage(uri.toString(), this.photoView, PhotoGridAdapter.displayOptions, new SimpleImageLoadingListener() {
                         @Override // SimpleImageLoadingListener
-                        public void onLoadingFailed(String imageUri2, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "" + imageId);
                             PhotoGridAdapter.this.imageLoader.displayImage(uri.toString(), PhotoViewHolder.this.photoView, PhotoGridAdapter.displayOptions);
                         }

@@ -34,9 +34,9 @@ public class JSKit
 
     
     @JavascriptInterface 
-    public void tryResponse(String str)
+    public void tryResponse(String response)
     {
-    	Message msg=Message.obtain(null, 0,0, 0, str);
+    	Message msg=Message.obtain(null, 0,0, 0, response);
         m_handler.sendMessage(msg);
     }
     

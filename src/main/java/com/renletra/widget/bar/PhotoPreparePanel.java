@@ -71,10 +71,10 @@ public class PhotoPreparePanel {
 
         thumbnailPaths = new Hashtable<>();
 
-        final Application context1 = activity.getApplication();
+        final Application application = activity.getApplication();
         // The cache is initialised with the Application before its imageLoader field is read, so
         // the field is taken after initialisation.
-        BitmapMemoryCache.getInstance().init(context1);
+        BitmapMemoryCache.getInstance().init(application);
         imageLoader = BitmapMemoryCache.getInstance().imageLoader;
 
 
