@@ -618,7 +618,7 @@ public class CameraActivity extends Activity {
         } else {
             surfaceHolder.addCallback(new SurfaceHolder.Callback() {
                 @Override
-                public void surfaceDestroyed(SurfaceHolder arg0) {
+                public void surfaceDestroyed(SurfaceHolder holder) {
                     SdkLog.info(TAG, "surfaceDestroyed ");
                     cameraReady = false;
                 }
@@ -644,7 +644,7 @@ public class CameraActivity extends Activity {
                 }
 
                 @Override
-                public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                     SdkLog.info(TAG, "surfaceChanged ");
                 }
             });

@@ -397,26 +397,26 @@ public class MultiFaceSelectActivity extends Activity {
         canvas.restoreToCount(save);
 
         //白色画笔以及线条宽度
-        Paint paint2 = new Paint();
-        paint2.setColor(0xaaffffff);
+        Paint cornerPaint = new Paint();
+        cornerPaint.setColor(0xaaffffff);
 
-        paint2.setAntiAlias(true);
+        cornerPaint.setAntiAlias(true);
         for (int i = 0; i < rectList.size(); i++) {
             Rect rect = rectList.get(i).getRect();
             // Corner marks are one eighth of the face width, and the stroke is width / 30 rounded
             // up. Example: width 250 gives marks of 31 and a stroke of 9; width 240 gives marks of
             // 30 and a stroke of 8.
             strokeLength = (rect.width() / 8);
-            paint2.setStrokeWidth(rect.width() % 30 == 0 ? rect.width() / 30 : rect.width() / 30 + 1);
-            canvas.drawLine(rect.left, rect.top, rect.left, rect.top + strokeLength, paint2);
-            canvas.drawLine(rect.left, rect.top, rect.left + strokeLength, rect.top, paint2);
-            canvas.drawLine(rect.right, rect.top, rect.right, rect.top + strokeLength, paint2);
-            canvas.drawLine(rect.right, rect.top, rect.right - strokeLength, rect.top, paint2);
+            cornerPaint.setStrokeWidth(rect.width() % 30 == 0 ? rect.width() / 30 : rect.width() / 30 + 1);
+            canvas.drawLine(rect.left, rect.top, rect.left, rect.top + strokeLength, cornerPaint);
+            canvas.drawLine(rect.left, rect.top, rect.left + strokeLength, rect.top, cornerPaint);
+            canvas.drawLine(rect.right, rect.top, rect.right, rect.top + strokeLength, cornerPaint);
+            canvas.drawLine(rect.right, rect.top, rect.right - strokeLength, rect.top, cornerPaint);
 
-            canvas.drawLine(rect.left, rect.bottom, rect.left, rect.bottom - strokeLength, paint2);
-            canvas.drawLine(rect.left, rect.bottom, rect.left + strokeLength, rect.bottom, paint2);
-            canvas.drawLine(rect.right, rect.bottom, rect.right, rect.bottom - strokeLength, paint2);
-            canvas.drawLine(rect.right, rect.bottom, rect.right - strokeLength, rect.bottom, paint2);
+            canvas.drawLine(rect.left, rect.bottom, rect.left, rect.bottom - strokeLength, cornerPaint);
+            canvas.drawLine(rect.left, rect.bottom, rect.left + strokeLength, rect.bottom, cornerPaint);
+            canvas.drawLine(rect.right, rect.bottom, rect.right, rect.bottom - strokeLength, cornerPaint);
+            canvas.drawLine(rect.right, rect.bottom, rect.right - strokeLength, rect.bottom, cornerPaint);
 
         }
         return mutableBitmap;
