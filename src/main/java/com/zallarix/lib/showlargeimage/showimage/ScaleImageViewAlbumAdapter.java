@@ -346,16 +346,16 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 					}
 
 					@Override
-					public void onLoadingStarted(final String s, final View view) {
+					public void onLoadingStarted(final String imageUri, final View view) {
 					}
 
 					@Override
-					public void onLoadingComplete(final String s, final View view, final Bitmap loadedImage) {
+					public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
 						loadingView.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void onLoadingFailed(String imageUri, View view, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						((Activity) ScaleImageViewAlbumAdapter.this.context).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -491,10 +491,10 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 	}
 
 	@Override
-	public void onPhotoTap(View arg0, float arg1, float arg2) {
+	public void onPhotoTap(View view, float x, float y) {
 		// Photo taps are routed through onClick, so they reach the same click listener as plain
 		// views.
-		onClick(arg0);
+		onClick(view);
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 		}
 
 		@Override
-		public void onProgressUpdate(final String s, final View view, int current, int total) {
+		public void onProgressUpdate(final String imageUri, final View view, int current, int total) {
 			if (this.progressView != null) {
 				// A total of -1 means the length is unknown, so the ring is hidden instead of
 				// showing a wrong fraction.
@@ -704,14 +704,14 @@ public class ScaleImageViewAlbumAdapter extends PagerAdapter implements View.OnC
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the frame itself, so the key and the page view are the same
 		// object.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override

@@ -155,26 +155,26 @@ public abstract class ShowImageWindowActivity extends Activity {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // currentIndex still holds the page being left, so the indicator, then the scale
                 // reset, act on it before it is overwritten.
-                updateIndicator(arg0, currentIndex, imageInfos.size());
+                updateIndicator(position, currentIndex, imageInfos.size());
 
                 ShowImageWindowActivity.this.resetImageScale(currentIndex);
 
-                currentIndex = arg0;
+                currentIndex = position;
 
-                ShowImageWindowActivity.this.onPageChanged(arg0);
+                ShowImageWindowActivity.this.onPageChanged(position);
             }
         });
 
