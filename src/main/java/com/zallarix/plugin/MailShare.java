@@ -176,7 +176,7 @@ public class MailShare implements InterfaceShare {
     }
 
     @Override
-    public void login(Hashtable<String, String> arg0) {
+    public void login(Hashtable<String, String> params) {
     }
 
     @Override

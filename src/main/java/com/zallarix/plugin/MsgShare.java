@@ -104,7 +104,7 @@ public class MsgShare implements InterfaceShare {
     }
 
     @Override
-    public void login(Hashtable<String, String> arg0) {
+    public void login(Hashtable<String, String> params) {
     }
 
     @Override

@@ -106,7 +106,7 @@ public class ShareDYModule implements InterfaceShare {
     }
 
     @Override
-    public void login(Hashtable<String, String> arg0) {
+    public void login(Hashtable<String, String> params) {
     }
 
     @Override

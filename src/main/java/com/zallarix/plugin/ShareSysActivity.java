@@ -174,7 +174,7 @@ public class ShareSysActivity implements InterfaceShare {
     }
 
     @Override
-    public void login(Hashtable<String, String> arg0) {
+    public void login(Hashtable<String, String> params) {
     }
 
     @Override
