@@ -39,8 +39,8 @@ public class QrCodeGenerator {
 
         // Scales the logo to exactly logoSize by logoSize, ignoring its aspect ratio.
         Matrix localMatrix = new Matrix();
-        float f1 = logoSize;
-        localMatrix.setScale(f1 / logoBitmap.getWidth(), f1 / logoBitmap.getHeight());
+        float logoSide = logoSize;
+        localMatrix.setScale(logoSide / logoBitmap.getWidth(), logoSide / logoBitmap.getHeight());
         Bitmap LogoBitmap = Bitmap.createBitmap(logoBitmap, 0, 0, logoBitmap.getWidth(),
                 logoBitmap.getHeight(), localMatrix, false);
 

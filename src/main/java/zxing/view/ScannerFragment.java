@@ -63,14 +63,14 @@ public class ScannerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // The layout's root must be a RelativeLayout, otherwise this cast throws.
-        RelativeLayout container1 = (RelativeLayout) inflater.inflate(R.layout.layout_capture_fragment, null);
+        RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.layout_capture_fragment, null);
 
         // Callbacks are read only here, so the setters must be called before the view is created.
         // Later calls to the setters do not reach the ScannerView.
-        scannerView.show(container1, this.scanCallback);
+        scannerView.show(root, this.scanCallback);
         scannerView.setScanAICallback(this.scanAICallback);
         scannerView.setLogCallback(this.logCallback);
-        return container1;
+        return root;
     }
 
     public void setScanCallback(IScanCallback scanCallback) {

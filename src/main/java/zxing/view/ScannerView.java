@@ -1041,9 +1041,9 @@ public class ScannerView {
         try {
             byte[] lum = YUVImageUtils.getBitmapYUVBytes(bitmap);
             YuvLuminanceSource source = new YuvLuminanceSource(lum, width, height, 0, 0, width, height);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             reader = new MultiFormatReader();
-            Result rawResult = reader.decode(bitmap1, hints);
+            Result rawResult = reader.decode(binaryBitmap, hints);
             reader.reset();
 
             return rawResult.getText();
