@@ -63,9 +63,9 @@ public class QRCodeActivity extends Activity {
 						/* 构造流 */
 						BufferedReader br = new BufferedReader(new FileReader(file));
 						/* 存储json字符串临时变量 */
-						String str, jsonStr = "";
-						while ((str = br.readLine()) != null) {
-							jsonStr += str + "\n";
+						String line, jsonStr = "";
+						while ((line = br.readLine()) != null) {
+							jsonStr += line + "\n";
 						}
 						br.close();
 						Log.d("QRCodeActivity", "QRCodeActivity jsonStr: " + jsonStr);
@@ -116,15 +116,15 @@ public class QRCodeActivity extends Activity {
 			}
 
 			// 尝试读取shortcuts中的qrcodeMessage2.json文件
-			File file2 = new File(storagePath + "/shortcuts/qrcodeMessage2.json");
+			File messageFile = new File(storagePath + "/shortcuts/qrcodeMessage2.json");
 			try {
-				if (file2.exists()) {
+				if (messageFile.exists()) {
 					/* 构造流 */
-					BufferedReader br = new BufferedReader(new FileReader(file2));
+					BufferedReader br = new BufferedReader(new FileReader(messageFile));
 					/* 存储json字符串临时变量 */
-					String str, jsonStr = "";
-					while ((str = br.readLine()) != null) {
-						jsonStr += str + "\n";
+					String line, jsonStr = "";
+					while ((line = br.readLine()) != null) {
+						jsonStr += line + "\n";
 					}
 					br.close();
 					Log.d("QRCodeActivity", "QRCodeActivity jsonStr2: " + jsonStr);

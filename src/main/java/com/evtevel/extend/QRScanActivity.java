@@ -50,9 +50,9 @@ public class QRScanActivity extends Activity {
 						/* 构造流 */
 						BufferedReader br = new BufferedReader(new FileReader(file));
 						/* 存储json字符串临时变量 */
-						String str, jsonStr = "";
-						while ((str = br.readLine()) != null) {
-							jsonStr += str + "\n";
+						String line, jsonStr = "";
+						while ((line = br.readLine()) != null) {
+							jsonStr += line + "\n";
 						}
 						br.close();
 						Log.d("QRScanActivity", "QRScanActivity jsonStr: " + jsonStr);
@@ -139,9 +139,9 @@ public class QRScanActivity extends Activity {
 						/* 构造流 */
 						BufferedReader br = new BufferedReader(new FileReader(file));
 						/* 存储json字符串临时变量 */
-						String str, jsonStr = "";
-						while ((str = br.readLine()) != null) {
-							jsonStr += str + "\n";
+						String line, jsonStr = "";
+						while ((line = br.readLine()) != null) {
+							jsonStr += line + "\n";
 						}
 						br.close();
 
