@@ -1826,48 +1826,48 @@ public class Cocos2dxHelper {
         }
 
         Hashtable<String,String> map = new Hashtable<String,String>();
-        String str = Build.BOARD;
-        if(str != null) {
-            map.put("Build.BOARD",str);
+        String value = Build.BOARD;
+        if(value != null) {
+            map.put("Build.BOARD",value);
         }
-        str = Build.BRAND;
-        if(str != null) {
-            map.put("Build.BRAND",str);
-        }
-
-        str = Build.DEVICE;
-        if(str != null) {
-            map.put("Build.DEVICE",str);
+        value = Build.BRAND;
+        if(value != null) {
+            map.put("Build.BRAND",value);
         }
 
-        str = Build.HARDWARE;
-        if(str != null) {
-            map.put("Build.HARDWARE",str);
+        value = Build.DEVICE;
+        if(value != null) {
+            map.put("Build.DEVICE",value);
         }
 
-        str = Build.MODEL;
-        if(str != null) {
-            map.put("Build.MODEL",str);
+        value = Build.HARDWARE;
+        if(value != null) {
+            map.put("Build.HARDWARE",value);
         }
 
-        str = Build.PRODUCT;
-        if(str != null) {
-            map.put("Build.PRODUCT",str);
+        value = Build.MODEL;
+        if(value != null) {
+            map.put("Build.MODEL",value);
         }
 
-        str = Build.VERSION.RELEASE;
-        if(str != null) {
-            map.put("Build.VERSION.RELEASE",str);
+        value = Build.PRODUCT;
+        if(value != null) {
+            map.put("Build.PRODUCT",value);
         }
 
-        str = Locale.getDefault().toString();
-        if(str != null) {
-            map.put("Locale.DEFAULT",str);
+        value = Build.VERSION.RELEASE;
+        if(value != null) {
+            map.put("Build.VERSION.RELEASE",value);
         }
 
-        str = android.os.Build.ID;
-        if(str != null) {
-            map.put("Build.ID",str);
+        value = Locale.getDefault().toString();
+        if(value != null) {
+            map.put("Locale.DEFAULT",value);
+        }
+
+        value = android.os.Build.ID;
+        if(value != null) {
+            map.put("Build.ID",value);
         }
 
         // 获取渠道ID
@@ -3267,9 +3267,9 @@ public class Cocos2dxHelper {
                     final String cgroup = ExtendUtility.readTextFile(String.format("/proc/%d/cgroup", pid));
 
                     String apps = "";
-                    for(String str : cgroup.split("\n")){
-                        if(str.indexOf("cpuacct") != -1){
-                            apps = str;
+                    for(String line : cgroup.split("\n")){
+                        if(line.indexOf("cpuacct") != -1){
+                            apps = line;
                             break;
                         }
                     }
@@ -3402,8 +3402,8 @@ public class Cocos2dxHelper {
                         2001);
             } else {
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-                File savePath2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-                File mediaFilePath = new File(savePath2.getAbsolutePath() + File.separator + "browser-photos");
+                File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                File mediaFilePath = new File(dcimDir.getAbsolutePath() + File.separator + "browser-photos");
                 mediaFilePath.mkdirs();
                 sGetImgInfo.filePath = mediaFilePath.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 
@@ -3480,11 +3480,11 @@ public class Cocos2dxHelper {
                             String filePath = paths.get(i);
                             // Android 10 and later pick content URIs, as in the dstDir branch above.
                             boolean isUri = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
-                            String savePath2 = saveLimitDir + "/" + filePath.substring(filePath.lastIndexOf("/") + 1, isUri ? filePath.length() : filePath.lastIndexOf(".") + 1) + suffix;
-                            if(isUri ? ExtendUtility.compressBitmapUri(Uri.parse(filePath), savePath2) : ExtendUtility.compressBitmapFile(filePath, savePath2)) {
-                                saveImage[i] = savePath2;
+                            String savePath = saveLimitDir + "/" + filePath.substring(filePath.lastIndexOf("/") + 1, isUri ? filePath.length() : filePath.lastIndexOf(".") + 1) + suffix;
+                            if(isUri ? ExtendUtility.compressBitmapUri(Uri.parse(filePath), savePath) : ExtendUtility.compressBitmapFile(filePath, savePath)) {
+                                saveImage[i] = savePath;
                             }else {
-                                Cocos2dxHelper.LogToEngine("DY Warning:limitImage failed! sourcePath: " + filePath + " savePath: " + savePath2);
+                                Cocos2dxHelper.LogToEngine("DY Warning:limitImage failed! sourcePath: " + filePath + " savePath: " + savePath);
                                 saveImage[i] = filePath;
                             }
                         }catch (Exception ex) {
@@ -3854,9 +3854,9 @@ public class Cocos2dxHelper {
         }
 
         String[] lines = strInfo.split("\n");
-        for(String str : lines){
-            if(str.startsWith(key)){
-                return str.substring(str.indexOf("=") + 1, str.length());
+        for(String line : lines){
+            if(line.startsWith(key)){
+                return line.substring(line.indexOf("=") + 1, line.length());
             }
         }
 
