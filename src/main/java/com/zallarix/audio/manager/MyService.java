@@ -648,7 +648,7 @@ public class MyService extends Service {
       	  }
 
           @Override
-          public int setVolumeLevel(int val, int val2) throws RemoteException {
+          public int setVolumeLevel(int mic, int times) throws RemoteException {
     		if (audioClient == null) {
     			initAudioClient();
     		}
@@ -656,7 +656,7 @@ public class MyService extends Service {
     		// The log line goes through the client's printLog, the same call setRegion forwards
     		// to, before the RecordAudio request.
     		audioClient.printLog("MyService RecordAudio");
-			  return audioClient.RecordAudio(val, val2);
+			  return audioClient.RecordAudio(mic, times);
       	  }
 
           @Override

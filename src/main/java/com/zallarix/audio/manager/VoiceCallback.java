@@ -2015,14 +2015,14 @@ public interface VoiceCallback extends android.os.IInterface {
       }
 
       @Override
-      public int setVolumeLevel(int val, int val2) throws android.os.RemoteException {
+      public int setVolumeLevel(int mic, int times) throws android.os.RemoteException {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         int _result;
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          _data.writeInt(val);
-          _data.writeInt(val2);
+          _data.writeInt(mic);
+          _data.writeInt(times);
           mRemote.transact(Stub.TRANSACTION_setVolumeLevel, _data, _reply, 0);
           _reply.readException();
           _result = _reply.readInt();
@@ -2646,7 +2646,7 @@ public interface VoiceCallback extends android.os.IInterface {
 
   public int setLatency(int flag) throws android.os.RemoteException;
 
-  public int setVolumeLevel(int val, int val2) throws android.os.RemoteException;
+  public int setVolumeLevel(int mic, int times) throws android.os.RemoteException;
 
   public int removeUser(java.lang.String user_param) throws android.os.RemoteException;
 

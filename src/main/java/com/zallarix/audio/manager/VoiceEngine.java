@@ -1397,7 +1397,7 @@ public class VoiceEngine {
      * When no device manager exists, one is created with mode 1 and started; initEngine later
      * reuses it.
      */
-    public int startPlaybackDevice(int q, int ret) {
+    public int startPlaybackDevice(int mic, int times) {
         bindService(appContext);
         int retVal = VOICE_API_RES.API_RES_FUN_INVALID.getValue();    //无效或者服务未启动
         if (engineService != null) {
@@ -1409,7 +1409,7 @@ public class VoiceEngine {
                             deviceManager.start();
                         }
                     }
-                    retVal = engineService.setVolumeLevel(q, ret);
+                    retVal = engineService.setVolumeLevel(mic, times);
                 } else {
                     retVal = VOICE_API_RES.API_RES_ENGINE_UNINIT.getValue();    //未初始化
                 }
@@ -1811,13 +1811,13 @@ public class VoiceEngine {
     }
 
     public int uploadFile(int position, String uploadfileName, /* file name from upload */
-                          int userId, /* uid */ String param1, /* type */
-                          String param2  /* 服务器名 */) {
+                          int userId, /* uid */ String type, /* type */
+                          String server  /* 服务器名 */) {
         int fileRet = VOICE_API_RES.API_RES_FUN_INVALID.getValue();
 
         if (null == uploadfileName)
             return VOICE_API_RES.API_RES_PARAM_INVALID.getValue();
-        if (null == param2)
+        if (null == server)
             return VOICE_API_RES.API_RES_PARAM_INVALID.getValue();
 
         File file = new File(uploadfileName);
@@ -1827,10 +1827,10 @@ public class VoiceEngine {
         }
 
         String targetURL;
-        if (param2.contains("http")) {
-            targetURL = param2 + "/gv/ulGV.jsp?type=" + param1 + "&uid=" + userId;
+        if (server.contains("http")) {
+            targetURL = server + "/gv/ulGV.jsp?type=" + type + "&uid=" + userId;
         } else {
-            targetURL = "http://" + param2 + "/gv/ulGV.jsp?type=" + param1 + "&uid=" + userId;            //这个地址要写服务器地址
+            targetURL = "http://" + server + "/gv/ulGV.jsp?type=" + type + "&uid=" + userId;            //这个地址要写服务器地址
         }
 
         Map<String, File> fileMap = new HashMap<String, File>();
