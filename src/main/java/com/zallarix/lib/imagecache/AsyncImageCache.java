@@ -124,12 +124,12 @@ public class AsyncImageCache extends BaseImageCache {
                         return;
                     }
 
-                    View view1 = request.getView();
-                    if(view1 instanceof ImageView) {
-                        ((ImageView)view1).setScaleType(request.scaleType);
-                        ((ImageView)view1).setImageBitmap(bitmapforLoad);
-                    } else if(view1 instanceof ImageAware) {
-                         ((ImageAware)view1).setImageBitmap(bitmapforLoad);
+                    View targetView = request.getView();
+                    if(targetView instanceof ImageView) {
+                        ((ImageView)targetView).setScaleType(request.scaleType);
+                        ((ImageView)targetView).setImageBitmap(bitmapforLoad);
+                    } else if(targetView instanceof ImageAware) {
+                         ((ImageAware)targetView).setImageBitmap(bitmapforLoad);
                     }
 
                     // The cache is held weakly; the view's mapping is dropped once the bitmap is

@@ -444,12 +444,12 @@ public class BitmapUtils {
             String cacheKey = PathUtils.toFileUri(url, 1);
             file = BitmapMemoryCache.getInstance().getCachedFile(cacheKey);
             if (null == file) {
-                String url1 = imageInfo.getCompressImageUrl();
-                if (PathUtils.isLocalPath(url1)) {
-                    file = new File(url1);
+                String compressUrl = imageInfo.getCompressImageUrl();
+                if (PathUtils.isLocalPath(compressUrl)) {
+                    file = new File(compressUrl);
                 }
                 else {
-                    cacheKey = PathUtils.toFileUri(url1, 0);
+                    cacheKey = PathUtils.toFileUri(compressUrl, 0);
                     file = BitmapMemoryCache.getInstance().getCachedFile(cacheKey);
                 }
             }
