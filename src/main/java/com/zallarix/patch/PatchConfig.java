@@ -64,10 +64,10 @@ public class PatchConfig {
 				continue;
 			}
 			if (entry.getKey().equals("lib")) {
-				List<String> list1 = splitList(props.get(entry.getKey()));
-				List<String> list2 = splitList(entry.getValue());
-				String str = joinList(union(list1, list2));
-				props.put(entry.getKey(), str);
+				List<String> ours = splitList(props.get(entry.getKey()));
+				List<String> theirs = splitList(entry.getValue());
+				String merged = joinList(union(ours, theirs));
+				props.put(entry.getKey(), merged);
 			}
 		}
 	}
@@ -120,38 +120,38 @@ public class PatchConfig {
 		return def;
 	}
 
-	private static List<String> splitList(String str) {
-		List<String> list1 = new LinkedList<String>();
-		if (str == null || str.trim().length() == 0) {
-			return list1;
+	private static List<String> splitList(String value) {
+		List<String> items = new LinkedList<String>();
+		if (value == null || value.trim().length() == 0) {
+			return items;
 		}
-		String[] arr = str.split(",");
+		String[] arr = value.split(",");
 		if (arr == null || arr.length == 0) {
-			return list1;
+			return items;
 		}
 		for (String item : arr) {
-			list1.add(item.trim());
+			items.add(item.trim());
 		}
-		return list1;
+		return items;
 	}
 
 	private static String joinList(List<String> list) {
 		if (list == null || list.size() == 0) {
 			return "";
 		}
-		String str = "";
+		String joined = "";
 		for (String item : list) {
-			str += "," + item.trim();
+			joined += "," + item.trim();
 		}
-		return str.substring(1);
+		return joined.substring(1);
 	}
 
 	/**
-	 * Keeps list1 as it is and appends only the list2 items it lacks.
+	 * Keeps base as it is and appends only the extra items it lacks.
 	 */
-	private static List<String> union(List<String> list1, List<String> list2) {
-		List<String> list = new LinkedList<String>(list1);
-		for (String item : list2) {
+	private static List<String> union(List<String> base, List<String> extra) {
+		List<String> list = new LinkedList<String>(base);
+		for (String item : extra) {
 			if (!list.contains(item)) {
 				list.add(item);
 			}
