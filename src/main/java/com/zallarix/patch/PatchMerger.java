@@ -184,8 +184,8 @@ public class PatchMerger {
                 // "/a/b.png" becomes tmpRootPath + "/a/b.png".
                 int parentPathLen = tmpDir.length();
                 boolean isSuccess = true;
-                String path1;
-                String path2;
+                String sourcePath;
+                String targetPath;
                 // Files moved before a failed step stay in place under the root.
                 for (String tmpPath : unzipFileList) {
                     if (!tmpPath.startsWith(tmpDir)) {
@@ -195,25 +195,25 @@ public class PatchMerger {
                         isSuccess = false;
                         break;
                     }
-                    path1 = tmpPath;
-                    path2 = tmpRootPath + path1.substring(parentPathLen);
-                    File _file2 = new File(path2);
+                    sourcePath = tmpPath;
+                    targetPath = tmpRootPath + sourcePath.substring(parentPathLen);
+                    File targetFile = new File(targetPath);
                     // The target is deleted first because File.renameTo may fail when the
                     // destination exists.
-                    if (_file2.exists()) {
-                        if (!_file2.delete()) {
-                            lastMessage = "CopyUnZiper, unzip, fail to delete old file, path=" + path2;
+                    if (targetFile.exists()) {
+                        if (!targetFile.delete()) {
+                            lastMessage = "CopyUnZiper, unzip, fail to delete old file, path=" + targetPath;
                             logger.log(lastMessage);
                             FileUtil.delete(_tmpDir);
                             isSuccess = false;
                             break;
                         }
                     }
-                    if (_file2.getParentFile() != null) {
-                        if (!_file2.getParentFile().exists()) {
-                            if (!_file2.getParentFile().mkdirs()) {
+                    if (targetFile.getParentFile() != null) {
+                        if (!targetFile.getParentFile().exists()) {
+                            if (!targetFile.getParentFile().mkdirs()) {
                                 lastMessage = "CopyUnZiper, unzip, fail to create parent dirs, path="
-                                        + _file2.getParent();
+                                        + targetFile.getParent();
                                 logger.log(lastMessage);
                                 FileUtil.delete(_tmpDir);
                                 isSuccess = false;
@@ -221,11 +221,11 @@ public class PatchMerger {
                             }
                         }
                     }
-                    File _file1 = new File(path1);
+                    File sourceFile = new File(sourcePath);
                     // This moves the file rather than copying it. That works because tmpUnZip lies
                     // inside tmpRootPath on the same filesystem.
-                    if (!_file1.renameTo(_file2)) {
-                        lastMessage = "CopyUnZiper, unzip, fail to rename file, path1=" + path1 + ", path2=" + path2;
+                    if (!sourceFile.renameTo(targetFile)) {
+                        lastMessage = "CopyUnZiper, unzip, fail to rename file, path1=" + sourcePath + ", path2=" + targetPath;
                         logger.log(lastMessage);
                         FileUtil.delete(_tmpDir);
                         isSuccess = false;
