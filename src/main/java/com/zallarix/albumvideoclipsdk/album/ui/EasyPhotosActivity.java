@@ -543,11 +543,11 @@ public class EasyPhotosActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private ProgressDialog showProgress(String str) {
+    private ProgressDialog showProgress(String message) {
         // The dialog is created once and then reused; later calls only change its message.
         if (progressDialog == null)
-            progressDialog = ProgressDialog.show(EasyPhotosActivity.this, "", str);
-        progressDialog.setMessage(str);
+            progressDialog = ProgressDialog.show(EasyPhotosActivity.this, "", message);
+        progressDialog.setMessage(message);
         return progressDialog;
     }
 
@@ -591,18 +591,18 @@ public class EasyPhotosActivity extends AppCompatActivity implements View.OnClic
     private void createShowAnimator() {
         // The list slides up from the bottom bar's top edge over 300 ms while the overlay fades
         // in. The hide animation reverses this over 200 ms.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(albumItemsView, "translationY", bottomBar.getTop(), 0);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(albumItemsLayout, "alpha", 0f, 1f);
-        animator1.setDuration(300);
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(albumItemsView, "translationY", bottomBar.getTop(), 0);
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(albumItemsLayout, "alpha", 0f, 1f);
+        slideAnimator.setDuration(300);
         showAnimator = new AnimatorSet();
         showAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        showAnimator.play(animator1).with(animator2);
+        showAnimator.play(slideAnimator).with(fadeAnimator);
     }
 
     private void createHideAnimator() {
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(albumItemsView, "translationY", 0, bottomBar.getTop());
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(albumItemsLayout, "alpha", 1f, 0f);
-        animator1.setDuration(200);
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(albumItemsView, "translationY", 0, bottomBar.getTop());
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(albumItemsLayout, "alpha", 1f, 0f);
+        slideAnimator.setDuration(200);
         hideAnimator = new AnimatorSet();
         hideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -614,7 +614,7 @@ public class EasyPhotosActivity extends AppCompatActivity implements View.OnClic
             }
         });
         hideAnimator.setInterpolator(new AccelerateInterpolator());
-        hideAnimator.play(animator1).with(animator2);
+        hideAnimator.play(slideAnimator).with(fadeAnimator);
     }
 
     @Override
