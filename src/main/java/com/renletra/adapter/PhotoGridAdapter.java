@@ -79,10 +79,10 @@ public class PhotoGridAdapter extends BaseAdapter {
         this.imageLoader = BitmapMemoryCache.getInstance().imageLoader;
     }
 
-    public void setMaxSelect(int m) {
+    public void setMaxSelect(int maxSelect) {
         // The limit is read when a checkbox is tapped, so a new value applies from the next tap
         // on.
-        this.maxSelect = m;
+        this.maxSelect = maxSelect;
     }
 
     @Override // android.widget.Adapter

@@ -244,8 +244,8 @@ public class PhotoPreparePanel {
                 imageLoader.displayImage(url, photoView, displayOptions,
                         new SimpleImageLoadingListener() {
                             @Override
-                            public void onLoadingStarted(String s, View view) {
-                                SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + s);
+                            public void onLoadingStarted(String imageUri, View view) {
+                                SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + imageUri);
                             }
 
                             @Override
@@ -262,8 +262,8 @@ public class PhotoPreparePanel {
                             .displayImage("file://" + thumbnailPath, photoView, displayOptions,
                                     new SimpleImageLoadingListener() {
                                         @Override
-                                        public void onLoadingStarted(String s, View view) {
-                                            SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + s);
+                                        public void onLoadingStarted(String imageUri, View view) {
+                                            SdkLog.info("test", "ImageLoader, onLoadStarted, url=" + imageUri);
                                         }
 
                                         @Override
