@@ -245,14 +245,14 @@ public class AudioClient {
 		}
 	}
 
-	private void fromJniConvertDyaCallback(int cmd, int errCode, byte[] szJson, int l) {
+	private void fromJniConvertDyaCallback(int cmd, int errCode, byte[] szJson, int len) {
         // A null szJson drops the callback entirely, and the listener is not told about it.
         if (mVoiceEngineExListener != null && null != szJson) {
-            byte[] tmpArray = new byte[l];
-            for (int i = 0; i < l; i++) {
+            byte[] tmpArray = new byte[len];
+            for (int i = 0; i < len; i++) {
                 tmpArray[i] = szJson[i];
             }
-            mVoiceEngineExListener.onConvertDyaCallback(cmd, errCode, tmpArray, l);
+            mVoiceEngineExListener.onConvertDyaCallback(cmd, errCode, tmpArray, len);
         }
     }
 
