@@ -123,20 +123,20 @@ public class BitmapUtils {
      * Compresses the bitmap as JPEG with decreasing quality until the output is at most half of limitSize;
      * the compressed output is discarded.
      */
-    public static void compressToLimit(Bitmap b, long limitSize) {
+    public static void compressToLimit(Bitmap bitmap, long limitSize) {
         // Quality 100 is encoded twice, then 90 down to 10; 0 is never tried. A limitSize of 0
         // skips the loop.
         int quality = 100;
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        if (b == null) {
+        if (bitmap == null) {
             return;
         }
-        b.compress(Bitmap.CompressFormat.JPEG, quality, os);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 
         while (limitSize != 0
                 && os.toByteArray().length > limitSize / 2) {
             os.reset();
-            b.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
             quality -= 10;
             if (quality == 0) {
                 break;
