@@ -237,8 +237,8 @@ public class Downloader {
             return this;
         }
 
-        public Downloader.Builder setProgressFactor(float f) {
-            this.progressFactor = f;
+        public Downloader.Builder setProgressFactor(float progressFactor) {
+            this.progressFactor = progressFactor;
             DownloadConfig.getInstance().setProgressFactor(this.progressFactor);
             return this;
         }
