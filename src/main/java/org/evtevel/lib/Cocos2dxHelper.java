@@ -4356,7 +4356,7 @@ public class Cocos2dxHelper {
                     screenShotListener = ScreenShotListenManager.create(activity);
                     screenShotListener.setOnScreenShotListener(new ScreenShotListenManager.OnScreenShotListener() {
                         @Override
-                        public void onScreenShot(String s) {
+                        public void onScreenShot(String path) {
                             Cocos2dxActivity.runOnGlThread(new Runnable() {
                                 @Override
                                 public void run() {
