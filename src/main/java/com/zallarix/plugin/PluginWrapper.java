@@ -97,8 +97,8 @@ public class PluginWrapper {
                 return null;
             }
             final Constructor<?> ctor = classType.getDeclaredConstructor(Context.class);
-            final Object obj = ctor.newInstance(context);
-            return obj;
+            final Object plugin = ctor.newInstance(context);
+            return plugin;
         } catch (Exception e) {
             e.printStackTrace();
         }
