@@ -300,8 +300,8 @@ public class DYNotificationService extends Service
      * Runs on the Timer thread while the handler runs on the main thread, so both lock the service
      * object around pendingMessages and showEnabled. A message is due once its time in epoch
      * seconds is before nowTime. If it is more than 360 s late, it is not shown but is still
-     * rescheduled or removed. At the 180 s poll a due message is at most 180 s late when first seen, inside that
-     * window.
+     * rescheduled or removed. At the 180 s poll a due message is at most 180 s late when first
+     * seen, inside that window.
      */
     private void checkMessages(int nowTime)
     {
