@@ -128,15 +128,9 @@ public class Cocos2dxVideoHelper {
 		// This clears the tracked views, the count and the cached settings, so the next widget
 		// starts at tag 0 with default rect, skip button and scaling mode. Each tracked view is
 		// released and its layout removed from the container first.
-		for (int i = 0; i < videoViews.size(); ++i) {
-			Cocos2dxVideoView vv = videoViews.valueAt(i);
-			if (vv != null) {
-				vv.release();
-				container.removeView(vv.getLayout());
-				vv.setLayout(null);
-			}
+		for (int i = videoViews.size() - 1; i >= 0; --i) {
+			removeVideoView(videoViews.keyAt(i));
 		}
-		container.requestLayout();
 		videoViews.clear();
 		videoCount = 0;
 		skipButtonConfig = null;
