@@ -17,7 +17,6 @@ import java.util.List;
 public class Downloader {
     private Context context;
     private boolean started = false;
-    private final boolean hasNotificationIcon;
 
     /**
      * Builder setters already wrote to the singleton. This writes every field again, so unset
@@ -31,7 +30,6 @@ public class Downloader {
         DownloadConfig.getInstance().setSavePath(builder.savePath);
         DownloadConfig.getInstance().setNotificationTitle(builder.notificationTitle);
         DownloadConfig.getInstance().setNotificationIcon(builder.notificationIcon);
-        this.hasNotificationIcon = builder.notificationIcon != -1;
         DownloadConfig.getInstance().setChunkSizeMb(builder.chunkSizeBytes);
         DownloadConfig.getInstance().setProgressFactor(builder.progressFactor);
         DownloadConfig.getInstance().setNotificationActivity(builder.notificationActivity);
@@ -52,7 +50,7 @@ public class Downloader {
 
         // From API 26 a background start has to go through startForegroundService, and the service
         // must then call startForeground promptly.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.hasNotificationIcon) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DownloadConfig.getInstance().getNotificationIcon() != -1) {
             this.context.startForegroundService(new Intent(this.context, DownloaderService.class));
         } else {
             this.context.startService(new Intent(this.context, DownloaderService.class));
@@ -147,7 +145,7 @@ public class Downloader {
      */
     private void ensureServiceRunning() {
         if (!this.started && this.context != null) {
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.hasNotificationIcon) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DownloadConfig.getInstance().getNotificationIcon() != -1) {
                 this.context.startForegroundService(new Intent(this.context, DownloaderService.class));
             } else {
                 this.context.startService(new Intent(this.context, DownloaderService.class));
