@@ -9,9 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.DeadObjectException;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.zallarix.audio.audioclient.AudioClient;
 import com.zallarix.audio.manager.MyService;
+import com.zallarix.audio.manager.VoiceCallback;
+import com.zallarix.audio.manager.VoiceEngineCallBackAidl;
+import com.zallarix.audio.manager.VoiceEngineExCallBackAidl;
 import com.zallarix.shenwu3.DYNotificationService;
 import com.zallarix.shenwu3.ExitTrap;
 import com.zallarix.shenwu3.GameActivity;
@@ -53,6 +61,12 @@ public class VoiceCallTest {
                               int lmic, int videoEnable, String ips, int port, String externalIp, int extercnt) {
             engineCalls.add(new Object[] {"onStart", userId, (int) channel, (int) index, effect, rip, sip, chMgr,
                     lmic, videoEnable, ips, port, externalIp, extercnt});
+            return 0;
+        }
+
+        @Implementation
+        protected int onRelease() {
+            engineCalls.add(new Object[] {"onRelease"});
             return 0;
         }
 
@@ -234,6 +248,43 @@ public class VoiceCallTest {
         assertFalse(VoiceEngineJava.m_hasBounded);
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         assertEquals(-1, VoiceEngineJava.static_Resume());
+    }
+
+    @Test
+    public void destroyedServiceReleasesTheMediaEngine() {
+        engineCalls.clear();
+        service.onDestroy();
+        assertArrayEquals(new Object[][] {{"onRelease"}}, engineCalls.toArray());
+    }
+
+    @Test
+    public void eventsStillReachListenersAfterAListenerDied() throws Exception {
+        // a listener whose process died: every call through it throws
+        IBinder dead = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        };
+        VoiceCallback binder = VoiceCallback.Stub.asInterface(service.onBind(new Intent()));
+        VoiceEngineCallBackAidl deadListener = VoiceEngineCallBackAidl.Stub.asInterface(dead);
+        VoiceEngineExCallBackAidl deadMonitor = VoiceEngineExCallBackAidl.Stub.asInterface(dead);
+        binder.registerEventListener(deadListener);
+        binder.registerMonitor(deadMonitor);
+        AudioClient client = ReflectionHelpers.getField(service, "audioClient");
+        ReflectionHelpers.callInstanceMethod(client, "fromJniOnAuthRes",
+                ClassParameter.from(int.class, 3), ClassParameter.from(int.class, 1));
+        ReflectionHelpers.callInstanceMethod(client, "fromJniVoiceExInfo", ClassParameter.from(String.class, "a"));
+        // the system then drops the dead process's listeners
+        binder.unregisterEventListener(deadListener);
+        binder.unregisterMonitor(deadMonitor);
+        gameEvents.clear();
+
+        ReflectionHelpers.callInstanceMethod(client, "fromJniOnAuthRes",
+                ClassParameter.from(int.class, 4), ClassParameter.from(int.class, 1));
+        ReflectionHelpers.callInstanceMethod(client, "fromJniVoiceExInfo", ClassParameter.from(String.class, "b"));
+        assertEquals(1, gameEvents.size());
+        assertArrayEquals(new Object[] {"AuthResult", 4, 1}, gameEvents.get(0));
     }
 
     @Test

@@ -49,15 +49,15 @@ public class MyService extends Service {
      */
     private RemoteCallbackList<AudioEngineCallBackAidl> audioCallbacks = new RemoteCallbackList<>();
     /**
-     * Only voiceEngineCallbackLock and voiceExCallbackLock are created in initAudioClient. While
-     * this one is null, audio broadcasts run without taking any lock.
+     * Created in initAudioClient with the other locks. While this one is null, audio broadcasts
+     * run without taking any lock.
      */
     private Lock audioCallbackLock = null;
     
     private RemoteCallbackList<SongEngineCallBackAidl> songCallbacks = new RemoteCallbackList<>();
     private Lock songCallbackLock = null;
     
-    private AudioClient audioClient = null;
+    private volatile AudioClient audioClient = null;
     
     public static boolean enabled = false;
     
@@ -90,10 +90,11 @@ public class MyService extends Service {
     	
     	super.onDestroy();
     	
-    	// The client is stopped on channel 0 and then dropped, so a later binder call on a
-    	// surviving stub would build a fresh client through initAudioClient.
+    	// The client is stopped on channel 0, released and then dropped, so a later binder call
+    	// on a surviving stub would build a fresh client through initAudioClient.
     	if (audioClient != null) {
     		audioClient.stopCall(0);
+    		audioClient.release();
     		audioClient = null;
     	}
     }
@@ -859,7 +860,7 @@ public class MyService extends Service {
 
     
     // Lazily creates the audio client and forwards its events to the registered remote callbacks.
-    private void initAudioClient(){
+    private synchronized void initAudioClient(){
     	// Repeat calls return here, so listeners are attached once per client. After clearState
     	// sets audioClient to null, a full rebuild with new listeners follows.
     	if (audioClient != null) {
@@ -874,6 +875,14 @@ public class MyService extends Service {
 		
 		if (voiceExCallbackLock == null) {
 			voiceExCallbackLock = new ReentrantLock(false);
+		}
+		
+		if (audioCallbackLock == null) {
+			audioCallbackLock = new ReentrantLock(false);
+		}
+		
+		if (songCallbackLock == null) {
+			songCallbackLock = new ReentrantLock(false);
 		}
 		
 		// The client gets the service as its Context, so it lives no longer than this service
@@ -903,15 +912,14 @@ public class MyService extends Service {
 						  voiceEngineCallbacks.getBroadcastItem(i).notifyStatus(state, type);
 					  }
 
-					  // finishBroadcast ends the snapshot. It must run before the next
-					  // beginBroadcast on this list.
-					  voiceEngineCallbacks.finishBroadcast();
-
 				  }catch(Exception e){
 					  // Exceptions are only logged. The event is never retried, and the engine
 					  // thread that raised it continues.
 					  LevelLog.debug(logTag, e.toString());
 				  } finally {
+					  // finishBroadcast ends the snapshot, also after a callback threw. It must run
+					  // before the next beginBroadcast on this list.
+					  voiceEngineCallbacks.finishBroadcast();
 					  // The unlock is guarded the same way as the lock. clearState can null the
 					  // field between the two, and then the held lock is not released through this
 					  // reference.
@@ -935,11 +943,10 @@ public class MyService extends Service {
 								voiceEngineCallbacks.getBroadcastItem(i).notifyError(error, channelID, state);
 							}
 
-						voiceEngineCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						voiceEngineCallbacks.finishBroadcast();
 						if (voiceEngineCallbackLock != null) {
 							voiceEngineCallbackLock.unlock();
 						}
@@ -961,11 +968,10 @@ public class MyService extends Service {
 							voiceEngineCallbacks.getBroadcastItem(i).notifyStart(error, isSpeaker);
 						}
 
-						voiceEngineCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						voiceEngineCallbacks.finishBroadcast();
 						if (voiceEngineCallbackLock != null) {
 							  voiceEngineCallbackLock.unlock();
 						}
@@ -988,11 +994,10 @@ public class MyService extends Service {
 							voiceEngineCallbacks.getBroadcastItem(i).notifyMemberText(channelId, reqId, userId, text);
 						}
 
-						voiceEngineCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						voiceEngineCallbacks.finishBroadcast();
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
 					    }
@@ -1015,11 +1020,10 @@ public class MyService extends Service {
 							voiceEngineCallbacks.getBroadcastItem(i).notifyVolumeLevel(channelId, length, userId, dbLevel);
 						}
 
-						voiceEngineCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						voiceEngineCallbacks.finishBroadcast();
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
 					    }
@@ -1043,11 +1047,10 @@ public class MyService extends Service {
 							voiceEngineCallbacks.getBroadcastItem(i).notifyRoomEvent(channelId, state_param, height, error_param, host, networkType);
 						}
 
-						voiceEngineCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						voiceEngineCallbacks.finishBroadcast();
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
 					    }
@@ -1070,11 +1073,10 @@ public class MyService extends Service {
 							voiceEngineCallbacks.getBroadcastItem(i).notifyMessage(channelId, length, host);
 						}
 
-						voiceEngineCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						voiceEngineCallbacks.finishBroadcast();
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
 					    }
@@ -1099,11 +1101,10 @@ public class MyService extends Service {
 							voiceEngineCallbacks.getBroadcastItem(i).notifySpeakingLevels(channelId, levels, ratio, volume);
 						}
 
-						voiceEngineCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						voiceEngineCallbacks.finishBroadcast();
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
 					    }
@@ -1127,11 +1128,10 @@ public class MyService extends Service {
 							voiceEngineCallbacks.getBroadcastItem(i).notifyPcmData(length, data, sampleRate, channels);
 						}
 
-						voiceEngineCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						voiceEngineCallbacks.finishBroadcast();
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
 					    }
@@ -1154,11 +1154,10 @@ public class MyService extends Service {
 							voiceEngineCallbacks.getBroadcastItem(i).notifyStop(length, channels);
 						}
 
-						voiceEngineCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						voiceEngineCallbacks.finishBroadcast();
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
 					    }
@@ -1184,11 +1183,10 @@ public class MyService extends Service {
 							voiceEngineCallbacks.getBroadcastItem(i).notifyAudioData(length, channels, dataList, sampleRate);
 						}
 
-						voiceEngineCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						voiceEngineCallbacks.finishBroadcast();
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
 					    }
@@ -1210,11 +1208,10 @@ public class MyService extends Service {
 							voiceEngineCallbacks.getBroadcastItem(i).notifyText(text);
 						}
 
-						voiceEngineCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						voiceEngineCallbacks.finishBroadcast();
 						if (voiceEngineCallbackLock != null) {
 						  voiceEngineCallbackLock.unlock();
 					    }
@@ -1237,18 +1234,15 @@ public class MyService extends Service {
 					}
 					try{
 
-						// With audioCallbackLock unset, two audio events on different threads can
-						// reach beginBroadcast together. The same holds for the song events below.
 						final int N = audioCallbacks.beginBroadcast();
 						for (int i = 0; i < N; i++) {
 							audioCallbacks.getBroadcastItem(i).onAudioData(audioDataList, length);
 						}
 
-						audioCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						audioCallbacks.finishBroadcast();
 						if (audioCallbackLock != null) {
 							audioCallbackLock.unlock();
 						}
@@ -1273,12 +1267,11 @@ public class MyService extends Service {
 						   LevelLog.debug(logTag, "AudioStatus: " + msg);
 						}
 
-						audioCallbacks.finishBroadcast();
-
 
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						audioCallbacks.finishBroadcast();
 						if (audioCallbackLock != null) {
 							audioCallbackLock.unlock();
 						}
@@ -1307,11 +1300,10 @@ public class MyService extends Service {
 							songCallbacks.getBroadcastItem(i).onSongEvent(event);
 						}
 
-						songCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						songCallbacks.finishBroadcast();
 						if (songCallbackLock != null) {
 							songCallbackLock.unlock();
 						}
@@ -1333,11 +1325,10 @@ public class MyService extends Service {
 							songCallbacks.getBroadcastItem(i).onSongMessage(msg);
 						}
 
-						songCallbacks.finishBroadcast();
-
 					}catch(Exception e){
 						LevelLog.debug(logTag, e.toString());
 					} finally {
+						songCallbacks.finishBroadcast();
 						if (songCallbackLock != null) {
 							songCallbackLock.unlock();
 						}
@@ -1365,11 +1356,10 @@ public class MyService extends Service {
 							voiceExCallbacks.getBroadcastItem(i).notifyExAudioData(length, channels, dataList, sampleRate);
 						}
 
-						voiceExCallbacks.finishBroadcast();
-
 					}catch(RemoteException e){
 						e.printStackTrace();
 					} finally {
+						voiceExCallbacks.finishBroadcast();
 						if (voiceExCallbackLock != null) {
 							voiceExCallbackLock.unlock();
 					    }
@@ -1392,11 +1382,10 @@ public class MyService extends Service {
 							voiceExCallbacks.getBroadcastItem(i).notifyExText(text);
 						}
 
-						voiceExCallbacks.finishBroadcast();
-
 					}catch(RemoteException e){
 						e.printStackTrace();
 					} finally {
+						voiceExCallbacks.finishBroadcast();
 						if (voiceExCallbackLock != null) {
 							voiceExCallbackLock.unlock();
 					    }
