@@ -163,16 +163,17 @@ public class EditTextDialog extends Dialog {
 			inputTypeFlags |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 		editText.setInputType(inputTypeFlags | inputClassFlags);
 			
-		// Any inputClass value not listed leaves inputClassFlags unchanged. capNone ORs the text
-		// class with the password variation on top of the kind flags.
+		// Any inputClass value not listed leaves inputClassFlags unchanged. capNone adds the
+		// password variation: the number one for number kinds, else the text class and variation.
 		switch(inputClass)
 		{
 		case capCharacters:
 			inputClassFlags = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 			break;
 		case capNone:
-			inputClassFlags = InputType.TYPE_CLASS_TEXT
-				| InputType.TYPE_TEXT_VARIATION_PASSWORD;
+			inputClassFlags = (inputTypeFlags & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
+				? InputType.TYPE_NUMBER_VARIATION_PASSWORD
+				: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 			break;
 		case capNoSuggest:
 			inputClassFlags = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;

@@ -191,4 +191,15 @@ public class EngineTextInputTest {
         assertEquals("[editTextDialog Bob Le]", EngineShadow.calls.toString());
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void editTextDialogMasksANumberPassword() {
+        // kind 2: signed number; class 0: password
+        EditTextDialog dialog = new EditTextDialog(activity, "PIN", "", 2, 0, 1, 6);
+        dialog.show();
+        idle();
+        EditText edit = ReflectionHelpers.getField(dialog, "editText");
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
+                | InputType.TYPE_NUMBER_VARIATION_PASSWORD, edit.getInputType());
+    }
 }
