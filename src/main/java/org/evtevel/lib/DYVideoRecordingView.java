@@ -150,7 +150,7 @@ public class DYVideoRecordingView extends SurfaceView implements MediaRecorder.O
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		recorder.setVideoSize(320, 32);
+		recorder.setVideoSize(320, 240);
 		recorder.setVideoEncodingBitRate(512 * 1024);
 		recorder.setVideoEncoder(MediaRecorder.VideoEncoder.MPEG_4_SP);
 		

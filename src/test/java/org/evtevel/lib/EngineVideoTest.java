@@ -137,6 +137,7 @@ public class EngineVideoTest {
         assertEquals(out, shadowOf(recorder).getOutputPath());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
         assertEquals(camera, shadowOf(recorder).getCamera());
+        assertEquals(240, shadowOf(recorder).getVideoHeight());
 
         shadowOf(recorder).getErrorListener().onError(recorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
         awaitEvents("[record 1]");
