@@ -355,8 +355,8 @@ public class DYDownloadService extends Service {
 						}
 						
 						// With a Range request this is the remaining length, so the total adds the
-						// stored bytes: 300 stored plus 700 sent gives 1000. An unknown length
-						// (-1) never matches the count read, so the file fails.
+						// stored bytes: 300 stored plus 700 sent gives 1000. With an unknown length
+						// (-1) the stream is read to its end, without progress reports.
 						long tempLength = conn.getContentLength();//获得文件大小
 						long finalLength = tempLength + curDownSize;
 						long contentLength = tempLength;
@@ -382,7 +382,7 @@ public class DYDownloadService extends Service {
 						long progressStep = finalLength/1000;
 						
 						// Stops at the expected length even if the stream has more data.
-						while (curDownSize<finalLength&&(len = is.read(buffer))!=-1) {//当没有读到最后
+						while ((tempLength < 0 || curDownSize<finalLength)&&(len = is.read(buffer))!=-1) {//当没有读到最后
 							raf.write(buffer, 0, len);
 							curDownSize += len;
 							tempSize += len;
@@ -398,8 +398,8 @@ public class DYDownloadService extends Service {
 							
 							// Reports on the last chunk, or after at least progressStep bytes and
 							// more than 10 KB.
-							if (isFinal
-									|| (tempSize>=progressStep&&onceTempSize>1024*10)) {
+							if (tempLength >= 0 && (isFinal
+									|| (tempSize>=progressStep&&onceTempSize>1024*10))) {
 								//进度回调
 								float percent = (fileIdx + (float)curDownSize/finalLength)/fileListLen;
 								++changeCount;
@@ -437,7 +437,7 @@ public class DYDownloadService extends Service {
 						}
 						
 						// A short read counts as failure.
-						if (curDownSize!=finalLength) {
+						if (tempLength >= 0 && curDownSize!=finalLength) {
 							Cocos2dxHelper.LogToEngine("DY:download failed! downloadedSize:" 
 									+ curDownSize + " contentLen:" + finalLength);
 							errStr = "DY:download failed! downloadedSize:" 

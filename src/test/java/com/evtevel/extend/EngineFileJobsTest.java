@@ -151,6 +151,32 @@ public class EngineFileJobsTest {
     }
 
     @Test
+    public void backgroundQueueTakesAFileSentWithoutItsLength() throws Exception {
+        final byte[] body = new byte[100000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) (i * 3);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            OutputStream os = ex.getResponseBody();
+            os.write(body);
+            os.close();
+        });
+        server.start();
+        File dst = new File(dir, "chunked");
+        dst.mkdirs();
+        // the game's own services started with it
+        shadowOf(activity).clearStartedServices();
+
+        GameActivity.downloadByQueueBackground(new String[] {"http://127.0.0.1:" + server.getAddress().getPort() + "/c.bin"},
+                dst.getPath(), true, "Downloading", "Done", "All files", "Failed", "Try again", new String[] {""}, "");
+        Robolectric.buildService(DYDownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(EngineShadow.await("allFinished"));
+        assertTrue(Arrays.equals(body, java.nio.file.Files.readAllBytes(new File(dst, "c.bin").toPath())));
+    }
+
+    @Test
     public void backgroundQueueResumesAndSwapsTheHostForTheGivenIp() throws Exception {
         final byte[] body = new byte[200000];
         for (int i = 0; i < body.length; i++) {
