@@ -873,7 +873,9 @@ public class Cocos2dxHelper {
         }
 
         File file = new File(tempPath);
-        if (file.exists())
+        if (needClear) {
+            file.delete();
+        } else if (file.exists())
         {
             file.renameTo(new File(strResDirName));
         }
