@@ -3005,12 +3005,12 @@ public class Cocos2dxHelper {
                 long interval = 0;
                 float downloadPercent = 0.0f;
 
-                while (downloadedSize < contentLen && (bufferLength = inputStream.read(buffer)) != -1) {
+                while ((contentLen < 0 || downloadedSize < contentLen) && (bufferLength = inputStream.read(buffer)) != -1) {
                     output.write(buffer, 0, bufferLength);
                     downloadedSize += bufferLength;
                     batchDownloadSize += bufferLength;
                     interval += bufferLength;
-                    if(downloadedSize >= contentLen - 512 || (batchDownloadSize >= batchSize && interval > 10240))
+                    if(contentLen > 0 && (downloadedSize >= contentLen - 512 || (batchDownloadSize >= batchSize && interval > 10240)))
                     {
                         batchDownloadSize = 0;
 
@@ -3021,8 +3021,8 @@ public class Cocos2dxHelper {
                         }
                     }
                 }
-                // check the file size should be equal to downloadedSize
-                if(downloadedSize != contentLen)
+                // check the file size should be equal to downloadedSize, when the server gave one
+                if(contentLen >= 0 && downloadedSize != contentLen)
                 {
                     LogToEngine("DY:download failed! downloadedSize:" + downloadedSize  + " contentLen:" + contentLen);
                     errorMsg = "" + downloadedSize + " contentLen:" + contentLen;
