@@ -3342,7 +3342,7 @@ public class Cocos2dxHelper {
     }
 
     public static void openApk(String strFullPath) {
-        ExtendUtility.chmodFile("777", strFullPath);
+        ExtendUtility.chmodFile("644", strFullPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse("file://" + strFullPath), "application/vnd.android.package-archive");

@@ -3,6 +3,9 @@ package org.evtevel.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.zallarix.shenwu3.GameActivity;
 import com.zallarix.shenwu3.R;
@@ -13,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 /** The engine's file calls on Cocos2dxHelper. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,24 @@ public class EngineFilesTest {
         File root = new File(activity.getFilesDir(), "save");
         Cocos2dxHelper.deleteRecursive(root);
         assertFalse(root.exists());
+    }
+
+    @Test
+    public void downloadedApkGoesToTheInstallerReadableButNotWritableByOthers() throws Exception {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        File apk = new File(activity.getFilesDir(), "update.apk");
+        assertTrue(apk.createNewFile());
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
+        Cocos2dxHelper.openApk(apk.getPath());
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // chmod runs as its own process
+        for (int i = 0; i < 100 && Files.getPosixFilePermissions(apk.toPath()).size() == 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(PosixFilePermissions.fromString("rw-r--r--"), Files.getPosixFilePermissions(apk.toPath()));
     }
 
     @Test
