@@ -69,6 +69,19 @@ public class EngineFileJobsTest {
         return file;
     }
 
+    /** Answers every GET with the whole body under the given Content-Length; 0 sends it without one. */
+    private String serveWhole(byte[] body, long length) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, length);
+            OutputStream os = ex.getResponseBody();
+            os.write(body);
+            os.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
     private static String read(File f) {
         return ExtendUtility.readFileAsString(f.getPath());
     }
@@ -128,14 +141,7 @@ public class EngineFileJobsTest {
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) (i * 7);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, body.length);
-            OutputStream os = ex.getResponseBody();
-            os.write(body);
-            os.close();
-        });
-        server.start();
+        String url = serveWhole(body, body.length);
         File dst = new File(dir, "whole");
         dst.mkdirs();
         FileOutputStream part = new FileOutputStream(new File(dst, "b.bin.tf"));
@@ -143,7 +149,7 @@ public class EngineFileJobsTest {
         part.close();
         ExtendUtility.writeStringToFile(new File(dst, "b.bin.td").getPath(), "curLen=40000");
 
-        GameActivity.downloadByQueueBackground(new String[] {"http://127.0.0.1:" + server.getAddress().getPort() + "/b.bin"},
+        GameActivity.downloadByQueueBackground(new String[] {url + "/b.bin"},
                 dst.getPath(), true, "Downloading", "Done", "All files", "Failed", "Try again", new String[] {""}, "");
         Robolectric.buildService(DYDownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
         assertTrue(EngineShadow.await("allFinished"));
@@ -156,20 +162,13 @@ public class EngineFileJobsTest {
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) (i * 3);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 0);
-            OutputStream os = ex.getResponseBody();
-            os.write(body);
-            os.close();
-        });
-        server.start();
+        String url = serveWhole(body, 0);
         File dst = new File(dir, "chunked");
         dst.mkdirs();
         // the game's own services started with it
         shadowOf(activity).clearStartedServices();
 
-        GameActivity.downloadByQueueBackground(new String[] {"http://127.0.0.1:" + server.getAddress().getPort() + "/c.bin"},
+        GameActivity.downloadByQueueBackground(new String[] {url + "/c.bin"},
                 dst.getPath(), true, "Downloading", "Done", "All files", "Failed", "Try again", new String[] {""}, "");
         Robolectric.buildService(DYDownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
         assertTrue(EngineShadow.await("allFinished"));
